@@ -1,0 +1,25 @@
+package mdb;
+
+import java.util.Observable;
+
+public class Watcher extends Observable
+{
+
+public Watcher()
+{
+	super();
+}
+
+
+public void setData(Object[] data)
+{
+  int watchedIt = ((Integer)data[0]).intValue();
+
+  // Without setChanged, notifyObservers would deliver nothing.
+  setChanged();
+  notifyObservers(data);
+}
+
+
+
+}
