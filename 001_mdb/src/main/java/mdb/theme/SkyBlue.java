@@ -1,5 +1,7 @@
 package mdb.theme;
 
+import com.jgoodies.plaf.plastic.theme.AbstractSkyTheme;
+
 /**
  * Only the display name differs from AbstractSkyTheme; everything else is inherited.
  */

@@ -309,7 +309,7 @@ public class StdTableInterface implements MdbTableInterface{
 
    JTableHeader header = table.getTableHeader();
    if( sortable )
-    header.addMouseListener(model.new ColumnListener(model, header, hdrRenderer));
+    header.addMouseListener(new MdbTableModel.ColumnListener(model, header, hdrRenderer));
    header.setUpdateTableInRealTime(true);
    header.setReorderingAllowed(false);
 

@@ -154,6 +154,13 @@ public class AlbumMaintView	extends JPanel
 		// event, after the editor has finished, and focus returns to the length field.
 		TableCellEditor time = new DefaultCellEditor(new JTextField(10))
 			{
+				public Component getTableCellEditorComponent(JTable myTable, Object value, boolean isSelected, int row, int column)
+				{
+					JTextField myField = (JTextField) super.getTableCellEditorComponent(myTable, value, isSelected, row, column);
+					// A new document each time editing starts: TIME input of at most 5 characters.
+					myField.setDocument(new JTextFieldFilter(JTextFieldFilter.TIME, 5));
+					return myField;
+				}
 				protected void fireEditingStopped()
 				{
 					SwingUtilities.invokeLater(new Runnable()

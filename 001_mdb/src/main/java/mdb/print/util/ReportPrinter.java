@@ -1,7 +1,6 @@
 package mdb.print.util;
 
-import com.sun.image.codec.jpeg.JPEGCodec;
-import com.sun.image.codec.jpeg.JPEGImageEncoder;
+import javax.imageio.ImageIO;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -94,8 +93,7 @@ public class ReportPrinter implements Printable, RptConstants {
 		print(g, pi.format, 0);
 		g.dispose();
 		FileOutputStream file = new FileOutputStream("capture.jpg");
-		JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(file);
-		encoder.encode(image);
+		ImageIO.write(image, "jpg", file);
 		file.close();
 	}
 	
