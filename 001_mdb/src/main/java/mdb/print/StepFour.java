@@ -90,17 +90,21 @@ public class StepFour extends JPanel implements ExploreView, RptConstants
   }
 
   /**
-   * Only numeric items can be totalled or averaged: RptCounters adds Integer values, or times
-   * as seconds for sqlType 0, and counts anything else as 0.
+   * Only numeric items can be totalled or averaged: RptCounters adds whole numbers, or times as
+   * seconds for sqlType 0, and adds 0 for any other text.
    */
   private void fillCounterCombo()
   {
     cboCounter.removeAllItems();
     cboCounter.addItem(counters[0]);
 
+    // The item list is empty for a moment while update refills it.
+    if (cboItem.getSelectedItem() == null)
+      return;
+
     RptItem ri = (RptItem) parent.ht[parent.sItems].get(cboItem.getSelectedItem());
 
-    if (ri != null && (ri.sqlType == Types.INTEGER || ri.sqlType == 0))
+    if (ri.sqlType == Types.INTEGER || ri.sqlType == 0)
     {
       cboCounter.addItem(counters[1]);
       cboCounter.addItem(counters[2]);
