@@ -1,7 +1,9 @@
 package mdb;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.Desktop;
+import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
@@ -41,6 +43,8 @@ import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.plaf.FontUIResource;
+import javax.swing.plaf.metal.MetalLookAndFeel;
+import javax.swing.plaf.metal.OceanTheme;
 
 import com.jgoodies.plaf.plastic.PlasticLookAndFeel;
 import com.jgoodies.plaf.plastic.PlasticTheme;
@@ -105,7 +109,7 @@ public class MusicDB extends JFrame implements ActionListener, CONSTANT
 	public AbstractButton btnNew, btnOpen, btnSave, btnPrefs, btnExtract, btnMerge, btnAlbum,
 			btnSearch, btnFilter, btnPersonal, btnMaint, btnImport, btnReports, btnDesign, btnHelp;
 
-	private static final String website = "http://www.belvera.org";
+	private static final String website = "http://www.acme.example";
 	private String home = System.getProperty("user.home").replace('\\', '/');
 	private String prefFile = "MusicDB.properties";
 	private SqlUtil sql;
@@ -208,7 +212,7 @@ public class MusicDB extends JFrame implements ActionListener, CONSTANT
 		def.setProperty("FontName", defFontName);
 		def.setProperty("FontSize", "10");
 		def.setProperty("FontStyle", Integer.toString(Font.PLAIN));
-		def.setProperty("FontColor", Integer.toString(java.awt.Color.black.getRGB()));
+		def.setProperty("FontColor", Integer.toString(Color.black.getRGB()));
 		def.setProperty("AutoSave", "true");
 		def.setProperty("PageOrientation", Integer.toString(format.getOrientation()));
 		def.setProperty("PageLeft", Double.toString(format.getImageableX()));
@@ -371,7 +375,12 @@ public class MusicDB extends JFrame implements ActionListener, CONSTANT
 				addFrame(new MaintPanel(sql, this, watcher));
 		}
 		else if (srce == miViewImport || srce == btnImport)
-			showDialog(new ImportPanel(this, sql, true));
+		{
+			// the import view joins the dialog only once an artist is chosen
+			ImportPanel panel = new ImportPanel(this, sql, true);
+			panel.setSize(640, 480);
+			showDialog(panel);
+		}
 		else if (srce == miViewReports || srce == btnReports)
 		{
 			if (!selectFrame(ReportsPanel.class))
@@ -626,6 +635,8 @@ public class MusicDB extends JFrame implements ActionListener, CONSTANT
 						new ExperienceGreen(), new DesertBlue(), new DesertGreen() };
 				PlasticLookAndFeel.setMyCurrentTheme(themes[currentTheme]);
 			}
+			else
+				MetalLookAndFeel.setCurrentTheme(new OceanTheme());
 			UIManager.setLookAndFeel(currentLookAndFeel);
 		}
 		catch (Exception e)
@@ -648,15 +659,13 @@ public class MusicDB extends JFrame implements ActionListener, CONSTANT
 		if (mnThemes != null)
 			mnThemes.setEnabled(plastic);
 		SwingUtilities.updateComponentTreeUI(this);
-		if (desktop != null)
-		{
-			JInternalFrame[] frames = desktop.getAllFrames();
-			for (int i = 0; i < frames.length; i++)
-				SwingUtilities.updateComponentTreeUI(frames[i]);
-		}
+		// iconified frames are outside the window's tree
+		JInternalFrame[] frames = desktop == null ? new JInternalFrame[0] : desktop.getAllFrames();
+		for (int i = 0; i < frames.length; i++)
+			SwingUtilities.updateComponentTreeUI(frames[i]);
 	}
 
-	private void showDialog(java.awt.Dialog dialog)
+	private void showDialog(Dialog dialog)
 	{
 		dialog.setLocationRelativeTo(this);
 		dialog.show();
@@ -721,8 +730,9 @@ public class MusicDB extends JFrame implements ActionListener, CONSTANT
 	{
 		int offset = 24 * (desktop.getAllFrames().length % 8);
 		Dimension size = desktop.getSize();
-		frame.setSize(Math.min(frame.getWidth(), size.width - offset),
-				Math.min(frame.getHeight(), size.height - offset));
+		Dimension min = frame.getMinimumSize();
+		frame.setSize(Math.min(Math.max(frame.getWidth(), min.width), size.width - offset),
+				Math.min(Math.max(frame.getHeight(), min.height), size.height - offset));
 		frame.setLocation(offset, offset);
 		if (frame instanceof AlbumPanel || frame instanceof SearchPanel || frame instanceof FilterPanel
 				|| frame instanceof PersonalPanel)

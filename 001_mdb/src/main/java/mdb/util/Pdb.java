@@ -104,7 +104,7 @@ public void zipIt(String tmpFilename) {
   ZipOutputStream  destStream = new ZipOutputStream( fos );
   destStream.setMethod(ZipOutputStream.DEFLATED);
   
-  for(int i = 0; i < fnArray.length; i++) {
+  for(int i = 0; i < fnArray.length && fnArray[i] != null; i++) {
    File theFile = new File( dbFolder+fnArray[i] );
       if( theFile.isDirectory() ) continue; // sub directories are not supported
       FileInputStream  fis = new FileInputStream( theFile );

@@ -287,7 +287,8 @@ public class SqlUtil
 								// Must run before randomTrackRemoval and any query builder, since
 								// they all index colName.
 								this.setColNames();
-								// Check for demo app
+								// Check for demo app; the flag belongs to this connection
+								this.rgType = "r";
 								if (!this.rgName.equals("sa"))
 										{
 										PreparedStatement ps = this.conn.prepareStatement(

@@ -8,4 +8,14 @@ import javax.swing.JInternalFrame;
  * CloneNotSupportedException.
  */
 public class JDesktopFrame extends JInternalFrame implements Cloneable {
+
+	/**
+	 * Keeps the close button: a frame shown in a desktop comes out of its title pane's
+	 * re-install no longer closable.
+	 */
+	public void updateUI() {
+		boolean closable = isClosable();
+		super.updateUI();
+		setClosable(closable);
+	}
 }

@@ -387,8 +387,11 @@ public class Installer extends JDialog {
             }
 
         }
-        // The results are saved on every exit, including aborted ones.
-        saveJTextArea(txtResults);
+        // The results are saved on every exit, including an aborted un-install; an aborted install
+        // has no folder to hold them.
+        if (!prefs.getProperty("InstallDir").equals("")) {
+            saveJTextArea(txtResults);
+        }
 
         this.setVisible(false);
         this.dispose();

@@ -1,0 +1,122 @@
+package mdb;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JDesktopPane;
+import javax.swing.JDialog;
+import javax.swing.JInternalFrame;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.belvera.install.Installer;
+
+import mdb.util.SqlUtil;
+
+/**
+ * Test fixture: installs the program's data into a temporary home as the Installer does on the
+ * first run, and starts MusicDB there with its default database open. Message and option dialogs
+ * are answered as they appear: their text is kept in messages, and option dialogs get answer.
+ */
+public class TestApp {
+
+	public static final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
+	public static volatile int answer = JOptionPane.YES_OPTION;
+
+	static {
+		Thread closer = new Thread(() -> {
+			while (true) {
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog && w.isShowing()
+							&& ((JDialog) w).getContentPane().getComponentCount() > 0
+							&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+						JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+						if (pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
+							messages.add(String.valueOf(pane.getMessage()));
+							SwingUtilities.invokeLater(() -> pane.setValue(Integer.valueOf(answer)));
+						}
+					}
+				try {
+					Thread.sleep(50);
+				}
+				catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		closer.setDaemon(true);
+		closer.start();
+	}
+
+	/**
+	 * Installs into home/install and starts the program with home as the user's home.
+	 */
+	public static MusicDB start(Path home) throws Exception {
+		String install = home.resolve("install").toString();
+		Properties prefs = new Properties();
+		prefs.setProperty("InstallDir", install);
+		String[] zips = { "mdb/res/mdb.zip" };
+		new Installer(null, false, prefs, zips, home.toString(), "MusicDB.properties", "dat.map")
+				.unzipIt(install, zips[0]);
+		try (OutputStream out = new FileOutputStream(home.resolve("MusicDB.properties").toFile())) {
+			prefs.store(out, null);
+		}
+		System.setProperty("user.home", home.toString());
+		messages.clear();
+		MusicDB app = onEdt(() -> new MusicDB());
+		SwingUtilities.invokeAndWait(() -> app.setVisible(true));
+		// the default database opens once the window is shown
+		for (int i = 0; i < 200 && app.getCurrentDB().equals(""); i++)
+			Thread.sleep(50);
+		return app;
+	}
+
+	/** The program's database access object. */
+	public static SqlUtil sql(MusicDB app) throws Exception {
+		Field field = MusicDB.class.getDeclaredField("sql");
+		field.setAccessible(true);
+		return (SqlUtil) field.get(app);
+	}
+
+	/** The open internal frame of the given class, or null. */
+	public static <T extends JInternalFrame> T frame(MusicDB app, Class<T> type) throws Exception {
+		return onEdt(() -> {
+			for (Component c : app.getContentPane().getComponents())
+				if (c instanceof JDesktopPane)
+					for (JInternalFrame f : ((JDesktopPane) c).getAllFrames())
+						if (type.isInstance(f))
+							return type.cast(f);
+			return null;
+		});
+	}
+
+	public interface Call<T> {
+		T call() throws Exception;
+	}
+
+	/** Runs the call on the event thread and returns its result. */
+	public static <T> T onEdt(Call<T> call) throws Exception {
+		AtomicReference<T> result = new AtomicReference<T>();
+		AtomicReference<Exception> failure = new AtomicReference<Exception>();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				result.set(call.call());
+			}
+			catch (Exception e) {
+				failure.set(e);
+			}
+		});
+		if (failure.get() != null)
+			throw failure.get();
+		return result.get();
+	}
+}
