@@ -2,6 +2,7 @@ package mdb;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -14,6 +15,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JDesktopPane;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -78,6 +80,32 @@ public class TestApp {
 		for (int i = 0; i < 200 && app.getCurrentDB().equals(""); i++)
 			Thread.sleep(50);
 		return app;
+	}
+
+	/** Approves the next file chooser that shows, with file selected. */
+	public static void choose(File file) {
+		Thread chooser = new Thread(() -> {
+			for (int i = 0; i < 400; i++) {
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog && w.isShowing()
+							&& ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser) {
+						JFileChooser fc = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
+						SwingUtilities.invokeLater(() -> {
+							fc.setSelectedFile(file);
+							fc.approveSelection();
+						});
+						return;
+					}
+				try {
+					Thread.sleep(50);
+				}
+				catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		chooser.setDaemon(true);
+		chooser.start();
 	}
 
 	/** The program's database access object. */
