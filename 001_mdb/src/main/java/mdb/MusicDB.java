@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.net.URI;
 import java.sql.SQLException;
 import java.util.Properties;
@@ -63,6 +64,7 @@ import mdb.panels.AlbumPanel;
 import mdb.panels.ExtractPanel;
 import mdb.panels.FilterPanel;
 import mdb.panels.ImportPanel;
+import mdb.panels.MailPanel;
 import mdb.panels.MaintPanel;
 import mdb.panels.MergePanel;
 import mdb.panels.OptionsPanel;
@@ -105,7 +107,8 @@ public class MusicDB extends JFrame implements ActionListener, CONSTANT
 	public JRadioButtonMenuItem miTheme0, miTheme1, miTheme2, miTheme3, miTheme4, miTheme5;
 	public JCheckBoxMenuItem miThemeVision;
 	public JMenuItem miWinClose, miWinCascade, miWinVert, miWinHorz;
-	public JMenuItem miHelp, miHelpQuick, miHelpAbout, miHelpWebsite, miHelpChangeLog, miHelpReadme;
+	public JMenuItem miHelp, miHelpQuick, miHelpAbout, miHelpWebsite, miHelpChangeLog, miHelpReadme,
+			miHelpBug, miHelpFeature;
 	public AbstractButton btnNew, btnOpen, btnSave, btnPrefs, btnExtract, btnMerge, btnAlbum,
 			btnSearch, btnFilter, btnPersonal, btnMaint, btnImport, btnReports, btnDesign, btnHelp;
 
@@ -151,6 +154,17 @@ public class MusicDB extends JFrame implements ActionListener, CONSTANT
 			savePrefs();
 		}
 		installDir = prefs.getProperty("InstallDir").replace('\\', '/');
+		// the system messages and errors of every run go to the log a bug report attaches
+		try
+		{
+			PrintStream log = new PrintStream(new FileOutputStream(installDir + "/MDBerror.log", true), true);
+			System.setOut(log);
+			System.setErr(log);
+		}
+		catch (IOException e)
+		{
+			System.err.println("Error log not opened: " + e.toString());
+		}
 
 		setTitle("Your MusicDB");
 		sql = new SqlUtil(this);
@@ -443,6 +457,19 @@ public class MusicDB extends JFrame implements ActionListener, CONSTANT
 			showDialog(new AboutPanel(this, true));
 		else if (srce == miHelpWebsite)
 			showWebsite();
+		else if (srce == miHelpBug || srce == miHelpFeature)
+		{
+			MailPanel panel = new MailPanel(this, sql);
+			if (srce == miHelpFeature)
+			{
+				panel.setTitle("Submit Feature Request");
+				panel.cbxDatabase.setVisible(false);
+				panel.tfDatabase.setVisible(false);
+				panel.btnDatabase.setVisible(false);
+			}
+			panel.setSize(520, 420);
+			addFrame(panel);
+		}
 		else
 		{
 			for (int i = 0; i < miFileMru.length; i++)

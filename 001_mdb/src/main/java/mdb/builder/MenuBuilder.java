@@ -209,6 +209,8 @@ public class MenuBuilder implements CONSTANT
 		// The title is read once at build time, so this label does not follow later title changes.
 		menu.add(app.miHelpAbout   = createMenuItem("About " + app.getTitle() + " ..." ,'A'));
 		menu.add(app.miHelpWebsite = createMenuItem("Acme Website ..." ,'W'));
+		menu.add(app.miHelpBug     = createMenuItem("Submit Bug Report ..." ,'B'));
+		menu.add(app.miHelpFeature = createMenuItem("Submit Feature Request ..." ,'F'));
 		menu.addSeparator();
 		menu.add(app.miHelpChangeLog = createMenuItem("View Change Log ..." ,'C'));
 		menu.add(app.miHelpReadme    = createMenuItem("View Readme ..." ,'R'));

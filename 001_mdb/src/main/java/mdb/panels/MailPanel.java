@@ -480,6 +480,9 @@ public class MailPanel extends JDesktopFrame
 			// don't check if they try to exit without saving here.  We're done
 			changed = false;
 		}
+		else
+			showWarning("003 - The email was not sent.\n" + buildErrorMessage(send.getError()),
+					send.getError());
 	}
 	
 	/**
@@ -510,7 +513,7 @@ public class MailPanel extends JDesktopFrame
 		}
 		else
 			msg.append("Unknown error. Please verify that all" +
-				"\nntered information is correct");
+				"\nentered information is correct");
 			
 		return msg.toString();
 	}

@@ -17,11 +17,10 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
-import javax.swing.JOptionPane;
 
 /**
  * Sends one text mail, with files attached, through an SMTP server. When the mail cannot be
- * sent the reason is shown to the user and sendMail returns a non-zero code.
+ * sent sendMail returns a non-zero code and getError tells why.
  */
 public class SendMail {
 
@@ -33,6 +32,7 @@ public class SendMail {
 	private String subject;
 	private String body;
 	private Vector<String> attachments = new Vector<String>();
+	private String error;
 
 	public SendMail() {
 	}
@@ -135,14 +135,18 @@ public class SendMail {
 		}
 	}
 
+	/** The text of the exception that made the last sendMail fail. */
+	public String getError() {
+		return error;
+	}
+
 	private InternetAddress internetAddress(MailAddress ma)
 			throws UnsupportedEncodingException {
 		return new InternetAddress(ma.getAddress(), ma.getName());
 	}
 
 	private int failed(int code, Exception e) {
-		JOptionPane.showMessageDialog(null, "The email was not sent.\n" + e,
-				"Send Email", JOptionPane.ERROR_MESSAGE);
+		error = e.toString();
 		return code;
 	}
 }

@@ -2,18 +2,11 @@ package org.belvera.Mail;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
-import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Vector;
-import java.util.concurrent.atomic.AtomicReference;
-
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -89,34 +82,13 @@ class SendMailTest {
 
 	@Test
 	void unreachableServerFails() throws Exception {
-		// The failure is shown in a dialog, which needs a display.
-		assumeFalse(GraphicsEnvironment.isHeadless());
 		int port;
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
 		}
-		// Closes the message dialog and keeps its text.
-		AtomicReference<String> shown = new AtomicReference<String>();
-		Thread closer = new Thread(() -> {
-			while (shown.get() == null) {
-				for (Window w : Window.getWindows())
-					if (w instanceof JDialog && w.isShowing()) {
-						JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-						shown.set(String.valueOf(pane.getMessage()));
-						w.dispose();
-					}
-				try {
-					Thread.sleep(50);
-				}
-				catch (InterruptedException e) {
-					return;
-				}
-			}
-		});
-		closer.setDaemon(true);
-		closer.start();
-
-		assertEquals(2, mail("localhost:" + port, new Vector<String>()).sendMail());
-		assertTrue(shown.get().contains("SMTP"), shown.get());
+		SendMail send = mail("localhost:" + port, new Vector<String>());
+		assertEquals(2, send.sendMail());
+		// MailPanel tells a bad server by this text
+		assertTrue(send.getError().contains("SMTP"), send.getError());
 	}
 }
