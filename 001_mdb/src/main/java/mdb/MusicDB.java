@@ -751,7 +751,7 @@ public class MusicDB extends JFrame implements ActionListener, CONSTANT
 
 	/**
 	 * Shows a panel in the desktop, offset from the frames already open and no larger than the
-	 * desktop. The explorer panels leave their explorer width in prefs when they close.
+	 * desktop. The explorer panels fill it, and leave their explorer width in prefs when they close.
 	 */
 	private void addFrame(JInternalFrame frame)
 	{
@@ -764,6 +764,8 @@ public class MusicDB extends JFrame implements ActionListener, CONSTANT
 		if (frame instanceof AlbumPanel || frame instanceof SearchPanel || frame instanceof FilterPanel
 				|| frame instanceof PersonalPanel)
 		{
+			// their explorer and view are added after the frame is packed
+			frame.setSize(size.width - offset, size.height - offset);
 			frame.addInternalFrameListener(new InternalFrameAdapter()
 			{
 				public void internalFrameClosing(InternalFrameEvent evt)

@@ -77,6 +77,7 @@ public class StdTableInterface implements MdbTableInterface{
    boolean hasData = false;
 
    rowVector.removeAllElements(); // clear existing values
+   dbRow = -1; // the snapshot belonged to the replaced rows
 
    while ( results.next() ) {
 
@@ -171,9 +172,9 @@ public class StdTableInterface implements MdbTableInterface{
    if(changed) {
     int dbKey = dbData.dbKey;
     watchKey = dbKey; // helps to resolve key for delete and update
-    String info = (String) dbData.dbField[0];
+    String info = (String) newData.dbField[0];
     if( tableID == sql.TBL_ARTISTS )
-     info = info.concat(" "+(String) dbData.dbField[1]);
+     info = info.concat(" "+(String) newData.dbField[1]);
     // Key -1 marks a row not yet stored. A positive insert result is the new key and replaces it
     // in the model.
     if( dbKey == -1 ) { // do the insert, then set the key

@@ -1940,6 +1940,9 @@ public class AlbumMaintView	extends JPanel
 				fillComboBox(table, combo);
 				MdbListComboModel model = (MdbListComboModel)combo.getModel();
 				model.setItem(new Integer(resultOK));
+				// The combo reselects the editor text after this action, so it must hold the
+				// stored name, not the typed one.
+				tf.setText(model.getSelectedItem().toString());
 			}
 			tf.addFocusListener(this);
 		}
@@ -2396,6 +2399,8 @@ public class AlbumMaintView	extends JPanel
 	public void doCreateNewAlbum(int artistID)
 	{
 		this.artistID = artistID;
+		Object[] artist = sql.doKeyedSelectQuery(sql.TBL_ARTISTS, artistID);
+		lblArtistName.setText((String)artist[0] + " " + (String)artist[1]);
 		albumID = -1;
 		lptitleID = mediaID = labelID = categoryID = notesID = trackID = songID = 1;
 		persFlag = false;

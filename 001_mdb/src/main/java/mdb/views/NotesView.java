@@ -176,7 +176,11 @@ public class NotesView extends JPanel implements ExploreView, CONSTANT {
             fields), info);
       }
     } else if (notesID != 1) {
-      //if empty then delete the record
+      //if empty then delete the record, once the stored track no longer refers to it
+      AlbumMaintView view = (AlbumMaintView) parent;
+      int row = view.getTable().getSelectedRow();
+      if (row != -1)
+        sql.doRemoveNotesID(sql.TBL_TRACKS, view.getTrackData().getDbKey(row));
       resultOK = sql.doDeleteQuery(sql.TBL_NOTES, notesID, info, false);
       // notesID goes back to 1 whatever the delete returned, so the next non-empty save inserts.
       notesID = 1; //reset with new value

@@ -1,0 +1,191 @@
+package mdb.panels;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.lang.reflect.Field;
+import java.nio.file.Path;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import mdb.MusicDB;
+import mdb.TestApp;
+import mdb.Watcher;
+import mdb.util.MdbTableRowData;
+import mdb.util.OrganizableTablePane;
+import mdb.util.OrganizerToolbar;
+import mdb.util.SqlUtil;
+
+/**
+ * Views > Table Maintenance on a database made from the shipped template. Rows are typed into the
+ * table as its cell editor leaves them, and a row is saved when the selection moves off it.
+ */
+class MaintPanelTest {
+
+	private static Object get(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	private static MaintPanel open(MusicDB app) throws Exception {
+		TestApp.onEdt(() -> {
+			app.miViewMaint.doClick();
+			return null;
+		});
+		return TestApp.frame(app, MaintPanel.class);
+	}
+
+	/** Shows the tab of the table (tabs before Media) and returns its JTable. */
+	private static JTable table(MaintPanel panel, int tableID) throws Exception {
+		((JTabbedPane) get(panel, "maintTabPane")).setSelectedIndex(tableID);
+		return ((JTable[]) get(panel, "mdbTable"))[tableID];
+	}
+
+	private static OrganizerToolbar toolbar(MaintPanel panel, int tableID) throws Exception {
+		OrganizableTablePane pane = ((OrganizableTablePane[]) get(panel, "dbNav"))[tableID];
+		for (Component c : pane.getComponents())
+			if (c instanceof OrganizerToolbar)
+				return (OrganizerToolbar) c;
+		return null;
+	}
+
+	/** Add, then the text typed into the new row's first column. */
+	private static void add(JTable table, OrganizerToolbar bar, String text) {
+		bar.addButton.doClick();
+		table.setValueAt(text, table.getSelectedRow(), 1);
+	}
+
+	private static List<String> column(SqlUtil sql, String query) throws Exception {
+		return TestApp.onEdt(() -> {
+			List<String> rows = new ArrayList<String>();
+			try (Statement st = sql.getConnection().createStatement();
+					ResultSet rs = st.executeQuery(query)) {
+				while (rs.next())
+					rows.add(rs.getString(1));
+			}
+			return rows;
+		});
+	}
+
+	@Test
+	void titlesAreAddedEditedDeletedAndKept(@TempDir Path home) throws Exception {
+		MusicDB app = TestApp.start(home);
+		SqlUtil sql = TestApp.sql(app);
+		MaintPanel panel = open(app);
+		TestApp.onEdt(() -> {
+			JTable table = table(panel, SqlUtil.TBL_LPTITLES);
+			OrganizerToolbar bar = toolbar(panel, SqlUtil.TBL_LPTITLES);
+			add(table, bar, "Blue Train");
+			add(table, bar, "Giant Stepz");
+			bar.firstButton.doClick();
+			table.getSelectionModel().setSelectionInterval(2, 2);
+			table.setValueAt("Giant Steps", 2, 1);
+			bar.firstButton.doClick();
+			table.getSelectionModel().setSelectionInterval(1, 1);
+			bar.deleteButton.doClick();
+			return null;
+		});
+		assertEquals(List.of(), TestApp.messages);
+
+		// File > Save closes the panel and reopens the database
+		TestApp.onEdt(() -> {
+			app.miFileSave.doClick();
+			return null;
+		});
+		assertEquals(List.of(" Not Assigned", "Giant Steps"), column(sql, "select lptitle from lptitles order by lptitle"));
+		JTable table = table(open(app), SqlUtil.TBL_LPTITLES);
+		assertEquals(2, table.getRowCount());
+		assertEquals("Giant Steps", table.getValueAt(1, 1));
+		app.dispose();
+	}
+
+	@Test
+	void rowsInUseAndTheNoneRowAreNotDeleted(@TempDir Path home) throws Exception {
+		MusicDB app = TestApp.start(home);
+		SqlUtil sql = TestApp.sql(app);
+		TestApp.onEdt(() -> {
+			int label = sql.doInsertQuery(SqlUtil.TBL_LABELS, new MdbTableRowData(-1, new Object[] { "Blue Note" }), "");
+			return sql.doInsertQuery(SqlUtil.TBL_ALBUMS, new MdbTableRowData(-1,
+					new Object[] { 1, label, 1, 1, 1, 1, null, false, "", "" }), "");
+		});
+		MaintPanel panel = open(app);
+		JTable table = TestApp.onEdt(() -> table(panel, SqlUtil.TBL_LABELS));
+		OrganizerToolbar bar = toolbar(panel, SqlUtil.TBL_LABELS);
+		TestApp.onEdt(() -> {
+			table.getSelectionModel().setSelectionInterval(1, 1);
+			bar.deleteButton.doClick();
+			table.getSelectionModel().setSelectionInterval(0, 0);
+			bar.deleteButton.doClick();
+			return null;
+		});
+		assertEquals(2, TestApp.messages.size(), TestApp.messages.toString());
+		assertTrue(TestApp.messages.get(0).startsWith("SQU008"));
+		assertTrue(TestApp.messages.get(1).startsWith("STI002"));
+		assertEquals(2, table.getRowCount());
+		assertEquals(List.of(" Unknown", "Blue Note"), column(sql, "select labelname from labels order by labelid"));
+		app.dispose();
+	}
+
+	@Test
+	void aDuplicateIsRefusedAndKeepsThePanelOpenUntilCorrected(@TempDir Path home) throws Exception {
+		MusicDB app = TestApp.start(home);
+		SqlUtil sql = TestApp.sql(app);
+		MaintPanel panel = open(app);
+		JTable table = TestApp.onEdt(() -> table(panel, SqlUtil.TBL_LPTITLES));
+		OrganizerToolbar bar = toolbar(panel, SqlUtil.TBL_LPTITLES);
+		TestApp.onEdt(() -> {
+			add(table, bar, "Blue Train");
+			add(table, bar, "Blue Train");
+			bar.firstButton.doClick();
+			panel.doDefaultCloseAction();
+			return null;
+		});
+		assertFalse(panel.isClosed());
+		assertEquals(2, TestApp.messages.size(), TestApp.messages.toString());
+		assertTrue(TestApp.messages.get(0).startsWith("SQU007"));
+		assertTrue(TestApp.messages.get(0).contains("[ Blue Train ]"));
+
+		TestApp.onEdt(() -> {
+			table.setValueAt("Ballads", 2, 1);
+			panel.doDefaultCloseAction();
+			return null;
+		});
+		assertTrue(panel.isClosed());
+		assertEquals(List.of(" Not Assigned", "Blue Train", "Ballads"), column(sql, "select lptitle from lptitles order by lptitleid"));
+		app.dispose();
+	}
+
+	@Test
+	void aTitleAddedElsewhereLeavesNoStaleRowBehind(@TempDir Path home) throws Exception {
+		MusicDB app = TestApp.start(home);
+		SqlUtil sql = TestApp.sql(app);
+		Watcher watcher = (Watcher) get(app, "watcher");
+		MaintPanel panel = open(app);
+		JTable table = TestApp.onEdt(() -> table(panel, SqlUtil.TBL_LPTITLES));
+		OrganizerToolbar bar = toolbar(panel, SqlUtil.TBL_LPTITLES);
+		TestApp.onEdt(() -> {
+			bar.addButton.doClick();
+			// another screen adds a title and tells the watchers
+			int key = sql.doInsertQuery(SqlUtil.TBL_LPTITLES, new MdbTableRowData(-1, new Object[] { "Milestones" }), "");
+			watcher.setData(new Object[] { SqlUtil.TBL_LPTITLES, key, app, "A" });
+			bar.firstButton.doClick();
+			panel.doDefaultCloseAction();
+			return null;
+		});
+		assertEquals(List.of(), TestApp.messages);
+		assertTrue(panel.isClosed());
+		assertEquals(List.of(" Not Assigned", "Milestones"), column(sql, "select lptitle from lptitles order by lptitleid"));
+		app.dispose();
+	}
+}

@@ -1,0 +1,304 @@
+package mdb.views;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Path;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import mdb.MusicDB;
+import mdb.TestApp;
+import mdb.panels.AlbumPanel;
+import mdb.util.MdbTableRowData;
+import mdb.util.OrganizerToolbar;
+import mdb.util.SqlUtil;
+
+/**
+ * Views > Album Maintenance on a database made from the shipped template. Unknown names typed
+ * into the combos are added when the fixture answers the prompt with YES.
+ */
+class AlbumMaintViewTest {
+
+	private static Object get(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	private static JTextField text(AlbumMaintView view, String name) throws Exception {
+		return (JTextField) get(view, name);
+	}
+
+	/** Types into an editable combo and presses Enter. */
+	private static void enter(AlbumMaintView view, String combo, String text) throws Exception {
+		JComboBox box = (JComboBox) get(view, combo);
+		TestApp.onEdt(() -> {
+			JTextField editor = (JTextField) box.getEditor().getEditorComponent();
+			editor.setText(text);
+			editor.postActionEvent();
+			return null;
+		});
+	}
+
+	private static void click(Object owner, String button) throws Exception {
+		AbstractButton b = (AbstractButton) get(owner, button);
+		TestApp.onEdt(() -> {
+			b.doClick();
+			return null;
+		});
+	}
+
+	/** Clicks a button that opens a modal dialog and returns the shown component of the type. */
+	private static <T extends Component> T open(Object owner, String button, Class<T> type)
+			throws Exception {
+		AbstractButton b = (AbstractButton) get(owner, button);
+		SwingUtilities.invokeLater(() -> b.doClick());
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof JDialog) {
+					Component c = find(((JDialog) w).getContentPane(), type);
+					if (c != null)
+						return type.cast(c);
+				}
+			Thread.sleep(50);
+		}
+		throw new AssertionError(type.getSimpleName() + " not shown");
+	}
+
+	private static Component find(Container parent, Class<?> type) {
+		for (Component c : parent.getComponents()) {
+			Component found = type.isInstance(c) ? c
+					: c instanceof Container ? find((Container) c, type) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** Writes the note in the track notes dialog and presses OK. */
+	private static void trackNote(AlbumMaintView view, String note) throws Exception {
+		NotesView notes = open(view, "btnTrackNotes", NotesView.class);
+		DialogViews dialog = (DialogViews) SwingUtilities.getWindowAncestor(notes);
+		TestApp.onEdt(() -> {
+			((JTextArea) get(notes, "txtNotes")).setText(note);
+			dialog.btnOK.doClick();
+			return null;
+		});
+	}
+
+	private static List<String> rows(SqlUtil sql, String query) throws Exception {
+		return TestApp.onEdt(() -> {
+			List<String> rows = new ArrayList<String>();
+			try (Statement st = sql.getConnection().createStatement();
+					ResultSet rs = st.executeQuery(query)) {
+				while (rs.next()) {
+					String row = rs.getString(1);
+					for (int i = 2; i <= rs.getMetaData().getColumnCount(); i++)
+						row += "|" + rs.getString(i);
+					rows.add(row);
+				}
+			}
+			return rows;
+		});
+	}
+
+	/** Starts the program with one collection artist, Miles Davis, and opens a new album. */
+	private static AlbumMaintView newAlbum(MusicDB app) throws Exception {
+		SqlUtil sql = TestApp.sql(app);
+		TestApp.onEdt(() -> sql.doInsertQuery(SqlUtil.TBL_ARTISTS,
+				new MdbTableRowData(-1, new Object[] { "Miles", "Davis", true }), "Miles Davis"));
+		AlbumPanel panel = openPanel(app);
+		click(panel, "btnNew");
+		return (AlbumMaintView) panel.explorer.getView();
+	}
+
+	private static AlbumPanel openPanel(MusicDB app) throws Exception {
+		TestApp.onEdt(() -> {
+			app.miViewAlbum.doClick();
+			return null;
+		});
+		AlbumPanel panel = TestApp.frame(app, AlbumPanel.class);
+		TestApp.onEdt(() -> {
+			panel.cboArtist.setSelectedItem("Miles Davis");
+			return null;
+		});
+		return panel;
+	}
+
+	@Test
+	void albumWithTracksIsAddedKeptAndDeleted(@TempDir Path home) throws Exception {
+		MusicDB app = TestApp.start(home);
+		SqlUtil sql = TestApp.sql(app);
+		File cover = home.resolve("install/covers/kob.png").toFile();
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", cover);
+		AlbumMaintView view = newAlbum(app);
+		assertEquals("Miles Davis", ((JLabel) get(view, "lblArtistName")).getText());
+		enter(view, "cboTitle", "kind of blue");
+		enter(view, "cboMedia", "CD");
+		enter(view, "cboLabel", "columbia");
+		enter(view, "cboCategory", "jazz");
+		TestApp.onEdt(() -> {
+			text(view, "tfProductID").setText("CL 1355");
+			text(view, "tfReleaseDate").setText("1959");
+			((AbstractButton) get(view, "btnAddNotes")).doClick();
+			((JTextArea) get(view, "txtNotes")).setText("30th Street Studio");
+			view.txtNotesFocusLost(null);
+			return null;
+		});
+		JFileChooser chooser = open(view, "btnCover", JFileChooser.class);
+		TestApp.onEdt(() -> {
+			chooser.setSelectedFile(cover);
+			chooser.approveSelection();
+			return null;
+		});
+
+		enter(view, "cboSong", "so what");
+		enter(view, "cboSecondArtist", "bill evans");
+		TestApp.onEdt(() -> {
+			text(view, "tfTrackLength").setText("9:22");
+			view.tfTrackLengthFocusLost(null);
+			text(view, "tfDate").setText("1959-03-02");
+			view.tfDateFocusLost(null);
+			return null;
+		});
+		trackNote(view, "Cannonball solo");
+		TestApp.onEdt(() -> {
+			((OrganizerToolbar) find(view.dbNav, OrganizerToolbar.class)).addButton.doClick();
+			return null;
+		});
+		enter(view, "cboSong", "freddie freeloader");
+		TestApp.onEdt(() -> {
+			text(view, "tfComposer").setText("miles davis");
+			view.tfComposerFocusLost(null);
+			return null;
+		});
+		// one question for each new name: title, label, category, two songs, second artist
+		assertEquals(6, TestApp.messages.size(), TestApp.messages.toString());
+
+		// File > Save closes the panel, which saves the album, and reopens the database
+		TestApp.onEdt(() -> {
+			app.miFileSave.doClick();
+			return null;
+		});
+		assertEquals(List.of("Kind Of Blue|CD|Columbia|Jazz|CL 1355|1959-01-01|covers/kob.png|30th Street Studio"),
+				rows(sql, "select lptitle, mediadesc, labelname, category, albumcode, yearreleased, cover, notes"
+						+ " from albums a, lptitles t, media m, labels l, categories c, notes n"
+						+ " where a.lptitleid = t.lptitleid and a.mediaid = m.mediaid and a.labelid = l.labelid"
+						+ " and a.categoryid = c.categoryid and a.notesid = n.notesid and a.artistid = 2"));
+		assertEquals(List.of("1|1|562|So What|Evans||1959-03-02|Cannonball solo",
+				"1|2|0|Freddie Freeloader||Miles Davis|null|"),
+				rows(sql, "select side, track, tracklen, songname, lastname, composer, daterecorded, notes"
+						+ " from tracks t, songs s, artists r, notes n where t.songid = s.songid"
+						+ " and t.secondartistid = r.artistid and t.notesid = n.notesid order by track"));
+
+		AlbumPanel panel = openPanel(app);
+		assertEquals(1, panel.explorer.getCount());
+		TestApp.onEdt(() -> {
+			panel.cboMedia.setSelectedItem("LP");
+			return null;
+		});
+		assertEquals(0, panel.explorer.getCount());
+		TestApp.onEdt(() -> {
+			panel.cboMedia.setSelectedItem("CD");
+			((JList) panel.explorer.getNavigator().getComponent()).setSelectedIndex(0);
+			return null;
+		});
+		AlbumMaintView shown = (AlbumMaintView) panel.explorer.getView();
+		assertEquals("Kind Of Blue", ((JComboBox) get(shown, "cboTitle")).getSelectedItem());
+		assertEquals(2, shown.getTrackData().getRowCount());
+
+		click(panel, "btnDelete");
+		assertEquals(0, panel.explorer.getCount());
+		assertEquals(List.of(), rows(sql, "select * from albums"));
+		assertEquals(List.of(), rows(sql, "select * from tracks"));
+		assertEquals(List.of("1"), rows(sql, "select notesid from notes"));
+		app.dispose();
+	}
+
+	@Test
+	void emptyTitleBadDatesAndBadLengthsAreRefused(@TempDir Path home) throws Exception {
+		MusicDB app = TestApp.start(home);
+		SqlUtil sql = TestApp.sql(app);
+		AlbumMaintView view = newAlbum(app);
+		enter(view, "cboMedia", "CD");
+		assertFalse(TestApp.onEdt(() -> view.hasChanged()));
+		assertTrue(TestApp.messages.get(0).startsWith("AMV005"), TestApp.messages.toString());
+		assertEquals(List.of(), rows(sql, "select * from albums"));
+
+		enter(view, "cboTitle", "Milestones");
+		enter(view, "cboSong", "Milestones");
+		TestApp.messages.clear();
+		JTextField date = text(view, "tfDate");
+		JTextField released = text(view, "tfReleaseDate");
+		TestApp.onEdt(() -> {
+			date.setText("1958-04");
+			view.tfDateFocusLost(null);
+			released.setText("Apr");
+			for (FocusListener l : released.getFocusListeners())
+				l.focusLost(new FocusEvent(released, FocusEvent.FOCUS_LOST));
+			return null;
+		});
+		assertEquals(2, TestApp.messages.size(), TestApp.messages.toString());
+		assertTrue(TestApp.messages.get(0).startsWith("AMV003"));
+		assertTrue(TestApp.messages.get(1).startsWith("AMV014"));
+		assertEquals("", date.getText());
+		assertEquals("", view.getTrackData().getValueAt(0, 6));
+
+		// the Length column's editor takes only a time of at most five characters
+		JTextField length = TestApp.onEdt(() -> (JTextField) view.getTable().getColumnModel().getColumn(3)
+				.getCellEditor().getTableCellEditorComponent(view.getTable(), "", true, 0, 3));
+		length.setText("9:45");
+		assertEquals("9:45", length.getText());
+		length.setText("9m45");
+		assertEquals("", length.getText());
+		length.setText("123:45");
+		assertEquals("", length.getText());
+		app.dispose();
+	}
+
+	@Test
+	void clearingAStoredTrackNoteDeletesIt(@TempDir Path home) throws Exception {
+		MusicDB app = TestApp.start(home);
+		SqlUtil sql = TestApp.sql(app);
+		AlbumMaintView view = newAlbum(app);
+		enter(view, "cboTitle", "Milestones");
+		enter(view, "cboSong", "Milestones");
+		trackNote(view, "Red Garland");
+		assertTrue(TestApp.onEdt(() -> view.hasChanged()));
+		assertEquals(List.of("Red Garland"), rows(sql, "select notes from tracks t, notes n where t.notesid = n.notesid"));
+
+		TestApp.messages.clear();
+		trackNote(view, "");
+		assertTrue(TestApp.onEdt(() -> view.hasChanged()));
+		assertEquals(List.of(), TestApp.messages);
+		assertEquals(List.of("1"), rows(sql, "select notesid from tracks"));
+		assertEquals(List.of("1"), rows(sql, "select notesid from notes"));
+		app.dispose();
+	}
+}
