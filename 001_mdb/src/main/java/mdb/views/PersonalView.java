@@ -962,20 +962,23 @@ public class PersonalView extends JPanel implements ExploreView, Observer,
             String format = this.parent.parent.prefs.getProperty("DateFormat");
             int type = JTextFieldFilter.DATE;
             String addedChars = "";
+            int limit = format.length();
             
-            // select ALPHA_NUMERIC in order to accept month names
+            // select ALPHA_NUMERIC in order to accept month names; their length and a closing
+            // '.' depend on the locale ("Sept 2004", "Jan. 2004"), so they get no limit
             if (format.indexOf("MMM") != -1) {
                 type = JTextFieldFilter.ALPHA_NUMERIC;
-                addedChars = " ";
+                addedChars = " .";
+                limit = 0;
             }
 
             JTextFieldFilter tf = (JTextFieldFilter) tfDate.getDocument();
             tf.setAcceptedCharacters(type, addedChars);
-            tf.setLimit(format.length());
+            tf.setLimit(limit);
 
             tf = (JTextFieldFilter) tfDateSold.getDocument();
             tf.setAcceptedCharacters(type, addedChars);
-            tf.setLimit(format.length());
+            tf.setLimit(limit);
 
             init = true;
         }
@@ -1056,6 +1059,9 @@ public class PersonalView extends JPanel implements ExploreView, Observer,
 
                     // no data
                     case 1:
+                        // notify table that the model has changed
+                        mdbTable.tableChanged(new TableModelEvent(mdbData));
+
                         // clear all form fields
                         tfTag.setText("");
                         tfDate.setText("");
@@ -1272,7 +1278,7 @@ public class PersonalView extends JPanel implements ExploreView, Observer,
         if (txtArea.getText().equals(null) || txtArea.getText().equals("")) {
             if (id != 1) {
                 // remove the notes reference from the personal table
-                resultOK =sql.doRemoveNotesID(SqlUtil.TBL_PERSONAL, albumID);
+                resultOK =sql.doRemoveNotesID(SqlUtil.TBL_PERSONAL, mdbData.getDbKey(mdbTable.getSelectedRow()));
                 
                 if (resultOK > 0) {
                     // delete the notes text from notes

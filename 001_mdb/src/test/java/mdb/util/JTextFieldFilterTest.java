@@ -120,8 +120,7 @@ class JTextFieldFilterTest {
 		assertTrue(takes(code, "Abc-12 /x.y_é#(20)!?"));
 		assertFalse(takes(code, "Abc-12 /x.y_é#(20)!?+"));
 
-		// PersonalView narrows its date fields to the DateFormat preference, with month names for
-		// "MMM yyyy".
+		// The set and the limit can be switched later, as PersonalView does for its date fields.
 		JTextFieldFilter date = new JTextFieldFilter(JTextFieldFilter.DATE, 10);
 		date.setAcceptedCharacters(JTextFieldFilter.ALPHA_NUMERIC, " ");
 		date.setLimit("MMM yyyy".length());

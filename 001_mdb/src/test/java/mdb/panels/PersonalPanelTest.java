@@ -1,0 +1,213 @@
+package mdb.panels;
+
+import static mdb.panels.SearchPanelTest.choose;
+import static mdb.panels.SearchPanelTest.click;
+import static mdb.panels.SearchPanelTest.get;
+import static mdb.panels.SearchPanelTest.open;
+import static mdb.panels.SearchPanelTest.seed;
+import static mdb.panels.SearchPanelTest.select;
+import static mdb.panels.SearchPanelTest.sql;
+import static mdb.panels.SearchPanelTest.texts;
+import static mdb.panels.SearchPanelTest.toolbar;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.nio.file.Path;
+import java.sql.Date;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
+
+import mdb.MusicDB;
+import mdb.TestApp;
+import mdb.util.MdbTableModel;
+import mdb.util.OrganizableTablePane;
+import mdb.views.PersonalView;
+
+/**
+ * Views > Personal Collection on a database made from the shipped template (SearchPanelTest.seed).
+ * The form's fields are saved into the item's row when they lose the focus, and the rows are
+ * written when another album is chosen or the panel closes.
+ */
+class PersonalPanelTest {
+
+	private static final Locale DEFAULT_LOCALE = Locale.getDefault();
+
+	@AfterEach
+	void restoreLocale() {
+		Locale.setDefault(DEFAULT_LOCALE);
+	}
+
+	private static PersonalView view(PersonalPanel panel, String album) throws Exception {
+		select(panel.explorer, album);
+		return (PersonalView) panel.explorer.getView();
+	}
+
+	/** Focus on the field, the text, then the focus leaves, through the view's own listener. */
+	private static void type(PersonalView view, String field, String text) throws Exception {
+		JTextComponent tf = (JTextComponent) get(view, field);
+		FocusListener fl = (FocusListener) get(view, "fl");
+		TestApp.onEdt(() -> {
+			fl.focusGained(new FocusEvent(tf, FocusEvent.FOCUS_GAINED));
+			tf.setText(text);
+			fl.focusLost(new FocusEvent(tf, FocusEvent.FOCUS_LOST));
+			return null;
+		});
+	}
+
+	private static OrganizableTablePane items(PersonalView view) throws Exception {
+		return (OrganizableTablePane) get(view, "dbNav");
+	}
+
+	private static void row(PersonalView view, int row) throws Exception {
+		TestApp.onEdt(() -> {
+			items(view).moveToRow(row, true);
+			return null;
+		});
+	}
+
+	private static List<String> query(MusicDB app, String query) throws Exception {
+		return TestApp.onEdt(() -> {
+			List<String> rows = new ArrayList<String>();
+			try (Statement st = TestApp.sql(app).getConnection().createStatement();
+					ResultSet rs = st.executeQuery(query)) {
+				while (rs.next()) {
+					List<String> cols = new ArrayList<String>();
+					for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
+						cols.add(rs.getString(i));
+					rows.add(String.join("|", cols));
+				}
+			}
+			return rows;
+		});
+	}
+
+	private static List<String> stored(MusicDB app) throws Exception {
+		return query(app, "SELECT albumID, tag, ratingDesc, dateAcquired, amount, dateSold, amountSold, notes "
+				+ "FROM Personal, Ratings, Notes WHERE Personal.ratingID = Ratings.ratingID "
+				+ "AND Personal.notesID = Notes.notesID ORDER BY tag");
+	}
+
+	@Test
+	void addsEditsAndRemovesItemsThatOutlastASave(@TempDir Path home) throws Exception {
+		MusicDB app = TestApp.start(home);
+		seed(app);
+		PersonalPanel panel = open(app, app.miViewPersonal, PersonalPanel.class);
+		PersonalView view = view(panel, "Imagine");
+		click(toolbar(items(view)).addButton);
+		type(view, "tfTag", "A-001");
+		// a new rating is added when the user agrees
+		choose((JComboBox) get(view, "cboRating"), "Mint");
+		assertTrue(TestApp.messages.get(TestApp.messages.size() - 1).contains("Mint was not found"));
+		type(view, "tfDate", "Mar 2004");
+		assertTrue(TestApp.messages.get(TestApp.messages.size() - 1).contains("must match the default date format"));
+		assertEquals("", ((JTextComponent) get(view, "tfDate")).getText());
+		type(view, "tfDate", "2004-03-15");
+		type(view, "tfAmount", "12.50");
+		click((AbstractButton) get(view, "btnAddNotes"));
+		type(view, "txtNotes", "Gatefold sleeve");
+
+		click(toolbar(items(view)).addButton);
+		type(view, "tfTag", "A-002");
+		type(view, "tfDate", "2005-06-01");
+		type(view, "tfDateSold", "2006-01-10");
+		type(view, "tfAmountSold", "15");
+
+		// File > Save closes the panel, which writes the items, and opens the database again
+		click(app.miFileSave);
+		assertEquals(Arrays.asList("5|A-001|Mint|2004-03-15|12.5|null|0|Gatefold sleeve",
+				"5|A-002| Unknown|2005-06-01|0|2006-01-10|15|"), stored(app));
+
+		panel = open(app, app.miViewPersonal, PersonalPanel.class);
+		view = view(panel, "Imagine");
+		// rows come by rating: " Unknown" A-002, then Mint A-001
+		row(view, 1);
+		type(view, "tfTag", "A-002b");
+		choose((JComboBox) get(view, "cboRating"), "Mint");
+		row(view, 2);
+		click(toolbar(items(view)).deleteButton);
+		view(panel, "Kind Of Blue");
+		assertEquals(Arrays.asList("5|A-002b|Mint|2005-06-01|0|2006-01-10|15|"), stored(app));
+		assertEquals(Arrays.asList("1|"), query(app, "SELECT * FROM Notes"));
+
+		JComboBox show = (JComboBox) get(panel, "cboShow");
+		choose(show, "In Personal Collection");
+		assertEquals(Arrays.asList("Imagine"), texts(panel.explorer));
+		choose(show, "Not In Personal Collection");
+		assertEquals(Arrays.asList("Kind Of Blue", "Plastic Ono Band"), texts(panel.explorer));
+		app.dispose();
+	}
+
+	@Test
+	void notesAreRemovedFromTheirItemWhateverTheAlbumsKey(@TempDir Path home) throws Exception {
+		MusicDB app = TestApp.start(home);
+		seed(app);
+		// item 5 of album 6 has the key of album 5, which holds item 1
+		sql(app, "INSERT INTO Notes VALUES(2,'Mono')", "INSERT INTO Notes VALUES(3,'Stereo')",
+				"INSERT INTO Personal VALUES(1,5,1,2,'2004-03-15',10,NULL,0,'A-001')",
+				"INSERT INTO Personal VALUES(5,6,1,3,'2004-03-15',10,NULL,0,'B-005')");
+		PersonalPanel panel = open(app, app.miViewPersonal, PersonalPanel.class);
+		PersonalView view = view(panel, "Imagine");
+		assertEquals("Mono", ((JTextComponent) get(view, "txtNotes")).getText());
+		click((AbstractButton) get(view, "btnDelNotes"));
+		assertEquals(Arrays.asList("1|1", "5|3"), query(app, "SELECT personalID, notesID FROM Personal ORDER BY personalID"));
+		assertEquals(Arrays.asList("1|", "3|Stereo"), query(app, "SELECT * FROM Notes ORDER BY notesID"));
+		app.dispose();
+	}
+
+	@Test
+	void itemsAreAddedToAnAlbumWithoutAnyAfterOneWithTwo(@TempDir Path home) throws Exception {
+		MusicDB app = TestApp.start(home);
+		seed(app);
+		sql(app, "INSERT INTO Personal VALUES(1,5,1,1,'2004-03-15',10,NULL,0,'A-001')",
+				"INSERT INTO Personal VALUES(2,5,1,1,'2005-03-15',10,NULL,0,'A-002')");
+		PersonalPanel panel = open(app, app.miViewPersonal, PersonalPanel.class);
+		PersonalView view = view(panel, "Imagine");
+		row(view, 2);
+		view = view(panel, "Plastic Ono Band");
+		click(toolbar(items(view)).addButton);
+		assertEquals(1, ((MdbTableModel) get(view, "mdbData")).getRowCount());
+		type(view, "tfTag", "C-001");
+		view(panel, "Imagine");
+		assertEquals(Arrays.asList("7|C-001"), query(app, "SELECT albumID, tag FROM Personal WHERE albumID = 7"));
+		app.dispose();
+	}
+
+	@ParameterizedTest
+	@ValueSource(strings = { "en-GB", "de-DE" })
+	void monthNamesOfAnyLengthAreShownAndTaken(String locale, @TempDir Path home) throws Exception {
+		Locale.setDefault(Locale.forLanguageTag(locale));
+		SimpleDateFormat month = new SimpleDateFormat("MMM yyyy");
+		MusicDB app = TestApp.start(home);
+		app.prefs.setProperty("DateFormat", "MMM yyyy");
+		seed(app);
+		sql(app, "INSERT INTO Personal VALUES(1,5,1,1,'2004-03-15',10,'2004-09-15',0,'A-001')");
+		PersonalPanel panel = open(app, app.miViewPersonal, PersonalPanel.class);
+		PersonalView view = view(panel, "Imagine");
+		String sold = month.format(Date.valueOf("2004-09-15"));
+		assertEquals(sold, ((JTextComponent) get(view, "tfDateSold")).getText());
+
+		String acquired = month.format(Date.valueOf("2003-09-01"));
+		type(view, "tfDate", acquired);
+		assertEquals(acquired, ((JTextComponent) get(view, "tfDate")).getText());
+		view(panel, "Kind Of Blue");
+		assertEquals(Arrays.asList("2003-09-01"), query(app, "SELECT dateAcquired FROM Personal"));
+		app.dispose();
+	}
+}
