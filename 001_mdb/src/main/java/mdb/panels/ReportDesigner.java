@@ -17,6 +17,7 @@ import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -350,7 +351,7 @@ public class ReportDesigner extends JDesktopFrame implements RptConstants, CONST
             // Cached items are checked through updatesComplete before the wizard replaces the
             // current design.
             Wizard wiz = new Wizard( parent, true, this, sql );
-            wiz.setSize( 620,470 );
+            wiz.setSize( 660,470 );
             wiz.setLocationRelativeTo( this );
             wiz.show();
 
@@ -502,13 +503,24 @@ public class ReportDesigner extends JDesktopFrame implements RptConstants, CONST
     		// Clean up tables for reports designer window
     		// **************************************************************
 
+			// An open Print Reports window still reads the tables, so they are left to it.
+			JInternalFrame[] frames = getDesktopPane().getAllFrames();
+			boolean shared = false;
+
+			for( int i = 0; i < frames.length; i++ )
+				if( frames[i] instanceof ReportsPanel )
+					shared = true;
+
 			try
 			{
 				Statement statement = sql.getConnection().createStatement();
 				// There is no IF EXISTS here, so a missing table raises SQLException. That is
 				// logged, and the close still goes ahead.
-				boolean result = statement.execute( "Drop Table RAlbums" );
-				result = statement.execute( "Drop Table RTracks" );
+				if( !shared )
+				{
+					boolean result = statement.execute( "Drop Table RAlbums" );
+					result = statement.execute( "Drop Table RTracks" );
+				}
 				statement.close();
 			}
 			catch( SQLException e )

@@ -26,6 +26,7 @@ import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -236,6 +237,10 @@ public class ReportsPanel extends JDesktopFrame implements RptConstants, CONSTAN
                 btnSetup = builder.createButton("Setup", 'S', "Open page setup"),
                 btnExit = builder.createButton("Exit", 'X', "Close the filter Window")), 7);
 
+        // There is no query to print until buildGroups has made one from a report.
+        btnPrint.setEnabled(false);
+        btnPreview.setEnabled(false);
+
         getContentPane().add(new JScrollPane(builder.getPanel()), BorderLayout.CENTER);
 
         pack();
@@ -294,11 +299,22 @@ public class ReportsPanel extends JDesktopFrame implements RptConstants, CONSTAN
     }
 
     public void doExit() {
-        // Drop Report Tables
+        // Drop Report Tables, unless an open Report Designer still reads them
+        JInternalFrame[] frames = getDesktopPane().getAllFrames();
+        boolean shared = false;
+
+        for (int i = 0; i < frames.length; i++) {
+            if (frames[i] instanceof ReportDesigner) {
+                shared = true;
+            }
+        }
+
         try {
             Statement statement = sql.getConnection().createStatement();
-            boolean result = statement.execute("Drop Table RAlbums");
-            result = statement.execute("Drop Table RTracks");
+            if (!shared) {
+                boolean result = statement.execute("Drop Table RAlbums");
+                result = statement.execute("Drop Table RTracks");
+            }
 
             statement.close();
         } catch (SQLException e) {
@@ -777,7 +793,7 @@ public class ReportsPanel extends JDesktopFrame implements RptConstants, CONSTAN
     private GridBagConstraints gridBagConstraints;
     // Indexes that correspond to database table
 
-    private int[] dbTable = {0, 0, 1, 0, 0, 0, 0};
+    private int[] dbTable = {0, 0, 1, 0, 0, 0, 1};
     /**
      * Indexed by dbTable values to give the table prefix of each filter column.
      */

@@ -89,7 +89,6 @@ public class Wizard extends JDialog implements RptConstants {
 
         pnlAll.setMaximumSize(new Dimension(600, 700));
         pnlAll.setMinimumSize(new Dimension(150, 100));
-        pnlAll.setPreferredSize(new Dimension(150, 100));
         lblStep1.setText("1. Select report items.");
         GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 0;

@@ -31,6 +31,7 @@ public class PreviewPanel extends JPanel {
 	protected Dimension 		grid = new Dimension(1, 1);
 	protected Vector 			pages = new Vector();
 	protected int 				pageWidth, pageHeight;
+	protected boolean 			margins = false;
 
 	public PreviewPanel(PrintInterface pi) {
 		this.pi = pi;
@@ -87,6 +88,14 @@ public class PreviewPanel extends JPanel {
 		repaint();
 	}
 
+	/**
+	 * Shows or hides the margins: a line round the printable area of each page.
+	 */
+	public void setMargins(boolean margins) {
+		this.margins = margins;
+		repaint();
+	}
+
 	/** number of pages in a row, never more than there are pages */
 	protected int getColumns() {
 		return Math.max(1, Math.min(grid.width, pages.size()));
@@ -117,6 +126,13 @@ public class PreviewPanel extends JPanel {
 			g.setColor(Color.darkGray);
 			g.fillRect(x + SHADOW, y + SHADOW, pageWidth, pageHeight);
 			g.drawImage((BufferedImage)pages.elementAt(i), x, y, this);
+			if (margins) {
+				g.setColor(Color.lightGray);
+				g.drawRect(x + (int)Math.round(pi.format.getImageableX() * scale),
+						   y + (int)Math.round(pi.format.getImageableY() * scale),
+						   (int)Math.round(pi.format.getImageableWidth() * scale),
+						   (int)Math.round(pi.format.getImageableHeight() * scale));
+			}
 		}
 	}
 }

@@ -71,7 +71,8 @@ public class PreviewToolbar extends JToolBar implements ActionListener {
 	public void actionPerformed(ActionEvent evt) {
 
 		ExtendedInsets inset 	= new ExtendedInsets(panel.getInsets());
-		double w      			= inset.adjustWidth(panel.getSize().width);
+		// the visible width is that of the scroll pane's viewport, the panel's parent
+		double w      			= inset.adjustWidth(panel.getParent().getWidth());
 		double h      			= inset.adjustHeight(panel.getSize().height);
 		Object source 			= evt.getSource();
 
@@ -107,8 +108,8 @@ public class PreviewToolbar extends JToolBar implements ActionListener {
 			percent.setSelectedIndex(6);
 			percent.addActionListener(this);
 			double pw = pi.format.getWidth();
-			// Fits the page width to the panel width inside its insets, e.g. a 600 px interior
-			// over a page width of 500 gives 1.2.
+			// Fits the page width to the visible width inside the panel's insets, e.g. a 600 px
+			// interior over a page width of 500 gives 1.2.
 			scale = w / pw;
 			panel.setScale(scale);
 			panel.render(pi.format);
@@ -131,8 +132,12 @@ public class PreviewToolbar extends JToolBar implements ActionListener {
 			panel.render(pi.format);
 		}
 
+		if (source == margin) {
+			panel.setMargins(margin.isSelected());
+		}
+
 		if (source == print) {
-			pi.job.printDialog();
+			// ReportPrinter.print shows the print dialog itself
 			pi.printer.print();
 		}
 	}

@@ -24,7 +24,8 @@ public class DropLabel extends JLabel implements DragSourceListener ,
 
 	public static DataFlavor dropLabelFlavor = new DataFlavor(mdb.print.util.DropLabel.class, "DropLabel");
 	public int 				 id;
-	private DragPanel 		 owner;
+	// transient: a drop hands over a serialized copy of the label, which needs only its id
+	private transient DragPanel owner;
 
 	public DropLabel(String title, Icon icon, int i, Object parent) {
 		super(title, icon, JLabel.LEFT);

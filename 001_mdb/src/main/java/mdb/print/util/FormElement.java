@@ -706,7 +706,8 @@ public class FormElement extends JPanel implements FocusListener,
 			item.fontName = ((Font) arg[1]).getName();
 			item.fontStyle = ((Font) arg[1]).getStyle();
 			item.fontSize = ((Font) arg[1]).getSize();
-			setChildFont((Font) arg[1]);
+			// shown at 100 dots per inch, as the constructor does
+			setChildFont(new Font(item.fontName, item.fontStyle, item.fontSize * 100 / 72));
 		} else if (type == Watched.W_FONTCOLOR) {
 			item.fontColor = ((Integer) arg[1]).intValue();
 			setFontColor(item.fontColor);

@@ -59,10 +59,6 @@ public class JReport extends JPanel implements RptConstants
 		this.sql = sql;
 		fieldProps = new FieldProps(frame, this, false, watch, items);
 		fieldProps.setLocationRelativeTo(this);
-		if(sql.getApp().visionImpaired)
-			fieldProps.setSize(290,370);
-		else
-			fieldProps.setSize(180,280);
 		//___create the horizontal guage on the main panel
 		horz = new GridRuler(0, (int) pi.format.getImageableWidth());
 		fillerX = new GridFiller(watch);

@@ -189,13 +189,13 @@ public class ReportPrinter implements Printable, RptConstants {
 			getAvailHeight(page, h);
 		}
 		
-		// the first page starts with the first record
+		// the first page starts with the first record; a replay steps past it in data
 		if (curPage == 1) {
 			if (firstPass) {
 				record = pi.rs.getNextRecord();
 				data.add(record);
 			} else {
-				record = (Hashtable)data.elementAt(vi);
+				record = (Hashtable)data.elementAt(vi++);
 			}
 		}
 
@@ -463,8 +463,9 @@ public class ReportPrinter implements Printable, RptConstants {
 			donePage = Integer.MAX_VALUE;
 			prtDetHeader = true;
 			pi.job.setPrintable(this, pi.format);
-			pi.job.printDialog();	// show print dialog
-			pi.job.print();
+			if (pi.job.printDialog()) {	// show print dialog; Cancel prints nothing
+				pi.job.print();
+			}
 			
 			return true;
 		} catch (PrinterException e) {
