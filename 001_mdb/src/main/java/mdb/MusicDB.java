@@ -256,7 +256,8 @@ public class MusicDB extends JFrame implements ActionListener, CONSTANT
 
 	public void updateStatusBar(String text)
 	{
-		statusBar.setText(text);
+		// an empty label would collapse the bar
+		statusBar.setText(text.equals("") ? " " : text);
 	}
 
 	/**
