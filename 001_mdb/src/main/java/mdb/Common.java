@@ -207,8 +207,12 @@ public class Common
 		
 		JFileChooser fc = new JFileChooser(folderFile + "/" + file);
 		fc.setDialogTitle(title);
+		// the last filter added is the one in use, as older Swing's addChoosableFileFilter made it
 		for (int i=0; i<filters.length; i++)
+		{
 			fc.addChoosableFileFilter(filters[i]);
+			fc.setFileFilter(filters[i]);
+		}
 	
 		fc.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
 		fc.setCurrentDirectory(folderFile);

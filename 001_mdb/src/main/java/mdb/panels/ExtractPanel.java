@@ -61,6 +61,8 @@ public class ExtractPanel extends JDialog implements CONSTANT
 		curFolder += "/databases";
 
 		initComponents();
+		// pack() leaves no room for the results and buttons once the message wraps
+		setSize(560, 480);
 		lblCurrentName.setText(this.parent.getCurrentDB());
 
 		// Any action event from this selection is ignored because init is still true. The Start
@@ -307,9 +309,11 @@ public class ExtractPanel extends JDialog implements CONSTANT
 				try
 				{
 					// sql2 is a second connection used only for the new database. All reads still
-					// go through sql.
+					// go through sql. It works in its own folder, since closing it deletes that
+					// folder's files.
 					sql2 = new SqlUtil(parent);
 					sql2.setRgName();
+					sql2.dbFldrExt = "bb";
 					if(sql2.doConnect(curFolder + "/", curDB, null))
 					{
 						if(!doExtract())

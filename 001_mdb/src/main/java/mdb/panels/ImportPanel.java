@@ -229,8 +229,8 @@ public class ImportPanel extends JDialog implements ExploreView,CONSTANT {
       return(ai);
     }
 
-    // Tracks load only for album keys above 1.
-    if(dbID > 1) {
+    // Tracks load only for an album found in the database; album keys start at 1.
+    if(dbID > 0) {
       query = sql.getAlbumTrackMaintDetail(dbID);
       setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
@@ -265,8 +265,7 @@ public class ImportPanel extends JDialog implements ExploreView,CONSTANT {
     albumField[4] = new Integer(ai.categoryID);
     albumField[5] = new Integer(ai.notesID);
     albumField[6] = ai.dateReleased;
-    // The personal flag is always stored as false, whatever ai.personalFlag holds.
-    albumField[7] = new Boolean(false);
+    albumField[7] = new Boolean(ai.personalFlag);
     albumField[8] = ai.prodID;
     albumField[9] = ai.cover;
 

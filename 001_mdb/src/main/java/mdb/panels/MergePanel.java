@@ -40,6 +40,8 @@ public class MergePanel extends javax.swing.JDialog implements CONSTANT {
     this.parent = (MusicDB) parent;
     this.sql = sql;
     initComponents();
+    // pack() leaves no room for the results
+    setSize(600, 600);
     tfDest.setText(this.parent.getCurrentDB());
   }
 

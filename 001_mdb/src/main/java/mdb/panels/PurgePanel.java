@@ -35,6 +35,8 @@ import mdb.util.chooser.TextFilter;
 			this.parent = (MusicDB)parent;
 			this.sql = sql;
 			initComponents();
+			// pack() leaves no room for the results
+			setSize(560, 480);
 		}
 	
 		// ****************************** 

@@ -643,11 +643,11 @@ public class SqlUtil
 						if (currentKey > 0 && targetKey > 0
 								&& targetKey != currentKey)
 								{
-								// After a renumber, the method returns doResetKey's status (1, or
-								// 0 on failure), not the new key. Without one, it returns the
-								// highest key, or 0 for an empty table.
+								// After a renumber, the method returns the new key, or 0 when the
+								// renumber fails. Without one, it returns the highest key, or 0
+								// for an empty table.
 								currentKey = this.doResetKey(TBL_MEDIA,
-										currentKey, targetKey);
+										currentKey, targetKey) == 1 ? targetKey : 0;
 								}
 						result = currentKey;
 						}
@@ -838,16 +838,25 @@ public class SqlUtil
 
 				query = new String("select * from " + tabTitle[table] + " where ucase(");
 				query = query.concat(dbData.colName[1] + ") = ?");
+				// an artist is known by first and last name together
+				if (table == TBL_ARTISTS)
+						{
+						query = query.concat(" and ucase(" + dbData.colName[2] + ") = ?");
+						}
 
 				Object[] result = { new Integer(0), "", new Boolean(false) };
 
 				try
 						{
 						PreparedStatement ps = conn.prepareStatement(query);
-						// values[0] must be a String. The match on column 1 ignores case, and only
-						// the first matching row is used. The result is {key, name, inserted}; {0,
-						// "", false} means no match and no insert.
+						// values[0] must be a String. The match on column 1 (and column 2 for
+						// artists) ignores case, and only the first matching row is used. The result
+						// is {key, name, inserted}; {0, "", false} means no match and no insert.
 						ps.setString(1, ((String) values[0]).toUpperCase());
+						if (table == TBL_ARTISTS)
+								{
+								ps.setString(2, ((String) values[1]).toUpperCase());
+								}
 						ResultSet rs = ps.executeQuery();
 
 						if (rs.next())

@@ -805,10 +805,13 @@ public class ImportView extends javax.swing.JPanel implements ExploreView, CONST
             ps = sql.getConnection().prepareStatement(query);
             rs = ps.executeQuery();
             File file = new File(tfFile.getText());
-            // The URL path keeps a leading slash before a drive letter. Removing the first
-            // character turns "/C:/music/a.txt" into "C:/music/a.txt".
+            // The URL path keeps a leading slash before a drive letter. Removing it turns
+            // "/C:/music/a.txt" into "C:/music/a.txt"; "/home/a.txt" stays as it is. The
+            // database's textdb.allow_full_path property lets the source lie outside its folder.
             String url = file.toURL().getFile();
-            url = url.substring(1);
+            if (url.indexOf(':') == 2) {
+                url = url.substring(1);
+            }
             // Inside the source string a semicolon separates the settings themselves, so a
             // semicolon field separator is written as \semi.
             if (sep.equals(";")) {
@@ -849,7 +852,10 @@ public class ImportView extends javax.swing.JPanel implements ExploreView, CONST
                         }
                         data[i] = sql.getTimeString(val);
                     } else if (i != prodIdCol) {
-                        data[i] = Common.proper(data[i].trim());
+                        data[i] = data[i].trim();
+                        if (cbxProper.isSelected()) {
+                            data[i] = Common.proper(data[i]);
+                        }
                     }
                     // A new album entry starts whenever the album value differs from the row
                     // before, so albums must be grouped in the file. Rows A, A, B, A give the list
@@ -1621,18 +1627,18 @@ private void btnFileActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnFileA
 	}
 
 	/**
-	 * fileName serves both as the folder to open and as the suggested name. The whole area text
+	 * The chooser opens in fileName's folder with its name suggested. The whole area text
 	 * replaces the chosen file's contents.
 	 */
 	private void saveJTextArea(String fileName, JTextArea txtArea) {
-		File file;
+		File file = new File(fileName).getAbsoluteFile();
 		FileFilter[] filters = { new TextFilter() };
 		file =
 			Common.fileChooser(
 				this,
 				"Save Import Results",
-				fileName,
-				fileName,
+				file.getParent(),
+				file.getName(),
 				"Save", filters);
 		
 		if (file != null) {
