@@ -1,5 +1,8 @@
 package mdb;
 
+import static mdb.TestApp.click;
+import static mdb.TestApp.insert;
+import static mdb.TestApp.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -7,9 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -18,33 +19,13 @@ import mdb.panels.AlbumPanel;
 
 class MusicDBTest {
 
-	private static void click(javax.swing.AbstractButton item) throws Exception {
-		TestApp.onEdt(() -> {
-			item.doClick();
-			return null;
-		});
-	}
-
-	private static void addLabel(MusicDB app, String name) throws Exception {
-		PreparedStatement ps = TestApp.sql(app).getConnection().prepareStatement("INSERT INTO Labels (labelName) VALUES (?)");
-		ps.setString(1, name);
-		ps.executeQuery();
-	}
-
-	private static int count(MusicDB app, String table) throws Exception {
-		ResultSet rs = TestApp.sql(app).getConnection().prepareStatement("SELECT COUNT(*) FROM " + table).executeQuery();
-		rs.next();
-		return rs.getInt(1);
-	}
-
 	@Test
 	void startsAsDemoWithTheDefaultDatabase(@TempDir Path home) throws Exception {
 		MusicDB app = TestApp.start(home);
 		assertTrue(app.getTitle().endsWith(" - Demo"), app.getTitle());
 		assertFalse(app.isReg());
 		assertEquals("MusicDB.dbk", app.getCurrentDB());
-		click(app.miViewAlbum);
-		assertNotNull(TestApp.frame(app, AlbumPanel.class));
+		assertNotNull(TestApp.open(app, app.miViewAlbum, AlbumPanel.class));
 		app.dispose();
 	}
 
@@ -55,17 +36,17 @@ class MusicDBTest {
 		TestApp.choose(jazz);
 		click(app.miFileNew);
 		assertEquals("Jazz.dbk", app.getCurrentDB());
-		addLabel(app, "Blue Note");
+		insert(app, "Labels", null, "Blue Note");
 
 		// Save writes the database back to Jazz.dbk and opens it again
 		click(app.miFileSave);
 		assertEquals("Jazz.dbk", app.getCurrentDB());
-		assertEquals(2, count(app, "Labels"));
+		assertEquals(List.of("2"), rows(app, "SELECT COUNT(*) FROM Labels"));
 
 		TestApp.choose(jazz);
 		click(app.miFileNew);
 		assertTrue(TestApp.messages.get(TestApp.messages.size() - 1).contains("already exists"));
-		assertEquals(2, count(app, "Labels"));
+		assertEquals(List.of("2"), rows(app, "SELECT COUNT(*) FROM Labels"));
 		app.dispose();
 	}
 
@@ -90,9 +71,8 @@ class MusicDBTest {
 		File old = new File(app.getCurrentFolder(), "Old.dbk");
 		TestApp.choose(old);
 		click(app.miFileNew);
-		Connection conn = TestApp.sql(app).getConnection();
-		conn.prepareStatement("INSERT INTO Albums (artistID, labelID, lpTitleID, mediaID, categoryID, notesID) VALUES (1, 1, 1, 1, 1, 1)").executeQuery();
-		conn.prepareStatement("DELETE FROM Type").executeQuery();
+		insert(app, "Albums", null, 1, 1, 1, 1, 1, 1, null, null, null, null);
+		TestApp.sql(app).getConnection().prepareStatement("DELETE FROM Type").executeQuery();
 		click(app.miFileSave);
 
 		// a database without the Type row opens as the demo, and is not written back
@@ -103,9 +83,9 @@ class MusicDBTest {
 		assertEquals(written, old.lastModified());
 
 		// the next database is written back again
-		addLabel(app, "Verve");
+		insert(app, "Labels", null, "Verve");
 		click(app.miFileSave);
-		assertEquals(2, count(app, "Labels"));
+		assertEquals(List.of("2"), rows(app, "SELECT COUNT(*) FROM Labels"));
 		app.dispose();
 	}
 }

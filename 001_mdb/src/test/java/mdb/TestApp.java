@@ -7,12 +7,16 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDesktopPane;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -22,6 +26,8 @@ import javax.swing.SwingUtilities;
 
 import org.belvera.install.Installer;
 
+import mdb.util.OrganizableTablePane;
+import mdb.util.OrganizerToolbar;
 import mdb.util.SqlUtil;
 
 /**
@@ -113,6 +119,78 @@ public class TestApp {
 		Field field = MusicDB.class.getDeclaredField("sql");
 		field.setAccessible(true);
 		return (SqlUtil) field.get(app);
+	}
+
+	/** A field of the object, declared in its class or a superclass. */
+	public static Object get(Object owner, String name) throws Exception {
+		for (Class<?> c = owner.getClass(); ; c = c.getSuperclass())
+			try {
+				Field field = c.getDeclaredField(name);
+				field.setAccessible(true);
+				return field.get(owner);
+			}
+			catch (NoSuchFieldException e) {
+				if (c.getSuperclass() == null)
+					throw e;
+			}
+	}
+
+	/** Clicks the button on the event thread. */
+	public static void click(AbstractButton button) throws Exception {
+		onEdt(() -> {
+			button.doClick();
+			return null;
+		});
+	}
+
+	/** Clicks the menu item and returns the internal frame of the type it opens. */
+	public static <T extends JInternalFrame> T open(MusicDB app, AbstractButton item, Class<T> type) throws Exception {
+		click(item);
+		return frame(app, type);
+	}
+
+	/** The toolbar below the pane's table. */
+	public static OrganizerToolbar toolbar(OrganizableTablePane pane) {
+		for (Component c : pane.getComponents())
+			if (c instanceof OrganizerToolbar)
+				return (OrganizerToolbar) c;
+		return null;
+	}
+
+	/** Adds a row of the values, null for the next key of an identity column. */
+	public static void insert(MusicDB app, String table, Object... values) throws Exception {
+		insert(sql(app).getConnection(), table, values);
+	}
+
+	public static void insert(Connection conn, String table, Object... values) throws Exception {
+		rows(conn, "INSERT INTO " + table + " VALUES(?" + ",?".repeat(values.length - 1) + ")", values);
+	}
+
+	/**
+	 * The rows of the statement with its parameters on the open database, each row's columns joined
+	 * by '|'. It runs on the event thread through executeQuery, which HSQLDB 1.7.1 wants for an
+	 * INSERT, UPDATE or DELETE as well: they give no rows.
+	 */
+	public static List<String> rows(MusicDB app, String query, Object... params) throws Exception {
+		return rows(sql(app).getConnection(), query, params);
+	}
+
+	public static List<String> rows(Connection conn, String query, Object... params) throws Exception {
+		return onEdt(() -> {
+			List<String> rows = new ArrayList<String>();
+			try (PreparedStatement ps = conn.prepareStatement(query)) {
+				for (int i = 0; i < params.length; i++)
+					ps.setObject(i + 1, params[i]);
+				ResultSet rs = ps.executeQuery();
+				while (rs.next()) {
+					String row = rs.getString(1);
+					for (int i = 2; i <= rs.getMetaData().getColumnCount(); i++)
+						row += "|" + rs.getString(i);
+					rows.add(row);
+				}
+			}
+			return rows;
+		});
 	}
 
 	/** The open internal frame of the given class, or null. */

@@ -1,17 +1,23 @@
 package mdb.panels;
 
+import static mdb.TestApp.insert;
 import static mdb.panels.ImportPanelTest.button;
 import static mdb.panels.ImportPanelTest.chooseFile;
 import static mdb.panels.ImportPanelTest.find;
 import static mdb.panels.ImportPanelTest.open;
-import static mdb.panels.ImportPanelTest.rows;
 import static mdb.panels.ImportPanelTest.text;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
@@ -32,16 +38,19 @@ class ExtractPanelTest {
 	 * second artist and a note; John Lennon's Imagine.
 	 */
 	static void seed(MusicDB app) throws Exception {
-		ImportPanelTest.sql(app, "INSERT INTO Artists VALUES(2,'John','Coltrane',true)",
-				"INSERT INTO Artists VALUES(3,'John','Lennon',true)",
-				"INSERT INTO LpTitles VALUES(2,'Giant Steps')", "INSERT INTO LpTitles VALUES(3,'Imagine')",
-				"INSERT INTO Songs VALUES(2,'Naima','Coltrane')", "INSERT INTO Songs VALUES(3,'Imagine','Lennon')",
-				"INSERT INTO Notes VALUES(2,'Lennon sits in')", "INSERT INTO Ratings VALUES(2,'Excellent')",
-				"INSERT INTO Albums VALUES(1,2,1,2,3,1,1,NULL,true,'A-1',NULL)",
-				"INSERT INTO Albums VALUES(2,3,1,3,3,1,1,NULL,false,'',NULL)",
-				"INSERT INTO Tracks VALUES(1,1,2,3,2,1,1,261,NULL,false)",
-				"INSERT INTO Tracks VALUES(2,2,3,1,1,1,1,181,NULL,false)",
-				"INSERT INTO Personal VALUES(1,1,2,1,NULL,12.50,NULL,NULL,'T1')");
+		insert(app, "Artists", 2, "John", "Coltrane", true);
+		insert(app, "Artists", 3, "John", "Lennon", true);
+		insert(app, "LpTitles", 2, "Giant Steps");
+		insert(app, "LpTitles", 3, "Imagine");
+		insert(app, "Songs", 2, "Naima", "Coltrane");
+		insert(app, "Songs", 3, "Imagine", "Lennon");
+		insert(app, "Notes", 2, "Lennon sits in");
+		insert(app, "Ratings", 2, "Excellent");
+		insert(app, "Albums", 1, 2, 1, 2, 3, 1, 1, null, true, "A-1", null);
+		insert(app, "Albums", 2, 3, 1, 3, 3, 1, 1, null, false, "", null);
+		insert(app, "Tracks", 1, 1, 2, 3, 2, 1, 1, 261, null, false);
+		insert(app, "Tracks", 2, 2, 3, 1, 1, 1, 1, 181, null, false);
+		insert(app, "Personal", 1, 1, 2, 1, null, new BigDecimal("12.50"), null, null, "T1");
 	}
 
 	@Test
@@ -51,14 +60,14 @@ class ExtractPanelTest {
 		ExtractPanel panel = extract(app, "John Coltrane");
 
 		Path dbk = home.resolve("install/databases/John_Coltrane.dbk");
-		assertEquals("Giant Steps|John|Coltrane|A-1", rows(dbk, "SELECT l.lpTitle, a.firstName, a.lastName, "
+		assertEquals(List.of("Giant Steps|John|Coltrane|A-1"), rows(dbk, "SELECT l.lpTitle, a.firstName, a.lastName, "
 				+ "b.albumCode FROM Albums b, LpTitles l, Artists a WHERE b.lpTitleID = l.lpTitleID "
 				+ "AND b.artistID = a.artistID"));
 		// the second artist is found by both names, so it is not taken for John Coltrane
-		assertEquals("Naima|John|Lennon|Lennon sits in", rows(dbk, "SELECT s.songName, a.firstName, "
+		assertEquals(List.of("Naima|John|Lennon|Lennon sits in"), rows(dbk, "SELECT s.songName, a.firstName, "
 				+ "a.lastName, n.notes FROM Tracks t, Songs s, Artists a, Notes n WHERE t.songID = s.songID "
 				+ "AND t.secondArtistID = a.artistID AND t.notesID = n.notesID"));
-		assertEquals("T1|Excellent|12.50", rows(dbk, "SELECT p.tag, r.ratingDesc, p.amount FROM Personal p, "
+		assertEquals(List.of("T1|Excellent|12.50"), rows(dbk, "SELECT p.tag, r.ratingDesc, p.amount FROM Personal p, "
 				+ "Ratings r WHERE p.ratingID = r.ratingID"));
 
 		SwingUtilities.invokeLater(() -> button(panel, "Save").doClick());
@@ -74,11 +83,8 @@ class ExtractPanelTest {
 		MusicDB app = TestApp.start(home);
 		seed(app);
 		ImportPanelTest.close(extract(app, "John Lennon"));
-		TestApp.onEdt(() -> {
-			app.miFileSave.doClick();
-			return null;
-		});
-		assertEquals("2", rows(home.resolve("install/databases/MusicDB.dbk"), "SELECT COUNT(*) FROM Albums"));
+		TestApp.click(app.miFileSave);
+		assertEquals(List.of("2"), rows(home.resolve("install/databases/MusicDB.dbk"), "SELECT COUNT(*) FROM Albums"));
 		assertEquals("MusicDB.dbk", app.getCurrentDB());
 		app.dispose();
 	}
@@ -105,5 +111,20 @@ class ExtractPanelTest {
 			return null;
 		});
 		return panel;
+	}
+
+	/** The rows of the query on a copy of the database a .dbk file holds. */
+	private static List<String> rows(Path dbk, String query) throws Exception {
+		Path dir = Files.createTempDirectory(dbk.getParent().getParent(), "copy");
+		String base = null;
+		try (ZipInputStream in = new ZipInputStream(Files.newInputStream(dbk))) {
+			for (ZipEntry entry; (entry = in.getNextEntry()) != null;) {
+				base = entry.getName().substring(0, entry.getName().indexOf('.'));
+				Files.copy(in, dir.resolve(entry.getName()));
+			}
+		}
+		try (Connection conn = DriverManager.getConnection("jdbc:hsqldb:" + dir + "/" + base, "sa", "")) {
+			return TestApp.rows(conn, query);
+		}
 	}
 }

@@ -1,10 +1,11 @@
 package mdb.panels;
 
+import static mdb.TestApp.click;
+import static mdb.TestApp.get;
+import static mdb.TestApp.open;
+import static mdb.TestApp.rows;
 import static mdb.panels.SearchPanelTest.choose;
-import static mdb.panels.SearchPanelTest.click;
 import static mdb.panels.SearchPanelTest.explorer;
-import static mdb.panels.SearchPanelTest.get;
-import static mdb.panels.SearchPanelTest.open;
 import static mdb.panels.SearchPanelTest.seed;
 import static mdb.panels.SearchPanelTest.select;
 import static mdb.panels.SearchPanelTest.texts;
@@ -69,7 +70,7 @@ class FilterPanelTest {
 	void artistShowAndReleaseDateNarrowAndOrderTheAlbums(@TempDir Path home) throws Exception {
 		MusicDB app = TestApp.start(home);
 		seed(app);
-		SearchPanelTest.sql(app, "UPDATE Albums SET personalFlag = true WHERE albumID = 5");
+		rows(app, "UPDATE Albums SET personalFlag = ? WHERE albumID = ?", true, 5);
 		FilterPanel panel = open(app, app.miViewFilter, FilterPanel.class);
 		click((AbstractButton) get(panel, "cbxReleaseDate"));
 		filter(panel, "radMedia", "cboMedia", "All Media");

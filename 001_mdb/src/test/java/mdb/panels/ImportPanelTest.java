@@ -1,5 +1,7 @@
 package mdb.panels;
 
+import static mdb.TestApp.insert;
+import static mdb.TestApp.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -13,14 +15,9 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.Predicate;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.CellRendererPane;
@@ -47,13 +44,13 @@ class ImportPanelTest {
 
 	/** Miles Davis's Kind Of Blue, album key 1, in the personal collection, with two tracks. */
 	static void seed(MusicDB app) throws Exception {
-		sql(app, "INSERT INTO Artists VALUES(2,'Miles','Davis',true)",
-				"INSERT INTO LpTitles VALUES(2,'Kind Of Blue')",
-				"INSERT INTO Songs VALUES(2,'So What','Davis')",
-				"INSERT INTO Songs VALUES(3,'Blue In Green','Evans')",
-				"INSERT INTO Albums VALUES(1,2,1,2,3,1,1,NULL,true,'CL1355',NULL)",
-				"INSERT INTO Tracks VALUES(1,1,2,1,1,1,1,565,NULL,false)",
-				"INSERT INTO Tracks VALUES(2,1,3,1,1,1,2,337,NULL,false)");
+		insert(app, "Artists", 2, "Miles", "Davis", true);
+		insert(app, "LpTitles", 2, "Kind Of Blue");
+		insert(app, "Songs", 2, "So What", "Davis");
+		insert(app, "Songs", 3, "Blue In Green", "Evans");
+		insert(app, "Albums", 1, 2, 1, 2, 3, 1, 1, null, true, "CL1355", null);
+		insert(app, "Tracks", 1, 1, 2, 1, 1, 1, 1, 565, null, false);
+		insert(app, "Tracks", 2, 1, 3, 1, 1, 1, 2, 337, null, false);
 	}
 
 	@Test
@@ -74,14 +71,15 @@ class ImportPanelTest {
 		});
 		close(view);
 
-		assertEquals("2|Concierto De Aranjuez|1|979;2|Solea|2|735", rows(app, "SELECT a.artistID, s.songName, "
-				+ "t.side, t.trackLen FROM Albums a, LpTitles l, Tracks t, Songs s WHERE a.lpTitleID = l.lpTitleID "
-				+ "AND l.lpTitle = 'Sketches Of Spain' AND t.albumID = a.albumID AND t.songID = s.songID ORDER BY t.side"));
+		assertEquals(List.of("2|Concierto De Aranjuez|1|979", "2|Solea|2|735"), rows(app, "SELECT a.artistID, "
+				+ "s.songName, t.side, t.trackLen FROM Albums a, LpTitles l, Tracks t, Songs s WHERE a.lpTitleID = "
+				+ "l.lpTitleID AND l.lpTitle = ? AND t.albumID = a.albumID AND t.songID = s.songID ORDER BY t.side",
+				"Sketches Of Spain"));
 		// the album already there keeps its personal flag and its tracks, updated in place
-		assertEquals("1|true", rows(app, "SELECT a.albumID, a.personalFlag FROM Albums a, LpTitles l "
-				+ "WHERE a.lpTitleID = l.lpTitleID AND l.lpTitle = 'Kind Of Blue'"));
-		assertEquals("1|So What|562;2|Blue In Green|337", rows(app, "SELECT t.trackID, s.songName, t.trackLen "
-				+ "FROM Tracks t, Songs s WHERE t.songID = s.songID AND t.albumID = 1 ORDER BY t.track"));
+		assertEquals(List.of("1|true"), rows(app, "SELECT a.albumID, a.personalFlag FROM Albums a, LpTitles l "
+				+ "WHERE a.lpTitleID = l.lpTitleID AND l.lpTitle = ?", "Kind Of Blue"));
+		assertEquals(List.of("1|So What|562", "2|Blue In Green|337"), rows(app, "SELECT t.trackID, s.songName, "
+				+ "t.trackLen FROM Tracks t, Songs s WHERE t.songID = s.songID AND t.albumID = ? ORDER BY t.track", 1));
 		app.dispose();
 	}
 
@@ -89,7 +87,7 @@ class ImportPanelTest {
 	void aTitleTwoAlbumsShareIsImportedIntoTheOnePicked(@TempDir Path home) throws Exception {
 		MusicDB app = TestApp.start(home);
 		seed(app);
-		sql(app, "INSERT INTO Albums VALUES(2,2,1,2,7,1,1,NULL,false,'',NULL)");
+		insert(app, "Albums", 2, 2, 1, 2, 7, 1, 1, null, false, "", null);
 		ImportView view = openImport(app, home, "Kind Of Blue,Flamenco Sketches,2,1,9:26");
 		TestApp.onEdt(() -> {
 			button(view, "Preview").doClick();
@@ -107,15 +105,12 @@ class ImportPanelTest {
 		});
 		for (int i = 0; i < 100 && !view.btnImport.isEnabled(); i++)
 			Thread.sleep(50);
-		TestApp.onEdt(() -> {
-			view.btnImport.doClick();
-			return null;
-		});
+		TestApp.click(view.btnImport);
 		close(view);
 
-		assertEquals("2|Flamenco Sketches", rows(app, "SELECT t.albumID, s.songName FROM Tracks t, Songs s "
-				+ "WHERE t.songID = s.songID AND t.albumID = 2"));
-		assertEquals("2", rows(app, "SELECT COUNT(*) FROM Tracks WHERE albumID = 1"));
+		assertEquals(List.of("2|Flamenco Sketches"), rows(app, "SELECT t.albumID, s.songName FROM Tracks t, "
+				+ "Songs s WHERE t.songID = s.songID AND t.albumID = ?", 2));
+		assertEquals(List.of("2"), rows(app, "SELECT COUNT(*) FROM Tracks WHERE albumID = ?", 1));
 		app.dispose();
 	}
 
@@ -162,7 +157,7 @@ class ImportPanelTest {
 		sql.doUpperQuery(SqlUtil.TBL_MEDIA, new Object[] { "Vinyl" }, true);
 		sql.doRollback();
 		assertEquals(17, sql.doUpperQuery(SqlUtil.TBL_MEDIA, new Object[] { "Vinyl" }, true)[0]);
-		assertEquals("17|Vinyl", rows(app, "SELECT * FROM Media WHERE mediaID > 16"));
+		assertEquals(List.of("17|Vinyl"), rows(app, "SELECT * FROM Media WHERE mediaID > ?", 16));
 		app.dispose();
 	}
 
@@ -197,47 +192,6 @@ class ImportPanelTest {
 			w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
 			return null;
 		});
-	}
-
-	static void sql(MusicDB app, String... statements) throws Exception {
-		try (Statement st = TestApp.sql(app).getConnection().createStatement()) {
-			for (String s : statements)
-				st.execute(s);
-		}
-	}
-
-	/** The rows of the query on the open database, columns joined by '|', rows by ';'. */
-	static String rows(MusicDB app, String query) throws Exception {
-		return rows(TestApp.sql(app).getConnection(), query);
-	}
-
-	static String rows(Connection conn, String query) throws Exception {
-		StringBuilder rows = new StringBuilder();
-		try (Statement st = conn.createStatement()) {
-			ResultSet rs = st.executeQuery(query);
-			for (int row = 0; rs.next(); row++) {
-				if (row > 0)
-					rows.append(';');
-				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-					rows.append(i > 1 ? "|" : "").append(rs.getString(i));
-			}
-		}
-		return rows.toString();
-	}
-
-	/** The rows of the query on a copy of the database a .dbk file holds. */
-	static String rows(Path dbk, String query) throws Exception {
-		Path dir = Files.createTempDirectory(dbk.getParent().getParent(), "copy");
-		String base = null;
-		try (ZipInputStream in = new ZipInputStream(Files.newInputStream(dbk))) {
-			for (ZipEntry entry; (entry = in.getNextEntry()) != null;) {
-				base = entry.getName().substring(0, entry.getName().indexOf('.'));
-				Files.copy(in, dir.resolve(entry.getName()));
-			}
-		}
-		try (Connection conn = DriverManager.getConnection("jdbc:hsqldb:" + dir + "/" + base, "sa", "")) {
-			return rows(conn, query);
-		}
 	}
 
 	/** Clicks the menu item, which shows the modal dialog; returns the dialog once it shows. */

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Path;
 
@@ -31,17 +30,11 @@ import mdb.TestApp;
  */
 class MailPanelTest {
 
-	private static Object field(MailPanel panel, String name) throws Exception {
-		Field field = MailPanel.class.getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(panel);
-	}
-
 	/** Sets a text field, clicks Send and returns the message shown. */
 	private static String send(MailPanel panel, String name, String text) throws Exception {
 		TestApp.onEdt(() -> {
-			((JTextComponent) field(panel, name)).setText(text);
-			((JButton) field(panel, "btnSend")).doClick();
+			((JTextComponent) TestApp.get(panel, name)).setText(text);
+			((JButton) TestApp.get(panel, "btnSend")).doClick();
 			return null;
 		});
 		return TestApp.messages.get(TestApp.messages.size() - 1);
@@ -59,11 +52,7 @@ class MailPanelTest {
 		app.prefs.setProperty("UserName", "Ann User");
 		app.prefs.setProperty("EmailAddress", "ann.user.example");
 		app.prefs.setProperty("EmailServer", "localhost:" + closed);
-		TestApp.onEdt(() -> {
-			app.miHelpBug.doClick();
-			return null;
-		});
-		MailPanel panel = TestApp.frame(app, MailPanel.class);
+		MailPanel panel = TestApp.open(app, app.miHelpBug, MailPanel.class);
 		File db = new File(app.getCurrentFolder(), app.getCurrentDB());
 		TestApp.choose(db);
 		TestApp.onEdt(() -> {

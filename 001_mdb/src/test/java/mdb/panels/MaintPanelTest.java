@@ -1,15 +1,12 @@
 package mdb.panels;
 
+import static mdb.TestApp.get;
+import static mdb.TestApp.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.lang.reflect.Field;
 import java.nio.file.Path;
-import java.sql.ResultSet;
-import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JTabbedPane;
@@ -32,18 +29,8 @@ import mdb.util.SqlUtil;
  */
 class MaintPanelTest {
 
-	private static Object get(Object owner, String name) throws Exception {
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
-	}
-
 	private static MaintPanel open(MusicDB app) throws Exception {
-		TestApp.onEdt(() -> {
-			app.miViewMaint.doClick();
-			return null;
-		});
-		return TestApp.frame(app, MaintPanel.class);
+		return TestApp.open(app, app.miViewMaint, MaintPanel.class);
 	}
 
 	/** Shows the tab of the table (tabs before Media) and returns its JTable. */
@@ -53,11 +40,7 @@ class MaintPanelTest {
 	}
 
 	private static OrganizerToolbar toolbar(MaintPanel panel, int tableID) throws Exception {
-		OrganizableTablePane pane = ((OrganizableTablePane[]) get(panel, "dbNav"))[tableID];
-		for (Component c : pane.getComponents())
-			if (c instanceof OrganizerToolbar)
-				return (OrganizerToolbar) c;
-		return null;
+		return TestApp.toolbar(((OrganizableTablePane[]) get(panel, "dbNav"))[tableID]);
 	}
 
 	/** Add, then the text typed into the new row's first column. */
@@ -66,22 +49,9 @@ class MaintPanelTest {
 		table.setValueAt(text, table.getSelectedRow(), 1);
 	}
 
-	private static List<String> column(SqlUtil sql, String query) throws Exception {
-		return TestApp.onEdt(() -> {
-			List<String> rows = new ArrayList<String>();
-			try (Statement st = sql.getConnection().createStatement();
-					ResultSet rs = st.executeQuery(query)) {
-				while (rs.next())
-					rows.add(rs.getString(1));
-			}
-			return rows;
-		});
-	}
-
 	@Test
 	void titlesAreAddedEditedDeletedAndKept(@TempDir Path home) throws Exception {
 		MusicDB app = TestApp.start(home);
-		SqlUtil sql = TestApp.sql(app);
 		MaintPanel panel = open(app);
 		TestApp.onEdt(() -> {
 			JTable table = table(panel, SqlUtil.TBL_LPTITLES);
@@ -99,11 +69,8 @@ class MaintPanelTest {
 		assertEquals(List.of(), TestApp.messages);
 
 		// File > Save closes the panel and reopens the database
-		TestApp.onEdt(() -> {
-			app.miFileSave.doClick();
-			return null;
-		});
-		assertEquals(List.of(" Not Assigned", "Giant Steps"), column(sql, "select lptitle from lptitles order by lptitle"));
+		TestApp.click(app.miFileSave);
+		assertEquals(List.of(" Not Assigned", "Giant Steps"), rows(app, "select lptitle from lptitles order by lptitle"));
 		JTable table = table(open(app), SqlUtil.TBL_LPTITLES);
 		assertEquals(2, table.getRowCount());
 		assertEquals("Giant Steps", table.getValueAt(1, 1));
@@ -133,14 +100,13 @@ class MaintPanelTest {
 		assertTrue(TestApp.messages.get(0).startsWith("SQU008"));
 		assertTrue(TestApp.messages.get(1).startsWith("STI002"));
 		assertEquals(2, table.getRowCount());
-		assertEquals(List.of(" Unknown", "Blue Note"), column(sql, "select labelname from labels order by labelid"));
+		assertEquals(List.of(" Unknown", "Blue Note"), rows(app, "select labelname from labels order by labelid"));
 		app.dispose();
 	}
 
 	@Test
 	void aDuplicateIsRefusedAndKeepsThePanelOpenUntilCorrected(@TempDir Path home) throws Exception {
 		MusicDB app = TestApp.start(home);
-		SqlUtil sql = TestApp.sql(app);
 		MaintPanel panel = open(app);
 		JTable table = TestApp.onEdt(() -> table(panel, SqlUtil.TBL_LPTITLES));
 		OrganizerToolbar bar = toolbar(panel, SqlUtil.TBL_LPTITLES);
@@ -162,7 +128,7 @@ class MaintPanelTest {
 			return null;
 		});
 		assertTrue(panel.isClosed());
-		assertEquals(List.of(" Not Assigned", "Blue Train", "Ballads"), column(sql, "select lptitle from lptitles order by lptitleid"));
+		assertEquals(List.of(" Not Assigned", "Blue Train", "Ballads"), rows(app, "select lptitle from lptitles order by lptitleid"));
 		app.dispose();
 	}
 
@@ -185,7 +151,7 @@ class MaintPanelTest {
 		});
 		assertEquals(List.of(), TestApp.messages);
 		assertTrue(panel.isClosed());
-		assertEquals(List.of(" Not Assigned", "Milestones"), column(sql, "select lptitle from lptitles order by lptitleid"));
+		assertEquals(List.of(" Not Assigned", "Milestones"), rows(app, "select lptitle from lptitles order by lptitleid"));
 		app.dispose();
 	}
 }

@@ -1,15 +1,18 @@
 package mdb.panels;
 
+import static mdb.TestApp.insert;
+import static mdb.TestApp.rows;
 import static mdb.panels.ImportPanelTest.chooseFile;
 import static mdb.panels.ImportPanelTest.find;
 import static mdb.panels.ImportPanelTest.open;
-import static mdb.panels.ImportPanelTest.rows;
 import static mdb.panels.ImportPanelTest.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.math.BigDecimal;
 import java.nio.file.Path;
-import java.sql.Statement;
+import java.sql.Connection;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -28,11 +31,13 @@ class MergePanelTest {
 
 	/** John Lennon; Miles Davis's Kind Of Blue (Columbia, CD) with So What. */
 	static void seed(MusicDB app) throws Exception {
-		ImportPanelTest.sql(app, "INSERT INTO Artists VALUES(2,'John','Lennon',true)",
-				"INSERT INTO Artists VALUES(3,'Miles','Davis',true)", "INSERT INTO Labels VALUES(2,'Columbia')",
-				"INSERT INTO LpTitles VALUES(2,'Kind Of Blue')", "INSERT INTO Songs VALUES(2,'So What','Davis')",
-				"INSERT INTO Albums VALUES(1,3,2,2,3,1,1,NULL,false,'',NULL)",
-				"INSERT INTO Tracks VALUES(1,1,2,1,1,1,1,562,NULL,false)");
+		insert(app, "Artists", 2, "John", "Lennon", true);
+		insert(app, "Artists", 3, "Miles", "Davis", true);
+		insert(app, "Labels", 2, "Columbia");
+		insert(app, "LpTitles", 2, "Kind Of Blue");
+		insert(app, "Songs", 2, "So What", "Davis");
+		insert(app, "Albums", 1, 3, 2, 2, 3, 1, 1, null, false, "", null);
+		insert(app, "Tracks", 1, 1, 2, 1, 1, 1, 1, 562, null, false);
 	}
 
 	/**
@@ -47,24 +52,26 @@ class MergePanelTest {
 		other.setRgName();
 		other.dbFldrExt = "cc";
 		assertTrue(other.doConnect(folder + "/", "Other.dbk", null));
-		try (Statement st = other.getConnection().createStatement()) {
-			for (String s : new String[] { "INSERT INTO Artists VALUES(2,'John','Scofield',true)",
-					"INSERT INTO Artists VALUES(3,'Miles','Davis',true)",
-					"INSERT INTO Artists VALUES(4,'Bill','Evans',false)", "INSERT INTO Labels VALUES(2,'Blue Note')",
-					"INSERT INTO Labels VALUES(3,'COLUMBIA')", "INSERT INTO LpTitles VALUES(2,'A Go Go')",
-					"INSERT INTO LpTitles VALUES(3,'Kind Of Blue')", "INSERT INTO Songs VALUES(2,'Chank','Scofield')",
-					"INSERT INTO Songs VALUES(3,'So What','Davis')",
-					"INSERT INTO Songs VALUES(4,'Flamenco Sketches','Davis')",
-					"INSERT INTO Notes VALUES(2,'Evans on piano')", "INSERT INTO Notes VALUES(3,'Signed copy')",
-					"INSERT INTO Ratings VALUES(2,'Excellent')",
-					"INSERT INTO Albums VALUES(1,2,2,2,3,1,1,NULL,true,'V-539',NULL)",
-					"INSERT INTO Albums VALUES(2,3,3,3,3,1,1,NULL,false,'',NULL)",
-					"INSERT INTO Tracks VALUES(1,1,2,1,1,1,1,300,NULL,false)",
-					"INSERT INTO Tracks VALUES(2,2,3,1,1,1,1,565,NULL,false)",
-					"INSERT INTO Tracks VALUES(3,2,4,4,2,1,2,566,NULL,false)",
-					"INSERT INTO Personal VALUES(1,1,2,3,NULL,15.00,NULL,NULL,'P7')" })
-				st.execute(s);
-		}
+		Connection c = other.getConnection();
+		insert(c, "Artists", 2, "John", "Scofield", true);
+		insert(c, "Artists", 3, "Miles", "Davis", true);
+		insert(c, "Artists", 4, "Bill", "Evans", false);
+		insert(c, "Labels", 2, "Blue Note");
+		insert(c, "Labels", 3, "COLUMBIA");
+		insert(c, "LpTitles", 2, "A Go Go");
+		insert(c, "LpTitles", 3, "Kind Of Blue");
+		insert(c, "Songs", 2, "Chank", "Scofield");
+		insert(c, "Songs", 3, "So What", "Davis");
+		insert(c, "Songs", 4, "Flamenco Sketches", "Davis");
+		insert(c, "Notes", 2, "Evans on piano");
+		insert(c, "Notes", 3, "Signed copy");
+		insert(c, "Ratings", 2, "Excellent");
+		insert(c, "Albums", 1, 2, 2, 2, 3, 1, 1, null, true, "V-539", null);
+		insert(c, "Albums", 2, 3, 3, 3, 3, 1, 1, null, false, "", null);
+		insert(c, "Tracks", 1, 1, 2, 1, 1, 1, 1, 300, null, false);
+		insert(c, "Tracks", 2, 2, 3, 1, 1, 1, 1, 565, null, false);
+		insert(c, "Tracks", 3, 2, 4, 4, 2, 1, 2, 566, null, false);
+		insert(c, "Personal", 1, 1, 2, 3, null, new BigDecimal("15.00"), null, null, "P7");
 		other.doDisconnect(null, folder + "/", "Other.dbk");
 		return home.resolve("install/databases/Other.dbk");
 	}
@@ -75,18 +82,18 @@ class MergePanelTest {
 		seed(app);
 		MergePanel panel = merge(app, source(app, home));
 
-		assertEquals("A Go Go|John|Scofield|Blue Note|V-539;Kind Of Blue|Miles|Davis|Columbia|", rows(app,
+		assertEquals(List.of("A Go Go|John|Scofield|Blue Note|V-539", "Kind Of Blue|Miles|Davis|Columbia|"), rows(app,
 				"SELECT l.lpTitle, a.firstName, a.lastName, b.labelName, m.albumCode FROM Albums m, LpTitles l, "
 						+ "Artists a, Labels b WHERE m.lpTitleID = l.lpTitleID AND m.artistID = a.artistID "
 						+ "AND m.labelID = b.labelID ORDER BY l.lpTitle"));
-		assertEquals("So What|565||;Flamenco Sketches|566|Evans|Evans on piano", rows(app, "SELECT s.songName, "
-				+ "t.trackLen, a.lastName, n.notes FROM Tracks t, Songs s, Artists a, Notes n WHERE t.albumID = 1 "
-				+ "AND t.songID = s.songID AND t.secondArtistID = a.artistID AND t.notesID = n.notesID "
-				+ "ORDER BY t.track"));
-		assertEquals("A Go Go|P7|Excellent|Signed copy", rows(app, "SELECT l.lpTitle, p.tag, r.ratingDesc, "
+		assertEquals(List.of("So What|565||", "Flamenco Sketches|566|Evans|Evans on piano"), rows(app, "SELECT "
+				+ "s.songName, t.trackLen, a.lastName, n.notes FROM Tracks t, Songs s, Artists a, Notes n WHERE "
+				+ "t.albumID = ? AND t.songID = s.songID AND t.secondArtistID = a.artistID AND t.notesID = n.notesID "
+				+ "ORDER BY t.track", 1));
+		assertEquals(List.of("A Go Go|P7|Excellent|Signed copy"), rows(app, "SELECT l.lpTitle, p.tag, r.ratingDesc, "
 				+ "n.notes FROM Personal p, Albums m, LpTitles l, Ratings r, Notes n WHERE p.albumID = m.albumID "
 				+ "AND m.lpTitleID = l.lpTitleID AND p.ratingID = r.ratingID AND p.notesID = n.notesID"));
-		assertEquals("1", rows(app, "SELECT COUNT(*) FROM Songs WHERE songName = 'So What'"));
+		assertEquals(List.of("1"), rows(app, "SELECT COUNT(*) FROM Songs WHERE songName = ?", "So What"));
 
 		SwingUtilities.invokeLater(() -> panel.btnSave.doClick());
 		chooseFile(app, null);
@@ -111,7 +118,7 @@ class MergePanelTest {
 	private static String counts(MusicDB app) throws Exception {
 		String counts = "";
 		for (String table : new String[] { "Albums", "Tracks", "Personal", "Artists", "Songs", "LpTitles", "Labels" })
-			counts += table + " " + rows(app, "SELECT COUNT(*) FROM " + table) + " ";
+			counts += table + " " + rows(app, "SELECT COUNT(*) FROM " + table).get(0) + " ";
 		return counts;
 	}
 
@@ -121,10 +128,7 @@ class MergePanelTest {
 		SwingUtilities.invokeLater(() -> find(panel, AbstractButton.class,
 				b -> "Select source database".equals(b.getToolTipText())).doClick());
 		chooseFile(app, source.toFile());
-		TestApp.onEdt(() -> {
-			panel.btnStart.doClick();
-			return null;
-		});
+		TestApp.click(panel.btnStart);
 		for (int i = 0; i < 200 && !panel.btnSave.isEnabled(); i++)
 			Thread.sleep(50);
 		// the source is written back by the same event that enables Save

@@ -1,14 +1,15 @@
 package mdb.panels;
 
+import static mdb.TestApp.click;
+import static mdb.TestApp.get;
+import static mdb.TestApp.insert;
+import static mdb.TestApp.open;
+import static mdb.TestApp.rows;
+import static mdb.TestApp.toolbar;
 import static mdb.panels.SearchPanelTest.choose;
-import static mdb.panels.SearchPanelTest.click;
-import static mdb.panels.SearchPanelTest.get;
-import static mdb.panels.SearchPanelTest.open;
 import static mdb.panels.SearchPanelTest.seed;
 import static mdb.panels.SearchPanelTest.select;
-import static mdb.panels.SearchPanelTest.sql;
 import static mdb.panels.SearchPanelTest.texts;
-import static mdb.panels.SearchPanelTest.toolbar;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -16,10 +17,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.nio.file.Path;
 import java.sql.Date;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -82,24 +80,8 @@ class PersonalPanelTest {
 		});
 	}
 
-	private static List<String> query(MusicDB app, String query) throws Exception {
-		return TestApp.onEdt(() -> {
-			List<String> rows = new ArrayList<String>();
-			try (Statement st = TestApp.sql(app).getConnection().createStatement();
-					ResultSet rs = st.executeQuery(query)) {
-				while (rs.next()) {
-					List<String> cols = new ArrayList<String>();
-					for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-						cols.add(rs.getString(i));
-					rows.add(String.join("|", cols));
-				}
-			}
-			return rows;
-		});
-	}
-
 	private static List<String> stored(MusicDB app) throws Exception {
-		return query(app, "SELECT albumID, tag, ratingDesc, dateAcquired, amount, dateSold, amountSold, notes "
+		return rows(app, "SELECT albumID, tag, ratingDesc, dateAcquired, amount, dateSold, amountSold, notes "
 				+ "FROM Personal, Ratings, Notes WHERE Personal.ratingID = Ratings.ratingID "
 				+ "AND Personal.notesID = Notes.notesID ORDER BY tag");
 	}
@@ -144,7 +126,7 @@ class PersonalPanelTest {
 		click(toolbar(items(view)).deleteButton);
 		view(panel, "Kind Of Blue");
 		assertEquals(Arrays.asList("5|A-002b|Mint|2005-06-01|0|2006-01-10|15|"), stored(app));
-		assertEquals(Arrays.asList("1|"), query(app, "SELECT * FROM Notes"));
+		assertEquals(Arrays.asList("1|"), rows(app, "SELECT * FROM Notes"));
 
 		JComboBox show = (JComboBox) get(panel, "cboShow");
 		choose(show, "In Personal Collection");
@@ -159,15 +141,16 @@ class PersonalPanelTest {
 		MusicDB app = TestApp.start(home);
 		seed(app);
 		// item 5 of album 6 has the key of album 5, which holds item 1
-		sql(app, "INSERT INTO Notes VALUES(2,'Mono')", "INSERT INTO Notes VALUES(3,'Stereo')",
-				"INSERT INTO Personal VALUES(1,5,1,2,'2004-03-15',10,NULL,0,'A-001')",
-				"INSERT INTO Personal VALUES(5,6,1,3,'2004-03-15',10,NULL,0,'B-005')");
+		insert(app, "Notes", 2, "Mono");
+		insert(app, "Notes", 3, "Stereo");
+		insert(app, "Personal", 1, 5, 1, 2, Date.valueOf("2004-03-15"), 10, null, 0, "A-001");
+		insert(app, "Personal", 5, 6, 1, 3, Date.valueOf("2004-03-15"), 10, null, 0, "B-005");
 		PersonalPanel panel = open(app, app.miViewPersonal, PersonalPanel.class);
 		PersonalView view = view(panel, "Imagine");
 		assertEquals("Mono", ((JTextComponent) get(view, "txtNotes")).getText());
 		click((AbstractButton) get(view, "btnDelNotes"));
-		assertEquals(Arrays.asList("1|1", "5|3"), query(app, "SELECT personalID, notesID FROM Personal ORDER BY personalID"));
-		assertEquals(Arrays.asList("1|", "3|Stereo"), query(app, "SELECT * FROM Notes ORDER BY notesID"));
+		assertEquals(Arrays.asList("1|1", "5|3"), rows(app, "SELECT personalID, notesID FROM Personal ORDER BY personalID"));
+		assertEquals(Arrays.asList("1|", "3|Stereo"), rows(app, "SELECT * FROM Notes ORDER BY notesID"));
 		app.dispose();
 	}
 
@@ -175,8 +158,8 @@ class PersonalPanelTest {
 	void itemsAreAddedToAnAlbumWithoutAnyAfterOneWithTwo(@TempDir Path home) throws Exception {
 		MusicDB app = TestApp.start(home);
 		seed(app);
-		sql(app, "INSERT INTO Personal VALUES(1,5,1,1,'2004-03-15',10,NULL,0,'A-001')",
-				"INSERT INTO Personal VALUES(2,5,1,1,'2005-03-15',10,NULL,0,'A-002')");
+		insert(app, "Personal", 1, 5, 1, 1, Date.valueOf("2004-03-15"), 10, null, 0, "A-001");
+		insert(app, "Personal", 2, 5, 1, 1, Date.valueOf("2005-03-15"), 10, null, 0, "A-002");
 		PersonalPanel panel = open(app, app.miViewPersonal, PersonalPanel.class);
 		PersonalView view = view(panel, "Imagine");
 		row(view, 2);
@@ -185,7 +168,7 @@ class PersonalPanelTest {
 		assertEquals(1, ((MdbTableModel) get(view, "mdbData")).getRowCount());
 		type(view, "tfTag", "C-001");
 		view(panel, "Imagine");
-		assertEquals(Arrays.asList("7|C-001"), query(app, "SELECT albumID, tag FROM Personal WHERE albumID = 7"));
+		assertEquals(Arrays.asList("7|C-001"), rows(app, "SELECT albumID, tag FROM Personal WHERE albumID = ?", 7));
 		app.dispose();
 	}
 
@@ -197,7 +180,7 @@ class PersonalPanelTest {
 		MusicDB app = TestApp.start(home);
 		app.prefs.setProperty("DateFormat", "MMM yyyy");
 		seed(app);
-		sql(app, "INSERT INTO Personal VALUES(1,5,1,1,'2004-03-15',10,'2004-09-15',0,'A-001')");
+		insert(app, "Personal", 1, 5, 1, 1, Date.valueOf("2004-03-15"), 10, Date.valueOf("2004-09-15"), 0, "A-001");
 		PersonalPanel panel = open(app, app.miViewPersonal, PersonalPanel.class);
 		PersonalView view = view(panel, "Imagine");
 		String sold = month.format(Date.valueOf("2004-09-15"));
@@ -207,7 +190,7 @@ class PersonalPanelTest {
 		type(view, "tfDate", acquired);
 		assertEquals(acquired, ((JTextComponent) get(view, "tfDate")).getText());
 		view(panel, "Kind Of Blue");
-		assertEquals(Arrays.asList("2003-09-01"), query(app, "SELECT dateAcquired FROM Personal"));
+		assertEquals(Arrays.asList("2003-09-01"), rows(app, "SELECT dateAcquired FROM Personal"));
 		app.dispose();
 	}
 }

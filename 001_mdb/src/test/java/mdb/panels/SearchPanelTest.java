@@ -1,14 +1,18 @@
 package mdb.panels;
 
+import static mdb.TestApp.click;
+import static mdb.TestApp.get;
+import static mdb.TestApp.insert;
+import static mdb.TestApp.open;
+import static mdb.TestApp.toolbar;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.lang.reflect.Field;
 import java.nio.file.Path;
-import java.sql.Statement;
+import java.sql.Date;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -16,9 +20,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JInternalFrame;
 import javax.swing.JList;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -30,7 +32,6 @@ import mdb.util.ExploreNode;
 import mdb.util.JExplore;
 import mdb.util.MdbTableModel;
 import mdb.util.OrganizableTablePane;
-import mdb.util.OrganizerToolbar;
 import mdb.views.AlbumDetailView;
 import mdb.views.DialogViews;
 import mdb.views.SongDetailView;
@@ -47,58 +48,27 @@ class SearchPanelTest {
 	 * as second artist. Album keys start at 5, so that none equals a Personal key.
 	 */
 	static void seed(MusicDB app) throws Exception {
-		String[] rows = { "INSERT INTO Artists VALUES(2,'John','Lennon',true)",
-				"INSERT INTO Artists VALUES(3,'Miles','Davis',true)",
-				"INSERT INTO Labels VALUES(2,'Apple')", "INSERT INTO Labels VALUES(3,'Columbia')",
-				"INSERT INTO Categories VALUES(2,'Rock')", "INSERT INTO Categories VALUES(3,'Jazz')",
-				"INSERT INTO LpTitles VALUES(2,'Imagine')", "INSERT INTO LpTitles VALUES(3,'Kind Of Blue')",
-				"INSERT INTO LpTitles VALUES(4,'Plastic Ono Band')",
-				"INSERT INTO Songs VALUES(2,'Imagine','John Lennon')",
-				"INSERT INTO Songs VALUES(3,'Jealous Guy','John Lennon')",
-				"INSERT INTO Songs VALUES(4,'So What','Miles Davis')",
-				"INSERT INTO Songs VALUES(5,'Mother','John Lennon')",
-				"INSERT INTO Albums VALUES(5,2,2,2,3,2,1,'1971-09-09',false,'PCS7154','')",
-				"INSERT INTO Albums VALUES(6,3,3,3,7,3,1,'1959-08-17',false,'CL1355','')",
-				"INSERT INTO Albums VALUES(7,2,2,4,2,2,1,'1970-12-11',false,'SHAR1','')",
-				"INSERT INTO Tracks VALUES(1,5,2,1,1,1,1,181,NULL,false)",
-				"INSERT INTO Tracks VALUES(2,5,3,3,1,1,2,254,NULL,false)",
-				"INSERT INTO Tracks VALUES(3,6,4,1,1,1,1,562,NULL,false)",
-				"INSERT INTO Tracks VALUES(4,6,2,1,1,1,2,190,NULL,false)",
-				"INSERT INTO Tracks VALUES(5,7,5,1,1,1,1,334,NULL,false)" };
-		sql(app, rows);
-	}
-
-	static void sql(MusicDB app, String... statements) throws Exception {
-		try (Statement st = TestApp.sql(app).getConnection().createStatement()) {
-			for (String s : statements)
-				st.execute(s);
-		}
-	}
-
-	/** A field of the object, declared in its class or a superclass. */
-	static Object get(Object owner, String name) throws Exception {
-		for (Class<?> c = owner.getClass(); ; c = c.getSuperclass())
-			try {
-				Field field = c.getDeclaredField(name);
-				field.setAccessible(true);
-				return field.get(owner);
-			}
-			catch (NoSuchFieldException e) {
-				if (c.getSuperclass() == null)
-					throw e;
-			}
-	}
-
-	static <T extends JInternalFrame> T open(MusicDB app, JMenuItem item, Class<T> type) throws Exception {
-		click(item);
-		return TestApp.frame(app, type);
-	}
-
-	static void click(AbstractButton button) throws Exception {
-		TestApp.onEdt(() -> {
-			button.doClick();
-			return null;
-		});
+		insert(app, "Artists", 2, "John", "Lennon", true);
+		insert(app, "Artists", 3, "Miles", "Davis", true);
+		insert(app, "Labels", 2, "Apple");
+		insert(app, "Labels", 3, "Columbia");
+		insert(app, "Categories", 2, "Rock");
+		insert(app, "Categories", 3, "Jazz");
+		insert(app, "LpTitles", 2, "Imagine");
+		insert(app, "LpTitles", 3, "Kind Of Blue");
+		insert(app, "LpTitles", 4, "Plastic Ono Band");
+		insert(app, "Songs", 2, "Imagine", "John Lennon");
+		insert(app, "Songs", 3, "Jealous Guy", "John Lennon");
+		insert(app, "Songs", 4, "So What", "Miles Davis");
+		insert(app, "Songs", 5, "Mother", "John Lennon");
+		insert(app, "Albums", 5, 2, 2, 2, 3, 2, 1, Date.valueOf("1971-09-09"), false, "PCS7154", "");
+		insert(app, "Albums", 6, 3, 3, 3, 7, 3, 1, Date.valueOf("1959-08-17"), false, "CL1355", "");
+		insert(app, "Albums", 7, 2, 2, 4, 2, 2, 1, Date.valueOf("1970-12-11"), false, "SHAR1", "");
+		insert(app, "Tracks", 1, 5, 2, 1, 1, 1, 1, 181, null, false);
+		insert(app, "Tracks", 2, 5, 3, 3, 1, 1, 2, 254, null, false);
+		insert(app, "Tracks", 3, 6, 4, 1, 1, 1, 1, 562, null, false);
+		insert(app, "Tracks", 4, 6, 2, 1, 1, 1, 2, 190, null, false);
+		insert(app, "Tracks", 5, 7, 5, 1, 1, 1, 1, 334, null, false);
 	}
 
 	/** Selects the entry as the user does; a JComboBox fires its action. */
@@ -133,13 +103,6 @@ class SearchPanelTest {
 					list.setSelectedIndex(i);
 			return null;
 		});
-	}
-
-	static OrganizerToolbar toolbar(OrganizableTablePane pane) {
-		for (Component c : pane.getComponents())
-			if (c instanceof OrganizerToolbar)
-				return (OrganizerToolbar) c;
-		return null;
 	}
 
 	/** The modal dialog that shows next; it is opened by a call queued on the event thread. */
@@ -225,7 +188,7 @@ class SearchPanelTest {
 	void narrowsByArtistAndCollectionAndSortsByReleaseDate(@TempDir Path home) throws Exception {
 		MusicDB app = TestApp.start(home);
 		seed(app);
-		sql(app, "UPDATE Albums SET personalFlag = true WHERE albumID = 6");
+		TestApp.rows(app, "UPDATE Albums SET personalFlag = ? WHERE albumID = ?", true, 6);
 		SearchPanel panel = open(app, app.miViewSearch, SearchPanel.class);
 		choose((JComboBox) get(panel, "cboArtist"), "John Lennon");
 		assertEquals(Arrays.asList("Imagine", "Jealous Guy", "Mother"), texts(explorer(panel)));

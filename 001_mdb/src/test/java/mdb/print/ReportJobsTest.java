@@ -1,5 +1,7 @@
 package mdb.print;
 
+import static mdb.TestApp.insert;
+import static mdb.TestApp.open;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -12,12 +14,10 @@ import java.awt.print.Printable;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.ObjectOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.Date;
-import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,7 +28,6 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JInternalFrame;
 import javax.swing.JTable;
 import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
@@ -69,42 +68,27 @@ class ReportJobsTest implements RptConstants {
 			"104, 4, Length, 99, 0, 12, false, , , 2, 295, 0, 125, 15, Dialog, 0, 10, 0, true",
 			"103, 6, Song Name, 99, 0, 12, false, , , 2, 160, 0, 125, 15, Dialog, 0, 10, 0, true") + "\n";
 
-	private static void row(Connection c, String table, Object... values) throws Exception {
-		PreparedStatement ps = c.prepareStatement("INSERT INTO " + table + " VALUES(?"
-				+ ",?".repeat(values.length - 1) + ")");
-		for (int i = 0; i < values.length; i++)
-			ps.setObject(i + 1, values[i]);
-		ps.execute();
-	}
-
 	/** Two albums of Miles Davis and one of John Coltrane, who also plays on So What. */
 	private static void albums(MusicDB app) throws Exception {
-		Connection c = TestApp.sql(app).getConnection();
 		Date day = Date.valueOf("1960-01-01");
-		row(c, "Artists", 2, "Miles", "Davis", true);
-		row(c, "Artists", 3, "John", "Coltrane", true);
-		row(c, "Labels", 2, "Columbia");
-		row(c, "Categories", 2, "Jazz");
+		insert(app, "Artists", 2, "Miles", "Davis", true);
+		insert(app, "Artists", 3, "John", "Coltrane", true);
+		insert(app, "Labels", 2, "Columbia");
+		insert(app, "Categories", 2, "Jazz");
 		String[] titles = { "Kind of Blue", "Sketches of Spain", "A Love Supreme" };
 		for (int i = 0; i < titles.length; i++)
-			row(c, "LpTitles", i + 2, titles[i]);
+			insert(app, "LpTitles", i + 2, titles[i]);
 		String[] songs = { "So What", "Blue in Green", "Solea", "Resolution", "Pursuance" };
 		for (int i = 0; i < songs.length; i++)
-			row(c, "Songs", i + 2, songs[i], "");
+			insert(app, "Songs", i + 2, songs[i], "");
 		// album, artist, title
 		int[][] albums = { { 1, 2, 2 }, { 2, 2, 3 }, { 3, 3, 4 } };
 		for (int[] a : albums)
-			row(c, "Albums", a[0], a[1], 2, a[2], 3, 2, 1, day, false, "", "");
+			insert(app, "Albums", a[0], a[1], 2, a[2], 3, 2, 1, day, false, "", "");
 		// track, album, song, second artist, seconds
 		int[][] tracks = { { 1, 1, 2, 3, 562 }, { 2, 1, 3, 1, 337 }, { 3, 2, 4, 1, 735 }, { 4, 3, 5, 1, 442 }, { 5, 3, 6, 1, 643 } };
 		for (int[] t : tracks)
-			row(c, "Tracks", t[0], t[1], t[2], t[3], 1, 1, t[0], t[4], day, false);
-	}
-
-	private static Object field(Object owner, String name) throws Exception {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
+			insert(app, "Tracks", t[0], t[1], t[2], t[3], 1, 1, t[0], t[4], day, false);
 	}
 
 	private static <T> List<T> all(Container root, Class<T> type) {
@@ -141,14 +125,6 @@ class ReportJobsTest implements RptConstants {
 
 	private static void onEdt(TestApp.Call<Object> call) throws Exception {
 		TestApp.onEdt(call);
-	}
-
-	private static <T extends JInternalFrame> T open(MusicDB app, AbstractButton item, Class<T> frame) throws Exception {
-		onEdt(() -> {
-			item.doClick();
-			return null;
-		});
-		return TestApp.frame(app, frame);
 	}
 
 	/** Selects the item in the left list of a wizard step and moves it across. */
@@ -223,8 +199,8 @@ class ReportJobsTest implements RptConstants {
 			click(wizard, "Finish");
 			return null;
 		});
-		JReport report = (JReport) field(designer, "report");
-		PrintInterface pi = (PrintInterface) field(designer, "pi");
+		JReport report = (JReport) TestApp.get(designer, "report");
+		PrintInterface pi = (PrintInterface) TestApp.get(designer, "pi");
 		List<List<String>> pages = TestApp.onEdt(() -> {
 			Hashtable[] groups = report.buildGroups();
 			pi.printer.setGroups(groups);
@@ -255,15 +231,9 @@ class ReportJobsTest implements RptConstants {
 		File again = new File(saved.getParentFile(), "Again.rpt");
 		ReportDesigner designer = open(app, app.miViewDesign, ReportDesigner.class);
 		TestApp.choose(saved);
-		onEdt(() -> {
-			designer.miOpen.doClick();
-			return null;
-		});
+		TestApp.click(designer.miOpen);
 		TestApp.choose(new File(saved.getParentFile(), "Again"));
-		onEdt(() -> {
-			designer.miSaveAs.doClick();
-			return null;
-		});
+		TestApp.click(designer.miSaveAs);
 		assertEquals(Files.readAllLines(saved.toPath()), Files.readAllLines(again.toPath()));
 		assertTrue(designer.getTitle().endsWith("[ Again.rpt ]"), designer.getTitle());
 
@@ -274,10 +244,7 @@ class ReportJobsTest implements RptConstants {
 			return null;
 		});
 
-		onEdt(() -> {
-			designer.miPreview.doClick();
-			return null;
-		});
+		TestApp.click(designer.miPreview);
 		PrintPreview preview = showing(PrintPreview.class);
 		onEdt(() -> {
 			JComboBox zoom = find(preview, JComboBox.class, c -> true);
@@ -307,7 +274,7 @@ class ReportJobsTest implements RptConstants {
 			find(panel, JButton.class, b -> "Open a report design".equals(b.getToolTipText())).doClick();
 			panel.setFilter(6, "= { John Coltrane }");
 			preview.doClick();
-			return pages((PrintInterface) field(panel, "pi"));
+			return pages((PrintInterface) TestApp.get(panel, "pi"));
 		});
 		showing(PrintPreview.class).dispose();
 

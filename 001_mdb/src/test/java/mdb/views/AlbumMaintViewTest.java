@@ -1,5 +1,9 @@
 package mdb.views;
 
+import static mdb.TestApp.click;
+import static mdb.TestApp.get;
+import static mdb.TestApp.rows;
+import static mdb.TestApp.toolbar;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,11 +15,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Path;
-import java.sql.ResultSet;
-import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -36,7 +36,6 @@ import mdb.MusicDB;
 import mdb.TestApp;
 import mdb.panels.AlbumPanel;
 import mdb.util.MdbTableRowData;
-import mdb.util.OrganizerToolbar;
 import mdb.util.SqlUtil;
 
 /**
@@ -44,12 +43,6 @@ import mdb.util.SqlUtil;
  * into the combos are added when the fixture answers the prompt with YES.
  */
 class AlbumMaintViewTest {
-
-	private static Object get(Object owner, String name) throws Exception {
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
-	}
 
 	private static JTextField text(AlbumMaintView view, String name) throws Exception {
 		return (JTextField) get(view, name);
@@ -62,14 +55,6 @@ class AlbumMaintViewTest {
 			JTextField editor = (JTextField) box.getEditor().getEditorComponent();
 			editor.setText(text);
 			editor.postActionEvent();
-			return null;
-		});
-	}
-
-	private static void click(Object owner, String button) throws Exception {
-		AbstractButton b = (AbstractButton) get(owner, button);
-		TestApp.onEdt(() -> {
-			b.doClick();
 			return null;
 		});
 	}
@@ -112,38 +97,18 @@ class AlbumMaintViewTest {
 		});
 	}
 
-	private static List<String> rows(SqlUtil sql, String query) throws Exception {
-		return TestApp.onEdt(() -> {
-			List<String> rows = new ArrayList<String>();
-			try (Statement st = sql.getConnection().createStatement();
-					ResultSet rs = st.executeQuery(query)) {
-				while (rs.next()) {
-					String row = rs.getString(1);
-					for (int i = 2; i <= rs.getMetaData().getColumnCount(); i++)
-						row += "|" + rs.getString(i);
-					rows.add(row);
-				}
-			}
-			return rows;
-		});
-	}
-
 	/** Starts the program with one collection artist, Miles Davis, and opens a new album. */
 	private static AlbumMaintView newAlbum(MusicDB app) throws Exception {
 		SqlUtil sql = TestApp.sql(app);
 		TestApp.onEdt(() -> sql.doInsertQuery(SqlUtil.TBL_ARTISTS,
 				new MdbTableRowData(-1, new Object[] { "Miles", "Davis", true }), "Miles Davis"));
 		AlbumPanel panel = openPanel(app);
-		click(panel, "btnNew");
+		click((AbstractButton) get(panel, "btnNew"));
 		return (AlbumMaintView) panel.explorer.getView();
 	}
 
 	private static AlbumPanel openPanel(MusicDB app) throws Exception {
-		TestApp.onEdt(() -> {
-			app.miViewAlbum.doClick();
-			return null;
-		});
-		AlbumPanel panel = TestApp.frame(app, AlbumPanel.class);
+		AlbumPanel panel = TestApp.open(app, app.miViewAlbum, AlbumPanel.class);
 		TestApp.onEdt(() -> {
 			panel.cboArtist.setSelectedItem("Miles Davis");
 			return null;
@@ -154,7 +119,6 @@ class AlbumMaintViewTest {
 	@Test
 	void albumWithTracksIsAddedKeptAndDeleted(@TempDir Path home) throws Exception {
 		MusicDB app = TestApp.start(home);
-		SqlUtil sql = TestApp.sql(app);
 		File cover = home.resolve("install/covers/kob.png").toFile();
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", cover);
 		AlbumMaintView view = newAlbum(app);
@@ -188,10 +152,7 @@ class AlbumMaintViewTest {
 			return null;
 		});
 		trackNote(view, "Cannonball solo");
-		TestApp.onEdt(() -> {
-			((OrganizerToolbar) find(view.dbNav, OrganizerToolbar.class)).addButton.doClick();
-			return null;
-		});
+		click(toolbar(view.dbNav).addButton);
 		enter(view, "cboSong", "freddie freeloader");
 		TestApp.onEdt(() -> {
 			text(view, "tfComposer").setText("miles davis");
@@ -202,18 +163,15 @@ class AlbumMaintViewTest {
 		assertEquals(6, TestApp.messages.size(), TestApp.messages.toString());
 
 		// File > Save closes the panel, which saves the album, and reopens the database
-		TestApp.onEdt(() -> {
-			app.miFileSave.doClick();
-			return null;
-		});
+		click(app.miFileSave);
 		assertEquals(List.of("Kind Of Blue|CD|Columbia|Jazz|CL 1355|1959-01-01|covers/kob.png|30th Street Studio"),
-				rows(sql, "select lptitle, mediadesc, labelname, category, albumcode, yearreleased, cover, notes"
+				rows(app, "select lptitle, mediadesc, labelname, category, albumcode, yearreleased, cover, notes"
 						+ " from albums a, lptitles t, media m, labels l, categories c, notes n"
 						+ " where a.lptitleid = t.lptitleid and a.mediaid = m.mediaid and a.labelid = l.labelid"
-						+ " and a.categoryid = c.categoryid and a.notesid = n.notesid and a.artistid = 2"));
+						+ " and a.categoryid = c.categoryid and a.notesid = n.notesid and a.artistid = ?", 2));
 		assertEquals(List.of("1|1|562|So What|Evans||1959-03-02|Cannonball solo",
 				"1|2|0|Freddie Freeloader||Miles Davis|null|"),
-				rows(sql, "select side, track, tracklen, songname, lastname, composer, daterecorded, notes"
+				rows(app, "select side, track, tracklen, songname, lastname, composer, daterecorded, notes"
 						+ " from tracks t, songs s, artists r, notes n where t.songid = s.songid"
 						+ " and t.secondartistid = r.artistid and t.notesid = n.notesid order by track"));
 
@@ -233,23 +191,22 @@ class AlbumMaintViewTest {
 		assertEquals("Kind Of Blue", ((JComboBox) get(shown, "cboTitle")).getSelectedItem());
 		assertEquals(2, shown.getTrackData().getRowCount());
 
-		click(panel, "btnDelete");
+		click((AbstractButton) get(panel, "btnDelete"));
 		assertEquals(0, panel.explorer.getCount());
-		assertEquals(List.of(), rows(sql, "select * from albums"));
-		assertEquals(List.of(), rows(sql, "select * from tracks"));
-		assertEquals(List.of("1"), rows(sql, "select notesid from notes"));
+		assertEquals(List.of(), rows(app, "select * from albums"));
+		assertEquals(List.of(), rows(app, "select * from tracks"));
+		assertEquals(List.of("1"), rows(app, "select notesid from notes"));
 		app.dispose();
 	}
 
 	@Test
 	void emptyTitleBadDatesAndBadLengthsAreRefused(@TempDir Path home) throws Exception {
 		MusicDB app = TestApp.start(home);
-		SqlUtil sql = TestApp.sql(app);
 		AlbumMaintView view = newAlbum(app);
 		enter(view, "cboMedia", "CD");
 		assertFalse(TestApp.onEdt(() -> view.hasChanged()));
 		assertTrue(TestApp.messages.get(0).startsWith("AMV005"), TestApp.messages.toString());
-		assertEquals(List.of(), rows(sql, "select * from albums"));
+		assertEquals(List.of(), rows(app, "select * from albums"));
 
 		enter(view, "cboTitle", "Milestones");
 		enter(view, "cboSong", "Milestones");
@@ -285,20 +242,19 @@ class AlbumMaintViewTest {
 	@Test
 	void clearingAStoredTrackNoteDeletesIt(@TempDir Path home) throws Exception {
 		MusicDB app = TestApp.start(home);
-		SqlUtil sql = TestApp.sql(app);
 		AlbumMaintView view = newAlbum(app);
 		enter(view, "cboTitle", "Milestones");
 		enter(view, "cboSong", "Milestones");
 		trackNote(view, "Red Garland");
 		assertTrue(TestApp.onEdt(() -> view.hasChanged()));
-		assertEquals(List.of("Red Garland"), rows(sql, "select notes from tracks t, notes n where t.notesid = n.notesid"));
+		assertEquals(List.of("Red Garland"), rows(app, "select notes from tracks t, notes n where t.notesid = n.notesid"));
 
 		TestApp.messages.clear();
 		trackNote(view, "");
 		assertTrue(TestApp.onEdt(() -> view.hasChanged()));
 		assertEquals(List.of(), TestApp.messages);
-		assertEquals(List.of("1"), rows(sql, "select notesid from tracks"));
-		assertEquals(List.of("1"), rows(sql, "select notesid from notes"));
+		assertEquals(List.of("1"), rows(app, "select notesid from tracks"));
+		assertEquals(List.of("1"), rows(app, "select notesid from notes"));
 		app.dispose();
 	}
 }
