@@ -127,18 +127,27 @@ class ReportJobsTest implements RptConstants {
 		TestApp.onEdt(call);
 	}
 
+	/** The row of the named item in a wizard step's table, -1 when it is not there. */
+	private static int row(JTable items, String name) {
+		for (int r = 0; r < items.getRowCount(); r++)
+			if (name.equals(items.getValueAt(r, 1)))
+				return r;
+		return -1;
+	}
+
 	/** Selects the item in the left list of a wizard step and moves it across. */
 	private static void move(JOrganizer organizer, JTable source, String name) {
-		for (int r = 0; r < source.getRowCount(); r++)
-			if (name.equals(source.getValueAt(r, 1)))
-				source.setRowSelectionInterval(r, r);
-		find(organizer, JButton.class, b -> String.valueOf(b.getToolTipText()).startsWith("Move the selected rows to ")).doClick();
+		move(organizer, source, name, "Move the selected rows to ");
+	}
+
+	/** Selects the item in a list of a wizard step and presses the button whose tip starts so. */
+	private static void move(JOrganizer organizer, JTable from, String name, String tip) {
+		from.setRowSelectionInterval(row(from, name), row(from, name));
+		find(organizer, JButton.class, b -> String.valueOf(b.getToolTipText()).startsWith(tip)).doClick();
 	}
 
 	private static void section(JTable items, String name, String section) {
-		for (int r = 0; r < items.getRowCount(); r++)
-			if (name.equals(items.getValueAt(r, 1)))
-				items.setValueAt(section, r, 2);
+		items.setValueAt(section, row(items, name), 2);
 	}
 
 	/** Sets the item, counter and footer combos of step four and adds the counter. */
@@ -180,8 +189,11 @@ class ReportJobsTest implements RptConstants {
 			StepOne one = find(wizard, StepOne.class, s -> true);
 			click(wizard, "Next");
 			assertTrue(TestApp.messages.get(TestApp.messages.size() - 1).contains("no items selected"));
-			for (String name : new String[] { "Artist", "Album Title", "Song Name", "Length" })
+			for (String name : new String[] { "Artist", "Album Title", "Song Name", "Length", "Track" })
 				move(one.organizer, one.sourceTable, name);
+			move(one.organizer, one.destTable, "Track", "Move the selected rows back to ");
+			assertEquals(-1, row(one.destTable, "Track"));
+			assertTrue(row(one.sourceTable, "Track") >= 0);
 			click(wizard, "Next");
 			StepTwo two = find(wizard, StepTwo.class, s -> true);
 			move(two.organizer, two.sourceTable, "Artist");
