@@ -2870,6 +2870,7 @@ public class AlbumMaintView	extends JPanel
 
 	public void removeWatcher()
 	{
+		watcher.deleteObserver(this);
 	}
 
 
@@ -2926,12 +2927,12 @@ public class AlbumMaintView	extends JPanel
 
 	/**
 	 * Refreshes the combo affected by another view's change. Changes sent by this view's own panel
-	 * are skipped.
+	 * are skipped, and so is any change before the first update() has filled the combos.
 	 */
 	public void update(Observable observable, Object obj)
 	{
 		Object[] arg = ((Object[])obj);
-		if(arg[2] == parent)
+		if(arg[2] == parent || !combosFilled)
 			return;
 		// fromNotify stops the combo handlers from moving focus during the refresh.
 		fromNotify = true;

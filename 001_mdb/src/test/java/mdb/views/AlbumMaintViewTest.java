@@ -25,6 +25,8 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -34,8 +36,12 @@ import org.junit.jupiter.api.io.TempDir;
 
 import mdb.MusicDB;
 import mdb.TestApp;
+import mdb.Watcher;
 import mdb.panels.AlbumPanel;
+import mdb.panels.MaintPanel;
 import mdb.util.MdbTableRowData;
+import mdb.util.OrganizableTablePane;
+import mdb.util.OrganizerToolbar;
 import mdb.util.SqlUtil;
 
 /**
@@ -255,6 +261,36 @@ class AlbumMaintViewTest {
 		assertEquals(List.of(), TestApp.messages);
 		assertEquals(List.of("1"), rows(app, "select notesid from tracks"));
 		assertEquals(List.of("1"), rows(app, "select notesid from notes"));
+		app.dispose();
+	}
+
+	@Test
+	void tableMaintenanceChangesReachAnAlbumWindowOpenedOnTheEmptyDatabase(@TempDir Path home) throws Exception {
+		MusicDB app = TestApp.start(home);
+		Watcher watcher = (Watcher) get(app, "watcher");
+		int watchers = watcher.countObservers();
+		AlbumPanel closed = TestApp.open(app, app.miViewAlbum, AlbumPanel.class);
+		TestApp.onEdt(() -> {
+			closed.doDefaultCloseAction();
+			return null;
+		});
+		assertEquals(watchers, watcher.countObservers());
+
+		AlbumPanel panel = TestApp.open(app, app.miViewAlbum, AlbumPanel.class);
+		MaintPanel maint = TestApp.open(app, app.miViewMaint, MaintPanel.class);
+		TestApp.onEdt(() -> {
+			((JTabbedPane) get(maint, "maintTabPane")).setSelectedIndex(SqlUtil.TBL_ARTISTS);
+			JTable table = ((JTable[]) get(maint, "mdbTable"))[SqlUtil.TBL_ARTISTS];
+			OrganizerToolbar bar = toolbar(((OrganizableTablePane[]) get(maint, "dbNav"))[SqlUtil.TBL_ARTISTS]);
+			bar.addButton.doClick();
+			table.setValueAt("Miles", table.getSelectedRow(), 1);
+			table.setValueAt("Davis", table.getSelectedRow(), 2);
+			table.setValueAt(true, table.getSelectedRow(), 3);
+			bar.firstButton.doClick();
+			return null;
+		});
+		assertEquals(List.of(), TestApp.messages);
+		assertEquals("Miles Davis", TestApp.onEdt(() -> panel.cboArtist.getItemAt(1)));
 		app.dispose();
 	}
 }
