@@ -351,7 +351,7 @@ public class MusicDB extends JFrame implements ActionListener, CONSTANT
 		{
 			String folder = curFolder;
 			String db = curDB;
-			if (disconnect())
+			if (disconnect(true))
 				openDatabase(folder, db);
 		}
 		else if (srce == miFileExtract || srce == btnExtract)
@@ -504,7 +504,7 @@ public class MusicDB extends JFrame implements ActionListener, CONSTANT
 		if (file == null)
 			return;
 		String name = file.getName();
-		if (!name.toLowerCase().endsWith(".dbk"))
+		if (!name.endsWith(".dbk"))
 			name = name + ".dbk";
 		folder = file.getParent().replace('\\', '/');
 		if (new File(folder + "/" + name).exists())
@@ -528,7 +528,7 @@ public class MusicDB extends JFrame implements ActionListener, CONSTANT
 	 */
 	private void openDatabase(String folder, String db)
 	{
-		if (!disconnect())
+		if (!disconnect(false))
 			return;
 		if (!new File(folder + "/" + db).isFile())
 		{
@@ -560,10 +560,11 @@ public class MusicDB extends JFrame implements ActionListener, CONSTANT
 	}
 
 	/**
-	 * Closes every frame, then writes the open database back to its .dbk. False when a frame
-	 * refuses to close.
+	 * Closes every frame, then writes the open database back to its .dbk. With AutoSave off, and
+	 * save false, it first asks: No closes the database and leaves its .dbk as it was. False when a
+	 * frame refuses to close.
 	 */
-	private boolean disconnect()
+	private boolean disconnect(boolean save)
 	{
 		JInternalFrame[] frames = desktop.getAllFrames();
 		for (int i = 0; i < frames.length; i++)
@@ -584,9 +585,18 @@ public class MusicDB extends JFrame implements ActionListener, CONSTANT
 		}
 		if (!curDB.equals(""))
 		{
+			String autoSave = prefs.getProperty("AutoSave");
 			try
 			{
-				sql.doDisconnect(statusBar, curFolder + "/", curDB);
+				if (!save && !autoSave.equals("") && !Boolean.valueOf(autoSave).booleanValue()
+						&& JOptionPane.showConfirmDialog(this, "Save the changes to the database [ " + curDB + " ]?",
+								"Close Database", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
+				{
+					sql.cleanUp(sql.dbFldrExt);
+					updateStatusBar(" No music database open");
+				}
+				else
+					sql.doDisconnect(statusBar, curFolder + "/", curDB);
 			}
 			catch (SQLException e)
 			{
@@ -601,7 +611,7 @@ public class MusicDB extends JFrame implements ActionListener, CONSTANT
 
 	private void doExit()
 	{
-		if (!disconnect())
+		if (!disconnect(false))
 			return;
 		savePrefs();
 		System.exit(0);

@@ -3,19 +3,27 @@ package mdb;
 import static mdb.TestApp.click;
 import static mdb.TestApp.insert;
 import static mdb.TestApp.rows;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import mdb.panels.AlbumPanel;
+import mdb.panels.OptionsPanel;
 
 class MusicDBTest {
 
@@ -86,6 +94,55 @@ class MusicDBTest {
 		insert(app, "Labels", null, "Verve");
 		click(app.miFileSave);
 		assertEquals(List.of("2"), rows(app, "SELECT COUNT(*) FROM Labels"));
+		app.dispose();
+	}
+
+	@Test
+	void withAutoSaveOffClosingAsksAndNoLeavesTheDatabaseAsItWas(@TempDir Path home) throws Exception {
+		MusicDB app = TestApp.start(home);
+		app.prefs.setProperty("AutoSave", "false");
+		File jazz = new File(app.getCurrentFolder(), "Jazz.dbk");
+		TestApp.choose(jazz);
+		click(app.miFileNew);
+		assertEquals(List.of("Save the changes to the database [ MusicDB.dbk ]?"), TestApp.messages);
+		byte[] saved = Files.readAllBytes(jazz.toPath());
+
+		insert(app, "Labels", null, "Blue Note");
+		TestApp.answer = JOptionPane.NO_OPTION;
+		click(app.miFileMru[1]);
+		TestApp.answer = JOptionPane.YES_OPTION;
+		assertEquals("MusicDB.dbk", app.getCurrentDB());
+		assertArrayEquals(saved, Files.readAllBytes(jazz.toPath()));
+
+		// Save writes back without asking
+		click(app.miFileMru[1]);
+		insert(app, "Labels", null, "Verve");
+		TestApp.messages.clear();
+		click(app.miFileSave);
+		assertEquals(List.of(), TestApp.messages);
+		assertEquals(List.of("2"), rows(app, "SELECT COUNT(*) FROM Labels"));
+		app.dispose();
+	}
+
+	@Test
+	void preferencesDefaultsShowAndStoreTheDefaults(@TempDir Path home) throws Exception {
+		MusicDB app = TestApp.start(home);
+		app.prefs.setProperty("FontName", "Serif");
+		app.prefs.setProperty("AutoSave", "false");
+		SwingUtilities.invokeLater(() -> app.miFilePrefs.doClick());
+		OptionsPanel options = null;
+		for (int i = 0; i < 200 && options == null; i++, Thread.sleep(50))
+			for (Window w : Window.getWindows())
+				if (w instanceof OptionsPanel && w.isShowing())
+					options = (OptionsPanel) w;
+		OptionsPanel dialog = options;
+		assertTrue(TestApp.onEdt(() -> {
+			((AbstractButton) TestApp.get(dialog, "btnDefaults")).doClick();
+			return ((AbstractButton) TestApp.get(dialog, "cbxAutoSave")).isSelected();
+		}));
+		click((AbstractButton) TestApp.get(dialog, "btnOK"));
+		assertEquals("Dialog", app.prefs.getProperty("FontName"));
+		assertEquals("true", app.prefs.getProperty("AutoSave"));
 		app.dispose();
 	}
 }

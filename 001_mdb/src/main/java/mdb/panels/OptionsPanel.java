@@ -715,6 +715,7 @@ public class OptionsPanel extends JDialog implements CONSTANT
         getProperties(parent.getDefaultPrefs());
         setCombos();
         cbxToolbarVisible.setSelected(curToolbarVisible);
+        cbxAutoSave.setSelected(autoSave);
         tfInstallDir.setText(curInstallDir);
         tfDefaultFolder.setText(curFolder);
         tfDefaultDB.setText(curDatabase);
@@ -769,7 +770,7 @@ public class OptionsPanel extends JDialog implements CONSTANT
         curDatabase = prefs.getProperty("DefaultDatabase");
         curImageFolder = prefs.getProperty("DefaultImageFolder");
         curDateFormat = prefs.getProperty("DateFormat");
-        fontName = parent.prefs.getProperty("FontName");
+        fontName = prefs.getProperty("FontName");
         fontSize = Integer.valueOf(prefs.getProperty("FontSize")).intValue();
         fontStyle = Integer.valueOf(prefs.getProperty("FontStyle")).intValue();
         fontColor = Integer.valueOf(prefs.getProperty("FontColor")).intValue();

@@ -13,7 +13,7 @@ public class MdbFilter extends FileFilter {
      */
     public boolean accept(File f) {
         if (f.isDirectory()) return true;
-        return "dbk".equals(Utils.getExtension(f));
+        return f.getName().endsWith(".dbk");
     }
 
     public String getDescription() {
