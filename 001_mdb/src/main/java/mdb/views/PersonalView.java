@@ -1062,14 +1062,7 @@ public class PersonalView extends JPanel implements ExploreView, Observer,
                         // notify table that the model has changed
                         mdbTable.tableChanged(new TableModelEvent(mdbData));
 
-                        // clear all form fields
-                        tfTag.setText("");
-                        tfDate.setText("");
-                        tfAmount.setText("");
-                        tfDateSold.setText("");
-                        tfAmountSold.setText("");
-                        txtNotes.setText("");
-
+                        // clear and disable all form fields
                         setFieldState(false);
 
                         break;
@@ -1099,6 +1092,9 @@ public class PersonalView extends JPanel implements ExploreView, Observer,
 
         // if the last item was deleted, clear the album's personal flag
         if (result > 0) {
+           // the item that then takes the deleted one's row number is loaded afresh
+           curRow = -1;
+
            // A count of 1 means this was the album's only item, so the album's personal flag is
            // cleared and the fields are disabled.
            if (mdbData.getRowCount() == 1) {
@@ -1341,6 +1337,17 @@ public class PersonalView extends JPanel implements ExploreView, Observer,
         // The notes area is always left read-only here; the Add notes button or tableUpdate makes
         // it editable.
         txtNotes.setEditable(false);
+
+        // disabled fields show no item
+        if (!state) {
+            tfTag.setText("");
+            tfDate.setText("");
+            tfAmount.setText("");
+            tfDateSold.setText("");
+            tfAmountSold.setText("");
+            txtNotes.setText("");
+            btnDelNotes.setEnabled(false);
+        }
     }
 
 

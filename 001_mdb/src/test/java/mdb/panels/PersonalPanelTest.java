@@ -155,10 +155,11 @@ class PersonalPanelTest {
 	}
 
 	@Test
-	void itemsAreAddedToAnAlbumWithoutAnyAfterOneWithTwo(@TempDir Path home) throws Exception {
+	void itemsAreAddedToAnAlbumWithoutAnyAfterOneWithTwoAndDeletedFromTheTopOrAlone(@TempDir Path home) throws Exception {
 		MusicDB app = TestApp.start(home);
 		seed(app);
-		insert(app, "Personal", 1, 5, 1, 1, Date.valueOf("2004-03-15"), 10, null, 0, "A-001");
+		insert(app, "Notes", 2, "Gift from Sam");
+		insert(app, "Personal", 1, 5, 1, 2, Date.valueOf("2004-03-15"), 10, null, 0, "A-001");
 		insert(app, "Personal", 2, 5, 1, 1, Date.valueOf("2005-03-15"), 10, null, 0, "A-002");
 		PersonalPanel panel = open(app, app.miViewPersonal, PersonalPanel.class);
 		PersonalView view = view(panel, "Imagine");
@@ -167,8 +168,21 @@ class PersonalPanelTest {
 		click(toolbar(items(view)).addButton);
 		assertEquals(1, ((MdbTableModel) get(view, "mdbData")).getRowCount());
 		type(view, "tfTag", "C-001");
-		view(panel, "Imagine");
+		view = view(panel, "Imagine");
 		assertEquals(Arrays.asList("7|C-001"), rows(app, "SELECT albumID, tag FROM Personal WHERE albumID = ?", 7));
+
+		// the form shows the item that takes the deleted one's place, and an edit goes to that one
+		click(toolbar(items(view)).deleteButton);
+		JTextComponent tag = (JTextComponent) get(view, "tfTag");
+		JTextComponent notes = (JTextComponent) get(view, "txtNotes");
+		assertEquals("A-002|", tag.getText() + "|" + notes.getText());
+		type(view, "tfAmount", "12");
+		view = view(panel, "Plastic Ono Band");
+		click(toolbar(items(view)).deleteButton);
+		assertEquals("||false", tag.getText() + "|" + notes.getText() + "|" + tag.isEnabled());
+		view(panel, "Imagine");
+		assertEquals(Arrays.asList("2|5|12|1"), rows(app, "SELECT personalID, albumID, amount, notesID FROM Personal"));
+		assertEquals(Arrays.asList("1|"), rows(app, "SELECT * FROM Notes"));
 		app.dispose();
 	}
 
