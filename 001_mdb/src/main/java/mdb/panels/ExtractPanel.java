@@ -441,9 +441,9 @@ public class ExtractPanel extends JDialog implements CONSTANT
 		String cleanup = "Extract Databases - Pos: " + pos + sep + "                  Table: " + table + sep + "                 Status: " + ok;
 		System.out.println(cleanup);
 
-		// The rollback on failure runs through sql.
+		// The rollback on failure runs through sql2, the new database's connection.
 		if(!ok)
-			sql.doRollback();
+			sql2.doRollback();
 
 		// Every exit from doExtract comes through here, so the flag is always cleared. This lets
 		// doExitDialog close the dialog again.
@@ -529,7 +529,7 @@ public class ExtractPanel extends JDialog implements CONSTANT
 			// pos only counts progress. It is printed and passed in the M002 cleanup so a
 			// SQLException can be placed within the run.
 			pos++;
-			rs = ps.executeQuery(query);
+			rs = ps.executeQuery();
 
 			int res = 1;
 			while(rs.next())
@@ -600,7 +600,7 @@ public class ExtractPanel extends JDialog implements CONSTANT
 
 				ps = sql.getConnection().prepareStatement(query);
 				pos++;
-				rs = ps.executeQuery(query);
+				rs = ps.executeQuery();
 
 				res = 1;
 				while(rs.next())
@@ -671,7 +671,7 @@ public class ExtractPanel extends JDialog implements CONSTANT
 
 				pos++;
 				ps = sql.getConnection().prepareStatement(query);
-				rs = ps.executeQuery(query);
+				rs = ps.executeQuery();
 
 				int count = 1;
 				res = 1;

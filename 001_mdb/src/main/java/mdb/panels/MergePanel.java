@@ -736,9 +736,8 @@ public class MergePanel extends javax.swing.JDialog implements CONSTANT {
   ResultSet rs,rs2;
   String query = "",query2 = "";
   int albumID2;
-  // Source album keys are read completely before the loop because ps2 is reused at 732. Running a
-  // new query on a statement closes the result set it returned before, so rs2 could not stay open
-  // across albums.
+  // Source album keys are read completely before the loop, where ps2 is prepared again for each
+  // album.
   Vector sql2Keys = new Vector();
   PreparedStatement ps,ps2;
 
@@ -772,7 +771,7 @@ public class MergePanel extends javax.swing.JDialog implements CONSTANT {
       // pos records the current step for the log message on an exception. It has no other use.
       pos = 1;
       ps2 = sql2.getConnection().prepareStatement(query2);
-      rs2 = ps2.executeQuery(query2);
+      rs2 = ps2.executeQuery();
       while (rs2.next())
         sql2Keys.add(new Integer(rs2.getInt(1)));
 
@@ -798,7 +797,8 @@ public class MergePanel extends javax.swing.JDialog implements CONSTANT {
                  "and albums.albumID = " + albumID2;
 
         pos = 2;
-        rs2 = ps2.executeQuery(query2);
+        ps2 = sql2.getConnection().prepareStatement(query2);
+        rs2 = ps2.executeQuery();
         // The source query uses inner joins, so an album with no matching artist, label, title,
         // media, category or notes row returns no row and is skipped without a message.
         while (rs2.next()) {
@@ -1207,7 +1207,8 @@ public class MergePanel extends javax.swing.JDialog implements CONSTANT {
         }
         else
           ai[aiProdID] = str;
-      }
+      } else
+        ai[aiProdID] = str;
 
       if (cbxReleaseDate.isSelected()) {
         // Only a non-null source date can count as a change. Example: destination null and source
@@ -1224,6 +1225,8 @@ public class MergePanel extends javax.swing.JDialog implements CONSTANT {
             update = true;
           }
         }
+        else
+          ai[aiRelDate] = rs.getDate(10);
       }
       else
         ai[aiRelDate] = rs.getDate(10);
@@ -1270,7 +1273,8 @@ public class MergePanel extends javax.swing.JDialog implements CONSTANT {
         }
         else
           ti[tiSecArtistID] = new Integer(rs.getInt(15));
-      }
+      } else
+        ti[tiSecArtistID] = new Integer(rs.getInt(15));
 
       // Side, track and length are taken from the source only when it is above zero. For example,
       // source track 0 keeps the destination's 5, while source 3 against destination 5 writes 3.
@@ -1302,6 +1306,8 @@ public class MergePanel extends javax.swing.JDialog implements CONSTANT {
             update = true;
           }
         }
+        else
+          ti[tiDate] = rs.getDate(12);
       }
       else
         ti[tiDate] = rs.getDate(12);
@@ -1327,10 +1333,13 @@ public class MergePanel extends javax.swing.JDialog implements CONSTANT {
       if (!doUpperQuery(SqlUtil.TBL_SONGS,new Object[] {rs2.getString(3),rs2.getString(4)}))
         return doMergeCleanup("T001",SqlUtil.tabTitle[SqlUtil.TBL_SONGS],false,ps,ps2);
 
+      // The lookup stores its key in ai's artist slot, so the album artist is put back after it.
+      Object artistID = ai[aiArtistID];
       if (!doUpperQuery(SqlUtil.TBL_ARTISTS,new Object[] {rs2.getString(5),rs2.getString(6),new Boolean(rs2.getBoolean(7))}))
         return doMergeCleanup("T002",SqlUtil.tabTitle[SqlUtil.TBL_ARTISTS],false,ps,ps2);
       else
         ti[tiSecArtistID] = ai[aiArtistID];
+      ai[aiArtistID] = artistID;
 
       if (rs2.getString(8) != null && !rs2.getString(8).equals("")) {
         res = sql.doInsertQuery(SqlUtil.TBL_NOTES,

@@ -12,6 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.math.BigDecimal;
 import java.nio.file.Path;
 import java.sql.Connection;
+import java.sql.Date;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -115,6 +116,29 @@ class MergePanelTest {
 		app.dispose();
 	}
 
+	/**
+	 * Two copies of Kind Of Blue, each with a category the source's differs from, a product ID and a
+	 * release date the source lacks; So What with John Lennon as second artist and a record date.
+	 * Product ID and Second Artist are unticked.
+	 */
+	@Test
+	void fieldsTheSourceLacksOrThatAreUntickedKeepTheirValues(@TempDir Path home) throws Exception {
+		MusicDB app = TestApp.start(home);
+		seed(app);
+		insert(app, "Categories", 2, "Jazz");
+		insert(app, "Albums", 2, 3, 2, 2, 3, 1, 1, null, false, "", null);
+		rows(app, "UPDATE Albums SET categoryID = 2, albumCode = 'CL-1355', yearReleased = ?", Date.valueOf("1959-08-17"));
+		rows(app, "UPDATE Tracks SET secondArtistID = 2, dateRecorded = ?", Date.valueOf("1959-03-02"));
+		ImportPanelTest.close(merge(app, source(app, home), "Product ID", "Second Artist"));
+
+		assertEquals(List.of("Davis|1|CL-1355|1959-08-17", "Davis|1|CL-1355|1959-08-17"), rows(app, "SELECT "
+				+ "a.lastName, m.categoryID, m.albumCode, m.yearReleased FROM Albums m, Artists a WHERE m.artistID = "
+				+ "a.artistID AND m.albumID < 3 ORDER BY m.albumID"));
+		assertEquals(List.of("565|Lennon|1959-03-02"), rows(app, "SELECT t.trackLen, a.lastName, t.dateRecorded FROM "
+				+ "Tracks t, Artists a WHERE t.trackID = 1 AND t.secondArtistID = a.artistID"));
+		app.dispose();
+	}
+
 	private static String counts(MusicDB app) throws Exception {
 		String counts = "";
 		for (String table : new String[] { "Albums", "Tracks", "Personal", "Artists", "Songs", "LpTitles", "Labels" })
@@ -122,9 +146,14 @@ class MergePanelTest {
 		return counts;
 	}
 
-	/** Opens File > Merge Databases, picks the source and clicks Start; returns once it is done. */
-	static MergePanel merge(MusicDB app, Path source) throws Exception {
+	/**
+	 * Opens File > Merge Databases, unticks the named options, picks the source and clicks Start;
+	 * returns once it is done.
+	 */
+	static MergePanel merge(MusicDB app, Path source, String... unticked) throws Exception {
 		MergePanel panel = open(app, app.miFileMerge, MergePanel.class);
+		for (String option : unticked)
+			TestApp.click(find(panel, AbstractButton.class, b -> option.equals(b.getText())));
 		SwingUtilities.invokeLater(() -> find(panel, AbstractButton.class,
 				b -> "Select source database".equals(b.getToolTipText())).doClick());
 		chooseFile(app, source.toFile());
