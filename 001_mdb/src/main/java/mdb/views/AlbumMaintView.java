@@ -150,8 +150,9 @@ public class AlbumMaintView	extends JPanel
 	 */
 	private void createTable()
 	{
-		// Editor for the Length column. When editing stops, the length is written back on a later
-		// event, after the editor has finished, and focus returns to the length field.
+		// Editor for the Length column. When editing stops, the typed length is written to the length
+		// field and the selected row on a later event, after the editor has finished, and focus
+		// returns to the length field.
 		TableCellEditor time = new DefaultCellEditor(new JTextField(10))
 			{
 				public Component getTableCellEditorComponent(JTable myTable, Object value, boolean isSelected, int row, int column)
@@ -168,7 +169,9 @@ public class AlbumMaintView	extends JPanel
 							public void run()
 							{
 								int row = mdbTable.getSelectedRow();
+								tfTrackLength.setText((String)getCellEditorValue());
 								mdbData.setValueAt(sql.getTimeObject(tfTrackLength.getText()), row, ccLength);
+								mdbData.setValueAt(new Boolean(true), row, ccStatus);
 								mdbData.fireTableDataChanged();
 								dbNav.moveToRow(row+1, false);
 								trackChanged = true;
@@ -1438,7 +1441,10 @@ public class AlbumMaintView	extends JPanel
 				int row = mdbTable.getSelectedRow();
 				// With no row selected there is nothing to update.
 				if(row == -1)
+				{
+					doingFocusLost = false;
 					return;
+				}
 				int newSide = Integer.parseInt(tfSide.getText());
 				Integer side = (Integer)mdbData.getValueAt(row, ccSide);
 				if(newSide != side.intValue())
@@ -2020,9 +2026,9 @@ public class AlbumMaintView	extends JPanel
 		if(curUserObject != null && curUserObject.equals(userObject))
 			return;
 
-		curUserObject = userObject;
 		if((changed || trackChanged) && !hasChanged())
 			return;
+		curUserObject = userObject;
 
 		this.parent = (AlbumPanel)parent;
 		this.parent.setDeleteButtonEnabled(true);
@@ -2599,7 +2605,7 @@ public class AlbumMaintView	extends JPanel
 		sql.doSetAutoCommit(false);
 		int deleteOK = 1;
 		// Tracks are deleted from the last row to the first.
-		for(int i = mdbData.getRowCount()-1; i >= 0; i--)
+		for(int i = mdbData.getRowCount()-1; i >= 0 && deleteOK > 0; i--)
 		{
 			deleteOK = doTrackDelete(i);
 		}
@@ -2610,7 +2616,7 @@ public class AlbumMaintView	extends JPanel
 				String s = "select personal.personalID, personal.notesid from Personal where personal.albumid = "+albumID;
 				PreparedStatement ps = sql.conn.prepareStatement(s);
 				ResultSet rs = ps.executeQuery();
-				while(rs.next())
+				while(deleteOK > 0 && rs.next())
 				{
 					deleteOK = sql.doDeleteQuery(sql.TBL_PERSONAL, rs.getInt(1),
 						cboTitle.getSelectedItem().toString(), false);

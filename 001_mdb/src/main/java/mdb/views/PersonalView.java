@@ -531,6 +531,9 @@ public class PersonalView extends JPanel implements ExploreView, Observer,
         Object srce = evt.getSource();
 
         if (srce == txtNotes) {
+            if (mdbTable.getSelectedRow() == -1) {
+                return;
+            }
             doNotesUpdate(notesID, true, txtNotes);
         
         // tfAmount/AmountSold focus lost

@@ -180,6 +180,8 @@ class PersonalPanelTest {
 		view = view(panel, "Plastic Ono Band");
 		click(toolbar(items(view)).deleteButton);
 		assertEquals("||false", tag.getText() + "|" + notes.getText() + "|" + tag.isEnabled());
+		// with no item left the notes area can still take and leave the focus
+		type(view, "txtNotes", "");
 		view(panel, "Imagine");
 		assertEquals(Arrays.asList("2|5|12|1"), rows(app, "SELECT personalID, albumID, amount, notesID FROM Personal"));
 		assertEquals(Arrays.asList("1|"), rows(app, "SELECT * FROM Notes"));

@@ -2,6 +2,7 @@ package mdb.views;
 
 import static mdb.TestApp.click;
 import static mdb.TestApp.get;
+import static mdb.TestApp.insert;
 import static mdb.TestApp.rows;
 import static mdb.TestApp.toolbar;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -16,6 +17,7 @@ import java.awt.event.FocusListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
+import java.sql.Date;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -120,6 +122,39 @@ class AlbumMaintViewTest {
 			return null;
 		});
 		return panel;
+	}
+
+	/**
+	 * Miles Davis with Kind Of Blue (album 5: its notes, So What 9:22 and Freddie Freeloader 9:46)
+	 * and Milestones (album 6), then the album panel on him.
+	 */
+	private static AlbumPanel seed(MusicDB app) throws Exception {
+		insert(app, "Artists", 2, "Miles", "Davis", true);
+		insert(app, "LpTitles", 2, "Kind Of Blue");
+		insert(app, "LpTitles", 3, "Milestones");
+		insert(app, "Songs", 2, "So What", "Miles Davis");
+		insert(app, "Songs", 3, "Freddie Freeloader", "Miles Davis");
+		insert(app, "Notes", 2, "30th Street Studio");
+		insert(app, "Albums", 5, 2, 1, 2, 3, 1, 2, Date.valueOf("1959-08-17"), false, "CL1355", "");
+		insert(app, "Albums", 6, 2, 1, 3, 3, 1, 1, Date.valueOf("1958-09-02"), false, "CL1193", "");
+		insert(app, "Tracks", 1, 5, 2, 1, 1, 1, 1, 562, null, false);
+		insert(app, "Tracks", 2, 5, 3, 1, 1, 1, 2, 586, null, false);
+		return openPanel(app);
+	}
+
+	/** Clicks the album at the index of the panel's list, even when it is the one selected. */
+	private static AlbumMaintView select(AlbumPanel panel, int index) throws Exception {
+		TestApp.onEdt(() -> {
+			JList list = (JList) panel.explorer.getNavigator().getComponent();
+			list.clearSelection();
+			list.setSelectedIndex(index);
+			return null;
+		});
+		return (AlbumMaintView) panel.explorer.getView();
+	}
+
+	private static long count(String prefix) {
+		return TestApp.messages.stream().filter(m -> m.contains(prefix)).count();
 	}
 
 	@Test
@@ -261,6 +296,57 @@ class AlbumMaintViewTest {
 		assertEquals(List.of(), TestApp.messages);
 		assertEquals(List.of("1"), rows(app, "select notesid from tracks"));
 		assertEquals(List.of("1"), rows(app, "select notesid from notes"));
+		app.dispose();
+	}
+
+	@Test
+	void aLengthTypedInTheLengthCellIsKeptAndSaved(@TempDir Path home) throws Exception {
+		MusicDB app = TestApp.start(home);
+		AlbumPanel panel = seed(app);
+		AlbumMaintView view = select(panel, 0);
+		TestApp.onEdt(() -> {
+			view.dbNav.moveToRow(2, false);
+			JTable table = view.getTable();
+			((JTextField) table.getColumnModel().getColumn(3).getCellEditor()
+					.getTableCellEditorComponent(table, 586, true, 1, 3)).setText("9:50");
+			table.getColumnModel().getColumn(3).getCellEditor().stopCellEditing();
+			return null;
+		});
+		// the editor writes the length on a later event
+		TestApp.onEdt(() -> null);
+		assertEquals("9:50", text(view, "tfTrackLength").getText());
+		select(panel, 1);
+		assertEquals(List.of("562", "590"), rows(app, "select tracklen from tracks order by trackid"));
+		app.dispose();
+	}
+
+	@Test
+	void anAlbumNotLeftForAnotherIsAskedForAgain(@TempDir Path home) throws Exception {
+		MusicDB app = TestApp.start(home);
+		AlbumPanel panel = seed(app);
+		click((AbstractButton) get(panel, "btnNew"));
+		AlbumMaintView view = (AlbumMaintView) panel.explorer.getView();
+		enter(view, "cboMedia", "CD");
+		// the new album has no title, so it is not saved and Kind Of Blue is not loaded, each time
+		select(panel, 0);
+		select(panel, 0);
+		assertEquals(2, count("AMV005"), TestApp.messages.toString());
+		app.dispose();
+	}
+
+	@Test
+	void anAlbumWhoseTrackCannotBeDeletedIsKeptWhole(@TempDir Path home) throws Exception {
+		MusicDB app = TestApp.start(home);
+		AlbumPanel panel = seed(app);
+		// a table of the user's own refers to Freddie Freeloader, the track deleted first
+		rows(app, "CREATE TABLE PLAYLIST(TRACKID INTEGER, CONSTRAINT FKPLTRACK FOREIGN KEY(TRACKID) REFERENCES TRACKS(TRACKID))");
+		insert(app, "Playlist", 2);
+		AlbumMaintView view = select(panel, 0);
+		click((AbstractButton) get(panel, "btnDelete"));
+		assertEquals(1, count("008 - Error deleting"), TestApp.messages.toString());
+		assertEquals("30th Street Studio", ((JTextArea) get(view, "txtNotes")).getText());
+		assertEquals(List.of("5|2", "6|1"), rows(app, "select albumid, notesid from albums order by albumid"));
+		assertEquals(List.of("1", "2"), rows(app, "select trackid from tracks order by trackid"));
 		app.dispose();
 	}
 
