@@ -42,6 +42,7 @@ public class ImportAlbum extends JDialog implements CONSTANT
         btnOK = new javax.swing.JButton();
 
         setTitle("Select Album To Import");
+        setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
         addWindowListener(new java.awt.event.WindowAdapter() {
             public void windowClosing(java.awt.event.WindowEvent evt) {
                 // Closing the window is handled like OK, so the highlighted album is still chosen.
@@ -103,14 +104,15 @@ public class ImportAlbum extends JDialog implements CONSTANT
     }//GEN-LAST:event_closeDialog
     
     /**
-     * Needs a selected row: getSelectedIndex() returns -1 when nothing is selected, and
-     * elementAt(-1) throws. setListItems selects row 0, so a non-empty albums list starts with a
-     * selection.
+     * Needs a selected row: getSelectedIndex() returns -1 when nothing is selected, and the dialog
+     * then stays open until an album is chosen. setListItems selects row 0, so a non-empty albums
+     * list starts with a selection.
      */
     private void doDialogExit()
     {
         //handle the user selection here
         int index = lstAlbums.getSelectedIndex();
+        if (index == -1) return;
         Object[] item = new Object[3];  //0-DBKEY, 1-Title, 2-Media
         item = (Object[])albums.elementAt(index);
         

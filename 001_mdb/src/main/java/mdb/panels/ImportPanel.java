@@ -203,7 +203,8 @@ public class ImportPanel extends JDialog implements ExploreView,CONSTANT {
       }
       if(dbID != -1) {
         query = sql.getImportAlbumInfo(dbID);
-        rs    = ps.executeQuery(query);
+        ps    = sql.getConnection().prepareStatement(query);
+        rs    = ps.executeQuery();
         if(rs.next()) {
           ai.albumID      = dbID;
           ai.artistID     = artistID;
@@ -356,13 +357,14 @@ public class ImportPanel extends JDialog implements ExploreView,CONSTANT {
 
   private void createTable() {
 	  // Every edit installs a new filtered document on the shared text field, so time input stays
-	  // filtered whatever value it is given.
+	  // filtered whatever value it is given; the cell's length is then put back into it as m:ss.
 	  TableCellEditor time = new DefaultCellEditor(new JTextField(10)) {
       public Component getTableCellEditorComponent(JTable myTable, Object value,
                                                    boolean isSelected, 
                                                    int row, int column) {
         JTextField myField = (JTextField)super.getTableCellEditorComponent(myTable,value,isSelected,row,column);
         myField.setDocument(new JTextFieldFilter(JTextFieldFilter.TIME,5));
+        myField.setText(sql.getTimeString(value));
         return(myField);
       }
     };

@@ -821,7 +821,8 @@ public class ImportView extends javax.swing.JPanel implements ExploreView, CONST
             // value hold the separator, matching what fileOK accepted.
             query = "set table ImportTemp source \"" + url +
                 ";fs=" + sep + ";ignore_first=false;quoted=true\"";
-            ps.execute(query);
+            ps = sql.getConnection().prepareStatement(query);
+            ps.execute();
             
             query = "select * from ImportTemp";
             // For a track import only the rows of the current album are read. Both sides are
@@ -1354,9 +1355,8 @@ private void btnFileActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnFileA
                 if (col != 0) {
 
                     int songID = ((Integer)modOld.getValueAt(mdbRow ,ccSongID)).intValue();
-                    // The new song id comes from the lookup recorded for this exact cell. It is -1
-                    // when the cell repeats the song above it, since no lookup was recorded for
-                    // that row.
+                    // The new song id comes from the last lookup recorded at or above this cell,
+                    // so a cell that repeats the song above it takes that song's id.
                     int newKey = ((Integer)getKeyFromVector(vSongs, row, col)).intValue();
                     modOld.setValueAt(modPreview.getValueAt(row, col), mdbRow, ccSongTitle);
                     modOld.setValueAt( new Integer(newKey), mdbRow, ccSongID);
@@ -1371,7 +1371,8 @@ private void btnFileActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnFileA
                     modOld.setValueAt(sql.getTimeObject((String)modPreview.getValueAt(row, lCol)), mdbRow, ccLength);
                 }
                 if (dCol != 0) {
-                    modOld.setValueAt(sql.getDateObject((String)modPreview.getValueAt(row, dCol), true), mdbRow, ccDate);
+                    // The track model holds the date as text in the DateFormat preference.
+                    modOld.setValueAt(sql.getDateString(sql.getDateObject((String)modPreview.getValueAt(row, dCol), true), false), mdbRow, ccDate);
                 }
                 modOld.setValueAt(new Boolean(true), mdbRow, ccStatus);
             }
@@ -1399,15 +1400,16 @@ private void btnFileActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnFileA
     }
 	
 	/**
-	 * Returns the id recorded for the exact preview cell, or -1 when none was recorded.
+	 * Returns the id of the last entry recorded in the column at or above the preview row, or -1
+	 * when none was recorded. Entries are in row order, and a run of equal cells records only its
+	 * first row.
 	 */
 	private Object getKeyFromVector(Vector vector, int row, int col) {
 		int key = -1;
 		for (int i = 0; i < vector.size(); i++) {
 			DbInfo info = (DbInfo)vector.elementAt(i);
-			if (info.row == row && info.col == col) {
+			if (info.row <= row && info.col == col) {
 				key = info.id;
-				break;
 			}
 		}
 		return new Integer(key);
@@ -1562,6 +1564,12 @@ private void btnFileActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnFileA
 					}
 					pos = line.indexOf(sep, pos);
 					if (pos == -1) { break; }
+					// Once the search is past the current quote pair, the bounds move on to the
+					// next quoted field.
+					while (qBeg != -1 && qEnd > qBeg && pos > qEnd) {
+						qBeg = line.indexOf('"', qEnd+1);
+						if (qBeg != -1 && qBeg < line.length()-1) { qEnd = getEndQuote(line, qBeg+1); }
+					}
 					// A separator between the current quote pair belongs to a quoted value, such
 					// as the comma in "Smith, John", and is not counted. The next pass then jumps
 					// to the closing quote.

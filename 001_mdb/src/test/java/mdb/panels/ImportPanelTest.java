@@ -26,6 +26,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -58,8 +59,9 @@ class ImportPanelTest {
 		MusicDB app = TestApp.start(home);
 		seed(app);
 		ImportView view = openImport(app, home, "Sketches Of Spain,Concierto De Aranjuez,1,1,16:19",
-				"Sketches Of Spain,Solea,2,1,12:15", "Kind Of Blue,So What,1,1,9:22",
+				"Sketches Of Spain,Solea,2,1,12:15", "Sketches Of Spain,Solea,2,2,0:30", "Kind Of Blue,So What,1,1,9:22",
 				"Kind Of Blue,Blue In Green,1,2,5:37");
+		ImportPanel panel = (ImportPanel) SwingUtilities.getWindowAncestor(view);
 		TestApp.onEdt(() -> {
 			button(view, "Preview").doClick();
 			JList albums = find(view, JList.class, l -> l.getCellRenderer() instanceof JCheckBox);
@@ -67,14 +69,19 @@ class ImportPanelTest {
 			check(albums, 1);
 			view.btnTest.doClick();
 			view.btnImport.doClick();
+			// editing a track's length starts from the length it has
+			panel.mdbTable.editCellAt(0, 3);
+			assertEquals("9:22", ((JTextField) panel.mdbTable.getEditorComponent()).getText());
+			panel.mdbTable.getCellEditor().cancelCellEditing();
 			return null;
 		});
 		close(view);
 
-		assertEquals(List.of("2|Concierto De Aranjuez|1|979", "2|Solea|2|735"), rows(app, "SELECT a.artistID, "
-				+ "s.songName, t.side, t.trackLen FROM Albums a, LpTitles l, Tracks t, Songs s WHERE a.lpTitleID = "
-				+ "l.lpTitleID AND l.lpTitle = ? AND t.albumID = a.albumID AND t.songID = s.songID ORDER BY t.side",
-				"Sketches Of Spain"));
+		// a song on two tracks in a row is the song of both
+		assertEquals(List.of("2|Concierto De Aranjuez|1|979", "2|Solea|2|735", "2|Solea|2|30"), rows(app,
+				"SELECT a.artistID, s.songName, t.side, t.trackLen FROM Albums a, LpTitles l, Tracks t, Songs s WHERE "
+				+ "a.lpTitleID = l.lpTitleID AND l.lpTitle = ? AND t.albumID = a.albumID AND t.songID = s.songID "
+				+ "ORDER BY t.side, t.track", "Sketches Of Spain"));
 		// the album already there keeps its personal flag and its tracks, updated in place
 		assertEquals(List.of("1|true"), rows(app, "SELECT a.albumID, a.personalFlag FROM Albums a, LpTitles l "
 				+ "WHERE a.lpTitleID = l.lpTitleID AND l.lpTitle = ?", "Kind Of Blue"));
@@ -99,6 +106,11 @@ class ImportPanelTest {
 		TestApp.onEdt(() -> {
 			JList albums = find(pick, JList.class, l -> true);
 			assertEquals("Kind Of Blue [ LP ]", albums.getModel().getElementAt(1));
+			// with no album selected, OK and closing keep the dialog open for a choice
+			albums.clearSelection();
+			button(pick, "OK").doClick();
+			pick.dispatchEvent(new WindowEvent(pick, WindowEvent.WINDOW_CLOSING));
+			assertTrue(pick.isShowing());
 			albums.setSelectedIndex(1);
 			button(pick, "OK").doClick();
 			return null;
@@ -127,6 +139,31 @@ class ImportPanelTest {
 				TestApp.messages.toString());
 		assertFalse(view.btnTest.isEnabled());
 		close(view);
+		app.dispose();
+	}
+
+	@Test
+	void composerAndRecordedAddedToTheFormatAreReadAndStored(@TempDir Path home) throws Exception {
+		MusicDB app = TestApp.start(home);
+		seed(app);
+		ImportView view = openImport(app, home, "Kind Of Blue,\"So What\",1,1,9:22,\"Davis, Miles\",1959");
+		TestApp.onEdt(() -> {
+			JList items = find(view, JList.class, l -> true);
+			for (int i : new int[] { 6, 7 }) {
+				items.setSelectedIndex(i);
+				items.dispatchEvent(new MouseEvent(items, MouseEvent.MOUSE_RELEASED, 0, 0, 2, 2, 1, false));
+			}
+			button(view, "Preview").doClick();
+			// the comma inside the quoted composer is not taken for a separator
+			assertEquals("Davis, Miles", view.modPreview.getValueAt(0, 6), TestApp.messages.toString());
+			check(find(view, JList.class, l -> l.getCellRenderer() instanceof JCheckBox), 0);
+			view.btnTest.doClick();
+			view.btnImport.doClick();
+			return null;
+		});
+		close(view);
+
+		assertEquals(List.of("1959-01-01"), rows(app, "SELECT dateRecorded FROM Tracks WHERE trackID = ?", 1));
 		app.dispose();
 	}
 
