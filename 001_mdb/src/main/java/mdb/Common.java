@@ -41,7 +41,6 @@ public class Common
 			return original;
 
 		int idx, cnt=0;
-		int adj = replaceWith.length() - searchFor.length();
 		String replacement = original;
 		while ((idx = replacement.indexOf(searchFor, cnt)) >= 0)
 		{
@@ -51,9 +50,9 @@ public class Common
 			buf.append(replaceWith);
 			buf.append(replacement.substring(idx + searchFor.length()));
 			replacement = buf.toString();
-			// The next search starts adj+1 past the match start: replacing "a" with "bb" in "aa"
+			// The next search starts just past the inserted text: replacing "a" with "bb" in "aa"
 			// gives "bba", and the search resumes at 2.
-			cnt += adj + 1;
+			cnt = idx + replaceWith.length();
 		}	
 		return replacement;
   }
@@ -240,16 +239,15 @@ public class Common
 		if (!destFile.exists())
 			destFile.mkdir();
 	
-		FileInputStream fis = new FileInputStream(srcePath + "/" + fileName);
-		FileOutputStream fos = new FileOutputStream(destPath + "/" + fileName);
+		try (FileInputStream fis = new FileInputStream(srcePath + "/" + fileName);
+				FileOutputStream fos = new FileOutputStream(destPath + "/" + fileName))
+		{
+			int byteCount;
+			while ((byteCount = fis.read(buffer,0,2048)) != -1)
+				fos.write(buffer,0,byteCount);
 	
-		int byteCount;
-		while ((byteCount = fis.read(buffer,0,2048)) != -1)
-			fos.write(buffer,0,byteCount);
-	
-		fos.flush();
-		fos.close();
-		fis.close();
+			fos.flush();
+		}
 	
 		// The source is removed only after the copy is flushed and closed, which turns the copy
 		// into a move.

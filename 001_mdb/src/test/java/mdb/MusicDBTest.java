@@ -11,11 +11,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -26,6 +33,17 @@ import mdb.panels.AlbumPanel;
 import mdb.panels.OptionsPanel;
 
 class MusicDBTest {
+
+	/** Opens File > Preferences and returns its dialog once it shows. */
+	private static OptionsPanel preferences(MusicDB app) throws Exception {
+		SwingUtilities.invokeLater(() -> app.miFilePrefs.doClick());
+		OptionsPanel options = null;
+		for (int i = 0; i < 200 && options == null; i++, Thread.sleep(50))
+			for (Window w : Window.getWindows())
+				if (w instanceof OptionsPanel && w.isShowing())
+					options = (OptionsPanel) w;
+		return options;
+	}
 
 	@Test
 	void startsAsDemoWithTheDefaultDatabase(@TempDir Path home) throws Exception {
@@ -125,17 +143,47 @@ class MusicDBTest {
 	}
 
 	@Test
+	void aDatabaseZippedByAnotherToolOpensAndSavesWithAllItsFiles(@TempDir Path home) throws Exception {
+		MusicDB app = TestApp.start(home);
+		// the shipped database zipped again as Jazz.dbk, after a folder of notes and beside more notes
+		File jazz = new File(app.getCurrentFolder(), "Jazz.dbk");
+		try (ZipInputStream in = new ZipInputStream(new FileInputStream(new File(app.getCurrentFolder(), "MusicDB.dbk")));
+				ZipOutputStream out = new ZipOutputStream(new FileOutputStream(jazz))) {
+			out.putNextEntry(new ZipEntry("notes/"));
+			out.putNextEntry(new ZipEntry("notes/ReadMe.txt"));
+			out.write("sleeve notes".getBytes());
+			for (ZipEntry e; (e = in.getNextEntry()) != null;) {
+				out.putNextEntry(new ZipEntry(e.getName().replace("MusicDB", "Jazz")));
+				in.transferTo(out);
+			}
+			for (String name : new String[] { "Jazz.txt", "Jazz.old.script", "Jazz.old.properties" }) {
+				out.putNextEntry(new ZipEntry(name));
+				out.write(name.getBytes());
+			}
+		}
+		TestApp.choose(jazz);
+		click(app.miFileOpen);
+		assertEquals("Jazz.dbk", app.getCurrentDB());
+		insert(app, "Labels", null, "Blue Note");
+
+		click(app.miFileSave);
+		assertEquals(List.of("2"), rows(app, "SELECT COUNT(*) FROM Labels"));
+		List<String> saved = new ArrayList<String>();
+		try (ZipInputStream in = new ZipInputStream(new FileInputStream(jazz))) {
+			for (ZipEntry e; (e = in.getNextEntry()) != null;)
+				saved.add(e.getName());
+		}
+		assertTrue(saved.containsAll(List.of("Jazz.script", "Jazz.properties", "Jazz.txt", "Jazz.old.script",
+				"Jazz.old.properties")), saved.toString());
+		app.dispose();
+	}
+
+	@Test
 	void preferencesDefaultsShowAndStoreTheDefaults(@TempDir Path home) throws Exception {
 		MusicDB app = TestApp.start(home);
 		app.prefs.setProperty("FontName", "Serif");
 		app.prefs.setProperty("AutoSave", "false");
-		SwingUtilities.invokeLater(() -> app.miFilePrefs.doClick());
-		OptionsPanel options = null;
-		for (int i = 0; i < 200 && options == null; i++, Thread.sleep(50))
-			for (Window w : Window.getWindows())
-				if (w instanceof OptionsPanel && w.isShowing())
-					options = (OptionsPanel) w;
-		OptionsPanel dialog = options;
+		OptionsPanel dialog = preferences(app);
 		assertTrue(TestApp.onEdt(() -> {
 			((AbstractButton) TestApp.get(dialog, "btnDefaults")).doClick();
 			return ((AbstractButton) TestApp.get(dialog, "cbxAutoSave")).isSelected();
@@ -143,6 +191,22 @@ class MusicDBTest {
 		click((AbstractButton) TestApp.get(dialog, "btnOK"));
 		assertEquals("Dialog", app.prefs.getProperty("FontName"));
 		assertEquals("true", app.prefs.getProperty("AutoSave"));
+		app.dispose();
+	}
+
+	@Test
+	void preferencesTakeADefaultDatabaseKeptInTheInstallFolderItself(@TempDir Path home) throws Exception {
+		MusicDB app = TestApp.start(home);
+		String install = app.prefs.getProperty("InstallDir");
+		File mine = new File(install, "Mine.dbk");
+		Files.copy(new File(app.getCurrentFolder(), "MusicDB.dbk").toPath(), mine.toPath());
+		OptionsPanel dialog = preferences(app);
+		TestApp.choose(mine);
+		click((AbstractButton) TestApp.get(dialog, "btnDefaultDB"));
+		assertEquals(install, ((JLabel) TestApp.get(dialog, "tfDefaultFolder")).getText());
+		click((AbstractButton) TestApp.get(dialog, "btnOK"));
+		assertEquals(install, app.prefs.getProperty("DefaultFolder"));
+		assertEquals("Mine.dbk", app.prefs.getProperty("DefaultDatabase"));
 		app.dispose();
 	}
 }

@@ -630,12 +630,13 @@ public class OptionsPanel extends JDialog implements CONSTANT
             changed = true;
             curDatabase = file.getName();;
             // Separators are normalised to '/' before the case-insensitive prefix test against the
-            // install directory. For install dir "C:/mdb" and a file in "C:\mdb\databases", the
-            // path becomes "C:/mdb/databases". Cutting the prefix plus its separator (7 chars)
-            // leaves "databases", and that relative name is stored. A file in "C:/mdb/other"
-            // yields "other", which is not "databases", so the full path is kept instead.
+            // install directory and its separator. For install dir "C:/mdb" and a file in
+            // "C:\mdb\databases", the path becomes "C:/mdb/databases". Cutting the prefix plus its
+            // separator (7 chars) leaves "databases", and that relative name is stored. A file in
+            // "C:/mdb/other" yields "other", which is not "databases", so the full path is kept
+            // instead, as it is for a file in "C:/mdb" itself.
             folder = file.getParent().replace('\\','/');
-            if (folder.toLowerCase().startsWith(curInstallDir.toLowerCase())) {
+            if (folder.toLowerCase().startsWith(curInstallDir.toLowerCase() + "/")) {
                 folder = folder.substring(curInstallDir.length()+1,folder.length()).trim();
                 if (!folder.equals("databases"))
                     folder = file.getParent().replace('\\', '/');
@@ -663,7 +664,7 @@ public class OptionsPanel extends JDialog implements CONSTANT
 
         if (fldr != null && !fldr.equals(curImageFolder)) {
             folder = fldr.getPath().replace('\\', '/');
-            if (folder.toLowerCase().startsWith(curInstallDir.toLowerCase())) {
+            if (folder.toLowerCase().startsWith(curInstallDir.toLowerCase() + "/")) {
                 folder = folder.substring(curInstallDir.length()+1,folder.length()).trim();
                 if (!folder.equals("covers"))
                     folder = fldr.getPath().replace('\\', '/');
@@ -689,7 +690,7 @@ public class OptionsPanel extends JDialog implements CONSTANT
 
         if (fldr != null && !fldr.equals(curFolder)) {
             folder = fldr.getPath().replace('\\', '/');
-            if (folder.toLowerCase().startsWith(curInstallDir.toLowerCase())) {
+            if (folder.toLowerCase().startsWith(curInstallDir.toLowerCase() + "/")) {
                 folder = folder.substring(curInstallDir.length()+1,folder.length()).trim();
                 if (!folder.equals("databases"))
                     folder = fldr.getPath().replace('\\', '/');

@@ -72,8 +72,9 @@ public class Gdb {
 
 				entryName = theEntry.getName();
 
-				// Entries whose canonical path leaves destFolder, e.g. "../x", are skipped.
-				if (!isInsideDestFolder(entryName))
+				// Entries whose canonical path leaves destFolder, e.g. "../x", are skipped, and so are
+				// folder entries such as "x/"; buildDirectory makes the folders a file needs.
+				if (!isInsideDestFolder(entryName) || theEntry.isDirectory())
 					continue;
 
 				try {

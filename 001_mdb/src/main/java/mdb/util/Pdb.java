@@ -18,9 +18,10 @@ public class Pdb {
  String dbkFilename; 
  String dbkFolder;
  /**
-  * Room for four matching names, filled in the order File.list returns them.
+  * The matching names, filled in the order File.list returns them; the slots after the last
+  * match stay null.
   */
- String fnArray[] = new String[4];
+ String fnArray[];
  String dbFolder;
  
 public Pdb( String dbkFileName, String dbkFolder, String fldrExt, Properties prefs, boolean delete) {
@@ -37,6 +38,7 @@ public Pdb( String dbkFileName, String dbkFolder, String fldrExt, Properties pre
   File dbFile = new File( dbFolder );
   // The folder must exist; File.list returns null otherwise.
   String fnList[] = dbFile.list();
+  fnArray = new String[fnList.length];
   for( int j = 0; j < fnList.length; j++) {
    if( fnList[j].indexOf(baseName) == 0) {
     fnArray[i] = fnList[j];
@@ -45,10 +47,10 @@ public Pdb( String dbkFileName, String dbkFolder, String fldrExt, Properties pre
   
   }
   
-  // Must run before makeMdb, which copies tmp.~pk and returns at once if it is absent.
-  zipIt("tmp.~pk");
-  
-  makeMdb(delete);
+  // Must run before makeMdb, which copies tmp.~pk and returns at once if it is absent. A zip
+  // that failed is not copied, so the .dbk and the working files stay as they are.
+  if( zipIt("tmp.~pk") )
+   makeMdb(delete);
   
 }
 
@@ -96,7 +98,7 @@ public void makeMdb( boolean delete) {
   
 }
 
-public void zipIt(String tmpFilename) {
+public boolean zipIt(String tmpFilename) {
   int DATA_BLOCK_SIZE = 2048;
   
  try{
@@ -127,9 +129,10 @@ public void zipIt(String tmpFilename) {
   }
   
   destStream.close();  
-   
+  return true;
  }
  catch( IOException e) {e.printStackTrace();}
+ return false;
  
 }
 
