@@ -218,7 +218,7 @@ public class MaintPanel extends JDesktopFrame
         // Stopping the editor commits the typed value into the model before updateData reads it.
         if (mdbTable[i].isEditing())
           mdbTable[i].getCellEditor().stopCellEditing();
-        result = dbNav[i].updateData(true);
+        result = dbNav[i].updateData(true) && result;
 			}
 		}
 		return result;

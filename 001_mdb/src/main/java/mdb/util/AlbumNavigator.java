@@ -79,7 +79,7 @@ public class AlbumNavigator extends JListNavigator {
 		String text;
 		Vector items = new Vector();
 		ResultSet results;
-		Statement stmt;
+		Statement stmt = null;
 		Hashtable ht = new Hashtable();
 		try {
 			stmt = sql.getConnection().createStatement();
@@ -92,7 +92,7 @@ public class AlbumNavigator extends JListNavigator {
 				thisIcon = getExplorerIcons(results.getInt(4), results.getBoolean(3));
 				// The table holds one ID per title for the combo, while every row still becomes a
 				// list node below.
-				if (ht.get(text) == null)
+				if (ht.get(text.trim()) == null)
 					ht.put(text.trim(), new Integer(results.getInt(1)));
 
 				// The node's user object is the row ID from column 1.
@@ -104,6 +104,7 @@ public class AlbumNavigator extends JListNavigator {
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.err.println("Load data error: " + e.toString());
+			try { if (stmt != null) stmt.close(); } catch (Exception ex) {}
 		}
 
 		setListData(items);

@@ -51,9 +51,10 @@ public class ExploreRenderer extends JPanel implements ListCellRenderer,
 
 		Icon[] icons = node.getClosedIcon();
 
+		label.setIcon(null);
 		if (icons != null) {
 			// icons[0] goes in the left label, and icons[1] is set on the text label only when
-			// present.
+			// present; otherwise the text label has no icon.
 			icon.setIcon(icons[0]);
 			if (icons.length > 1)
 				label.setIcon(icons[1]);
@@ -70,6 +71,7 @@ public class ExploreRenderer extends JPanel implements ListCellRenderer,
 			boolean isSelected, boolean isExpanded, boolean isLeaf, int row,
 			boolean hasFocus) {
 
+		label.setIcon(null);
 		if (value instanceof ExploreNode) {
 			ExploreNode node = (ExploreNode) value;
 

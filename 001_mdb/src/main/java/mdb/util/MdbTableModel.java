@@ -89,12 +89,12 @@ public class MdbTableModel extends DefaultTableModel
    	{
    	try {
          // The column class is taken from row 0. An empty table gives String (from ""), and a null
-         // cell is caught here and gives null.
+         // cell is caught here and gives Object, so the table still finds a renderer.
          return this.getValueAt(0,col).getClass();
    	} catch (NullPointerException ex)
    		{
    		System.out.println("Col: "+col+" -- "+ex.toString());
-   		return null;
+   		return Object.class;
    		}
    	}
                      
@@ -325,6 +325,10 @@ public class MdbTableModel extends DefaultTableModel
          int row = table.getSelectedRow();
          MdbTableModel model = (MdbTableModel) table.getModel();
          
+         // Editing is stopped first so the pending edit is in the row committed before sorting.
+         if(header.getTable().isEditing())
+            header.getTable().getCellEditor().stopCellEditing();
+
          // commit the selected row before sorting
          model.updateData(row, true);
          
@@ -341,10 +345,6 @@ public class MdbTableModel extends DefaultTableModel
          // The renderer takes the view index; the comparator takes the model index.
          renderer.setSelectedColumn(col);
          header.repaint();
-
-         // Editing is stopped before sorting so a pending edit lands in its own row.
-         if(header.getTable().isEditing())
-            header.getTable().getCellEditor().stopCellEditing();
 
          boolean isAscent;   
          // State 1 sorts ascending; any other state sorts descending.

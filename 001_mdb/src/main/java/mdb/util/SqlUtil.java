@@ -698,6 +698,8 @@ public class SqlUtil
 				MdbTableRowData dbData, String msgInfo)
 				{
 				int result = 1;
+				// a null field is bound as a null of its column's type
+				byte[] colType = ((dbTableData) this.colName.elementAt(table)).colType;
 				try
 						{
 						// create statement
@@ -720,7 +722,8 @@ public class SqlUtil
 										Boolean bool = (Boolean) dbData.dbField[j];
 										ps.setBoolean(j + 1, bool.booleanValue());
 										}
-								else if (dbData.dbField[j] instanceof Date)
+								else if (dbData.dbField[j] instanceof Date
+										|| dbData.dbField[j] == null && colType[j + 1] == DATE)
 										{
 										if (dbData.dbField[j] == null)
 												{
@@ -731,7 +734,8 @@ public class SqlUtil
 												ps.setDate(j + 1, (Date) dbData.dbField[j]);
 												}
 										}
-								else if (dbData.dbField[j] instanceof BigDecimal)
+								else if (dbData.dbField[j] instanceof BigDecimal
+										|| dbData.dbField[j] == null && colType[j + 1] == DECIMAL)
 										{
 										if (dbData.dbField[j] == null)
 												{

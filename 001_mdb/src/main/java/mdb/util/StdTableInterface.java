@@ -3,6 +3,7 @@ package mdb.util;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.Statement;
+import java.util.Objects;
 import java.util.Vector;
 
 import javax.swing.JTable;
@@ -68,8 +69,9 @@ public class StdTableInterface implements MdbTableInterface{
   // Returns 0 when rows were loaded, 1 when the query returned none, and -1 on any error.
   int result = 0;
   Vector rowVector = model.getDataVector();
+  Statement stmt = null;
   try {
-   Statement stmt = sql.getConnection().createStatement();
+   stmt = sql.getConnection().createStatement();
 
    ResultSet results = stmt.executeQuery( query );
    ResultSetMetaData rsmd = results.getMetaData();
@@ -120,6 +122,7 @@ public class StdTableInterface implements MdbTableInterface{
    showWarning("001 - Error retrieving data for the table. It is highly recommended\n"+
             "that you terminate the program and resore the backup.\n", e.toString() );
    result = -1;
+   try { if( stmt != null ) stmt.close(); } catch (Exception ex) {}
   }
   
   return result;
@@ -166,7 +169,7 @@ public class StdTableInterface implements MdbTableInterface{
    MdbTableRowData newData = (MdbTableRowData) rowVector.elementAt(dbRow);
    if(test) {
     for( int i=0; i<dbData.dbField.length && !changed; i++ ) {
-     changed = !dbData.dbField[i].equals( newData.dbField[i] ); 
+     changed = !Objects.equals( dbData.dbField[i], newData.dbField[i] ); 
     }
    }
    if(changed) {

@@ -6,11 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.table.JTableHeader;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -114,6 +118,8 @@ class MaintPanelTest {
 			add(table, bar, "Blue Train");
 			add(table, bar, "Blue Train");
 			bar.firstButton.doClick();
+			// a later tab that saves well must not hide the failed save
+			table(panel, SqlUtil.TBL_CATEGORIES);
 			panel.doDefaultCloseAction();
 			return null;
 		});
@@ -129,6 +135,34 @@ class MaintPanelTest {
 		});
 		assertTrue(panel.isClosed());
 		assertEquals(List.of(" Not Assigned", "Blue Train", "Ballads"), rows(app, "select lptitle from lptitles order by lptitleid"));
+		app.dispose();
+	}
+
+	@Test
+	void anEditStillOpenWhenAHeaderIsClickedIsSaved(@TempDir Path home) throws Exception {
+		MusicDB app = TestApp.start(home);
+		SqlUtil sql = TestApp.sql(app);
+		TestApp.onEdt(() -> {
+			sql.doInsertQuery(SqlUtil.TBL_LPTITLES, new MdbTableRowData(-1, new Object[] { "Ballads" }), "");
+			return sql.doInsertQuery(SqlUtil.TBL_LPTITLES, new MdbTableRowData(-1, new Object[] { "Blue Train" }), "");
+		});
+		MaintPanel panel = open(app);
+		JTable table = TestApp.onEdt(() -> table(panel, SqlUtil.TBL_LPTITLES));
+		TestApp.onEdt(() -> {
+			table.getSelectionModel().setSelectionInterval(1, 1);
+			table.editCellAt(1, 1);
+			((JTextField) table.getEditorComponent()).setText("Zoot");
+			// sorting on the title moves the edited row below Blue Train
+			JTableHeader header = table.getTableHeader();
+			Rectangle title = header.getHeaderRect(1);
+			header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0, 0,
+					title.x + 5, title.y + 5, 1, false));
+			panel.doDefaultCloseAction();
+			return null;
+		});
+		assertEquals(List.of(), TestApp.messages);
+		assertTrue(panel.isClosed());
+		assertEquals(List.of(" Not Assigned", "Blue Train", "Zoot"), rows(app, "select lptitle from lptitles order by lptitle"));
 		app.dispose();
 	}
 
