@@ -564,7 +564,7 @@ public class ReportDesigner extends JDesktopFrame implements RptConstants, CONST
 	public boolean updatesComplete()
 	{
 		// Declining the save clears the changed flag so the same prompt is not shown again. The
-		// method returns true in both cases.
+		// method returns false only when a chosen save did not happen, e.g. Save As was cancelled.
 		if( report.hasChanged() )
 		{
 			int result = sql.getDialogResult( "RPD", "001- Save changes to this report design?\n\n",
@@ -575,7 +575,7 @@ public class ReportDesigner extends JDesktopFrame implements RptConstants, CONST
 			else
 				report.setChangedState( false );
 		}
-		return true;
+		return !report.hasChanged();
 	}
 
     // *************************************************************************

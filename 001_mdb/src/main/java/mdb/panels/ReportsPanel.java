@@ -376,8 +376,8 @@ public class ReportsPanel extends JDesktopFrame implements RptConstants, CONSTAN
 
     /**
      * File format: the first line holds seven comma-separated booleans, one per group. One group
-     * line follows for each true flag, and every remaining line is an item. Read errors are
-     * ignored and leave the current groups unchanged.
+     * line follows for each true flag, and every remaining line is an item. A read error is
+     * reported and leaves the current groups unchanged.
      */
     public void load(String fileName) {
         Vector vGroups = new Vector();
@@ -407,11 +407,14 @@ public class ReportsPanel extends JDesktopFrame implements RptConstants, CONSTAN
             while ((line = reader.readLine()) != null) {
                    vItems.addElement(RptItem.fromString(line));                
             }
+            reader.close();
             
             // order items for construction purposes.
             groupOrderSort(vItems);
             buildGroups(vGroups, vItems);
-       } catch (IOException e) {}
+       } catch (IOException e) {
+            showWarning("002 - An error occurred reading the report design\n", e.toString());
+       }
     }
 
     /**

@@ -288,7 +288,7 @@ public class Wizard extends JDialog implements RptConstants {
     /**
      * The first line holds the group flags written by buildReport and is skipped. Each selected
      * data item is moved from rItems to sItems. Returns false after a read error, with the
-     * available items rebuilt.
+     * available items rebuilt, or for a data item in two groups, with all items available again.
      */
     public boolean load(String fileName) {
         for (int i = 0; i < ht.length; i++) {
@@ -313,7 +313,12 @@ public class Wizard extends JDialog implements RptConstants {
                     if (ht[sItems].containsKey(item.fldName)) {
                         showWarning("002 - This report design conatins the same data item in\n" +
                                     "multiple groups and cannot be loaded into the Wizard.\n\n", null);
+                        in.close();
+                        for (int i = 0; i < ht.length; i++) {
+                            ht[i].clear();
+                        }
                         initHashTables(parent.getSqlItems());
+                        return false;
                     }
                     ht[sItems].put(item.fldName, item);
                     if (ht[rItems].containsKey(item.fldName)) ht[rItems].remove(item.fldName);
@@ -326,6 +331,7 @@ public class Wizard extends JDialog implements RptConstants {
                 }
                 ht[syItems].put(getKey(item), item);
             }
+            in.close();
         } catch (IOException ioe) {
             showWarning("003 - An error occurred reading the report design", ioe.toString());
             initHashTables(parent.getSqlItems());
@@ -369,17 +375,17 @@ public class Wizard extends JDialog implements RptConstants {
     }
 
     /**
-     * Sorts by the text "group-order", compared as a String. This keeps each group's items next to
-     * each other, which buildGroup relies on.
+     * Sorts by group, then by order within the group. This keeps each group's items next to each
+     * other, which buildGroup relies on.
      */
     public void groupOrderSort(Vector items) {
         int n = items.size();
         while (--n >= 0) {
             boolean doMore = false;
             for (int i = 0; i < n; i++) {
-                String s1 = "" + ((RptItem)items.elementAt(i)).group + "-" + ((RptItem)items.elementAt(i)).order;
-                String s2 = "" + ((RptItem)items.elementAt(i + 1)).group + "-" + ((RptItem)items.elementAt(i + 1)).order;
-                if (s1.compareTo(s2) > 0) {    // Exchange elements
+                RptItem r1 = (RptItem)items.elementAt(i);
+                RptItem r2 = (RptItem)items.elementAt(i + 1);
+                if (r1.group > r2.group || (r1.group == r2.group && r1.order > r2.order)) {    // Exchange elements
                     swap(items, i, i + 1);
                 }
             }
@@ -478,6 +484,7 @@ public class Wizard extends JDialog implements RptConstants {
             File rptFile = new File(fileName);
             if (rptFile.exists()) rptFile.delete();
         } catch (IOException ioe) {
+            showWarning("004 - An error occurred writing the report design", ioe.toString());
         }
     }
 
@@ -536,7 +543,7 @@ public class Wizard extends JDialog implements RptConstants {
                 // For system items in details use the same position as the data items
                 setPositionToDetail(item, posY);
             } else {
-                item.width -= delta;
+                item.width += delta;
                 item.x = nextX;
                 nextX += item.width + sep;
                 item.y = posY;

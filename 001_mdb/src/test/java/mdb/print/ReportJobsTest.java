@@ -28,7 +28,10 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
 
@@ -43,6 +46,7 @@ import mdb.print.preview.PreviewPanel;
 import mdb.print.preview.PrintPreview;
 import mdb.print.util.DropLabel;
 import mdb.print.util.JReport;
+import mdb.print.util.ReportFilter;
 import mdb.print.util.RptCounters;
 import mdb.print.util.RptItem;
 import mdb.util.JOrganizer;
@@ -232,6 +236,140 @@ class ReportJobsTest implements RptConstants {
 		assertEquals(2, Collections.frequency(davis, "12:15"));
 		assertTrue(davis.containsAll(List.of("2", "1")));
 		assertEquals("45:19", davis.get(davis.size() - 1));
+		app.dispose();
+	}
+
+	/** Steps one and two with the items in that sequence, then Finish. */
+	private static Object finish(Wizard wizard, String... names) {
+		StepOne one = find(wizard, StepOne.class, s -> true);
+		for (String name : names)
+			move(one.organizer, one.sourceTable, name);
+		click(wizard, "Next");
+		StepTwo two = find(wizard, StepTwo.class, s -> true);
+		for (String name : names)
+			move(two.organizer, two.sourceTable, name);
+		click(wizard, "Finish");
+		return null;
+	}
+
+	/** Cancels the next file chooser that shows. */
+	private static void cancelChooser() {
+		Thread chooser = new Thread(() -> {
+			for (int i = 0; i < 400; i++) {
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog && w.isShowing() && !all((JDialog) w, JFileChooser.class).isEmpty()) {
+						JFileChooser fc = all((JDialog) w, JFileChooser.class).get(0);
+						SwingUtilities.invokeLater(() -> fc.cancelSelection());
+						return;
+					}
+				try {
+					Thread.sleep(50);
+				}
+				catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		chooser.setDaemon(true);
+		chooser.start();
+	}
+
+	@Test
+	void wizardFitsALongRowToThePageInItsOrderAndTheDesignerKeepsWhatIsNotSaved(@TempDir Path home) throws Exception {
+		MusicDB app = TestApp.start(home);
+		ReportDesigner designer = open(app, app.miViewDesign, ReportDesigner.class);
+		File reports = new File(app.prefs.getProperty("InstallDir"), "reports");
+		Path twice = reports.toPath().resolve("Twice.rpt");
+		Files.write(twice, (DESIGN + "1, 3, Album Title, 99, 0, 12, false, , , 2, 0, 0, 200, 15, Dialog, 0, 10, 0, true\n").getBytes("UTF-8"));
+		File scratch = new File(reports.getParentFile(), "~rpt.tmp");
+		assertTrue(scratch.mkdir());
+		SwingUtilities.invokeLater(() -> designer.miNew.doClick());
+		Wizard refused = showing(Wizard.class);
+		onEdt(() -> {
+			// a design with an item in two groups is not loaded, and every item is available again
+			assertFalse(refused.load(twice.toString()));
+			assertTrue(refused.ht[refused.sItems].isEmpty());
+			assertEquals(sqlItems.length, refused.ht[refused.rItems].size());
+			return finish(refused, "Artist");
+		});
+		// the wizard's design could not be written: the user is told
+		assertTrue(TestApp.messages.stream().anyMatch(m -> m.startsWith("WIZ004")), TestApp.messages.toString());
+		assertTrue(scratch.delete());
+
+		String[] names = { "Artist", "Album Title", "Song Name", "Side", "Track", "Length", "Product ID", "Year Released",
+				"Media", "Label", "Personal Item" };
+		SwingUtilities.invokeLater(() -> designer.miNew.doClick());
+		Wizard wizard = showing(Wizard.class);
+		onEdt(() -> finish(wizard, names));
+
+		// closing and then cancelling Save As, or saving where no file can be made, keeps the designer
+		cancelChooser();
+		onEdt(() -> {
+			designer.doDefaultCloseAction();
+			return null;
+		});
+		assertFalse(designer.isClosed());
+		TestApp.choose(new File(reports, "missing/Long"));
+		onEdt(() -> {
+			designer.doDefaultCloseAction();
+			return null;
+		});
+		assertFalse(designer.isClosed());
+		assertTrue(TestApp.messages.stream().anyMatch(m -> m.startsWith("JRP002")), TestApp.messages.toString());
+
+		// the detail row keeps to the page, its items left to right in report order
+		Path saved = home.resolve("Long.rpt");
+		onEdt(() -> {
+			((JReport) TestApp.get(designer, "report")).save(saved.toString());
+			return null;
+		});
+		List<RptItem> row = new ArrayList<RptItem>();
+		List<String> lines = Files.readAllLines(saved);
+		for (String line : lines.subList(1, lines.size())) {
+			RptItem item = RptItem.fromString(line);
+			if (item.group == DETAIL.intValue() && item.id < 100)
+				row.add(item);
+		}
+		row.sort((a, b) -> a.x - b.x);
+		assertEquals(names.length, row.size());
+		for (int i = 0; i < row.size(); i++) {
+			assertEquals(i, row.get(i).order, row.get(i).fldName);
+			assertTrue(row.get(i).x + row.get(i).width <= designer.getPageWidth() * 100 / 72, row.get(i).fldName);
+		}
+
+		// a design that is gone is reported
+		TestApp.choose(new File(reports, "Gone.rpt"));
+		TestApp.click(designer.miOpen);
+		assertTrue(TestApp.messages.stream().anyMatch(m -> m.startsWith("JRP003")), TestApp.messages.toString());
+		app.dispose();
+	}
+
+	@Test
+	void printReportsFilterKeepsItsAndAndAGoneDesignIsReported(@TempDir Path home) throws Exception {
+		MusicDB app = TestApp.start(home);
+		File saved = design(app, "Tracks.rpt");
+		ReportsPanel panel = open(app, app.miViewReports, ReportsPanel.class);
+		TestApp.choose(saved);
+		onEdt(() -> {
+			find(panel, JButton.class, b -> "Open a report design".equals(b.getToolTipText())).doClick();
+			panel.setFilter(1, "> { A } AND < { M }");
+			return null;
+		});
+		SwingUtilities.invokeLater(() -> find(panel, JButton.class, b -> "Build Album Title filter".equals(b.getToolTipText())).doClick());
+		ReportFilter filter = showing(ReportFilter.class);
+		onEdt(() -> {
+			click(filter, "Ok");
+			return null;
+		});
+		JTextField text = ((JTextField[]) TestApp.get(panel, "tfFilter"))[1];
+		assertTrue(text.getText().matches("> \\{ A \\} +AND < \\{ M \\} *"), text.getText());
+
+		TestApp.choose(new File(saved.getParentFile(), "Gone.rpt"));
+		onEdt(() -> {
+			find(panel, JButton.class, b -> "Open a report design".equals(b.getToolTipText())).doClick();
+			return null;
+		});
+		assertTrue(TestApp.messages.stream().anyMatch(m -> m.startsWith("RPT002")), TestApp.messages.toString());
 		app.dispose();
 	}
 

@@ -288,8 +288,12 @@ public class JReport extends JPanel implements RptConstants
 			}
 			out.close();
 		}
-		catch(IOException ex) { /* ignore for now */ }
-		// Cleared whether or not the write succeeded.
+		catch(IOException ex)
+		{
+			// The design stays marked changed, so it is not taken as saved.
+			sql.showWarning("JRP", "002 - The report design could not be saved.\n", "Report Designer Warning", ex.toString());
+			return;
+		}
 		changed = false;
 	}
 	
@@ -332,8 +336,12 @@ public class JReport extends JPanel implements RptConstants
 			for(int i=0; i<gForm.length; i++)
 				if(visible[i])
 					gForm[i].resetMinimumHeight();
+			in.close();
 		}
-		catch(IOException ex) { /* ignore for now */ }
+		catch(IOException ex)
+		{
+			sql.showWarning("JRP", "003 - The report design could not be read.\n", "Report Designer Warning", ex.toString());
+		}
 		changed = false;
 	}
 	

@@ -576,6 +576,7 @@ public class ReportFilter extends JDialog implements CONSTANT, RptConstants {
 				firstArg = true;
 			} else if (firstArg) {
 				// Two operators give e.g. "Artists: > { 1 }\n AND\nArtists: < { 9 }\n".
+				togAnd.setSelected(true);
 				buf.append(" AND\n");
 				buf.append(label + " ");
 			}
@@ -681,6 +682,7 @@ public class ReportFilter extends JDialog implements CONSTANT, RptConstants {
 			// it stays false, and actionEvent ignores every event.
 			init = true;
 		} catch (SQLException e) {
+			showWarning("004 - Error reading the filter entries.\n\n", e.toString());
 		}
 	}
 
