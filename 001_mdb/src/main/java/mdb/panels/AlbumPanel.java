@@ -446,7 +446,7 @@ public class AlbumPanel extends JDesktopFrame implements Observer, CONSTANT
         {
             //changes not handled, so ignore this
             //restore previous artist selection;
-            cboArtist.setSelectedItem(Integer.valueOf(artistID));
+            cboArtistModel.setSelectedItem(Integer.valueOf(artistID));
             return;
         }
 

@@ -248,9 +248,10 @@ public class AlbumView extends JPanel implements ExploreView, Observer {
       albumID = ((Integer)userObject).intValue();
       
       String query = sql.getAlbumInfoQuery(albumID);
+      Statement stmt = null;
       try {
         
-        Statement stmt = sql.getConnection().createStatement();
+        stmt = sql.getConnection().createStatement();
         ResultSet results = stmt.executeQuery(query);
         ResultSetMetaData rsmd = results.getMetaData();
         rsmd.getColumnCount();
@@ -287,6 +288,7 @@ public class AlbumView extends JPanel implements ExploreView, Observer {
               btnCover.setEnabled(false);
             } else {
               btnCover.setSize(btnCover.getIcon().getIconWidth(), btnCover.getIcon().getIconHeight());
+              btnCover.setText("");
               btnCover.setEnabled(true);
             }
           } else {
@@ -308,6 +310,7 @@ public class AlbumView extends JPanel implements ExploreView, Observer {
         
           e.printStackTrace();
           System.err.println("Load data error: " + e.toString());
+          try { if (stmt != null) stmt.close(); } catch (Exception x) {}
          
       }
     

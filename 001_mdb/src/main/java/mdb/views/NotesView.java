@@ -102,8 +102,9 @@ public class NotesView extends JPanel implements ExploreView, CONSTANT {
     if (notesID != 1) {
       setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
+      Statement stmt = null;
       try {
-        Statement stmt = sql.getConnection().createStatement();
+        stmt = sql.getConnection().createStatement();
         ResultSet results =
             stmt.executeQuery(new StringBuffer()
                               .append("select notes from notes where notesID = ")
@@ -125,6 +126,7 @@ public class NotesView extends JPanel implements ExploreView, CONSTANT {
         e.printStackTrace();
         System.err.println(new StringBuffer().append("Load data error: ")
                            .append(e.toString()).toString());
+        try { if (stmt != null) stmt.close(); } catch (Exception x) {}
       }
 
       setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));

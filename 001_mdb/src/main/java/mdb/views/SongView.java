@@ -114,6 +114,7 @@ public class SongView extends JPanel implements ExploreView, Observer,
     tfDate.setHorizontalAlignment(JTextField.CENTER);
 
     builder.add(btnNotes = new JButton("Notes"), cc.xy(7, 10));
+    btnNotes.addActionListener(al);
 
     add(builder.getPanel(), BorderLayout.NORTH);
 
@@ -154,9 +155,9 @@ public class SongView extends JPanel implements ExploreView, Observer,
       }
 
       // get the artistID that is selected from the list
-      secArtistID = cboSecArtistModel.getDbKey(
+      int newArtistID = cboSecArtistModel.getDbKey(
           cboSecArtistModel.getSelectedIndex());
-      if (secArtistID == -1) {
+      if (newArtistID == -1) {
         // user selected one that was not in the list
         JTextField tf = (JTextField) cboSecArtist.getEditor().
             getEditorComponent();
@@ -166,6 +167,7 @@ public class SongView extends JPanel implements ExploreView, Observer,
                     toString(), null);
         cboSecArtist.requestFocus();
       } else {
+        secArtistID = newArtistID;
         doUpdateTrack(); // set the track to the new artist
       }
 
@@ -235,6 +237,7 @@ public class SongView extends JPanel implements ExploreView, Observer,
     if (userObject != null && userObject instanceof Integer) {
       Integer i = (Integer) userObject;
       songID = i;
+      albumID = -1; // the new song's track is read again in tableUpdate
       this.sql = sql;
       boolean done = false;
 
@@ -286,7 +289,8 @@ public class SongView extends JPanel implements ExploreView, Observer,
   }
 
   /**
-   * userObject[1] is the album key. Nothing is reread when the same album is selected again.
+   * userObject[1] is the album key. Nothing is reread when the same album of the same song is
+   * selected again.
    */
   public void tableUpdate(Object[] userObject) {
     Integer key = (Integer) userObject[1];

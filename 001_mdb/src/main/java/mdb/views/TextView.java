@@ -75,8 +75,9 @@ public class TextView extends FileView {
         // Reads the whole file into memory in 4096-byte chunks and decodes it with the platform
         // default charset. A missing or unreadable file gives an error message as the text instead
         // of an exception. An empty file gives an empty string.
+        FileInputStream input = null;
         try {
-            FileInputStream input = new FileInputStream(file);
+            input = new FileInputStream(file);
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             int count = 0;
             byte data[] = new byte[4096];
@@ -91,6 +92,7 @@ public class TextView extends FileView {
         } catch (FileNotFoundException e) {
             return "ERROR: File Not Found Exception!";
         } catch (IOException e) {
+            try { input.close(); } catch (IOException x) {}
             return "ERROR: IO Exception!";
         }
     }

@@ -268,10 +268,11 @@ public class TrackSelectView extends JPanel implements ExploreView, CONSTANT {
                 this.artistID = iValue.intValue();
             }
 
-            // The combo, both tables and the organizer are built only once. comboFilled is still
-            // false during fillComboBox, so its selection event does not load tracks.
+            // The combo is filled for every new artist; both tables and the organizer are built
+            // only once. comboFilled is still false during the first fill, so its selection event
+            // does not load tracks.
+            fillComboBox(SqlUtil.TBL_ALBUMS, cboAlbumModel);
             if (!comboFilled) {
-                fillComboBox(SqlUtil.TBL_ALBUMS, cboAlbumModel);
                 createTable(sourceTable);
                 createTable(destTable);
                 sourceModel = (MdbTableModel) sourceTable.getModel();
@@ -335,9 +336,11 @@ public class TrackSelectView extends JPanel implements ExploreView, CONSTANT {
                 model.removeElementAt(0);
             } catch (SQLException e) {
             }
-            // Selects the first album. On the first fill this fires an action event that
-            // cboAlbumActionPerformed ignores.
-            model.setSelectedItem(model.getElementAt(0));
+            // Selects the first album, if the artist has one. On the first fill this fires an
+            // action event that cboAlbumActionPerformed ignores.
+            if (model.getSize() > 0) {
+                model.setSelectedItem(model.getElementAt(0));
+            }
         }
     }
 

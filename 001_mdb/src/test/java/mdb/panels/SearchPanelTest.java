@@ -11,16 +11,22 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JList;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -35,6 +41,7 @@ import mdb.util.OrganizableTablePane;
 import mdb.views.AlbumDetailView;
 import mdb.views.DialogViews;
 import mdb.views.SongDetailView;
+import mdb.views.SongView;
 
 /**
  * Views > Album / Song Search on a database made from the shipped template. The helpers here serve
@@ -128,6 +135,19 @@ class SearchPanelTest {
 		return TestApp.onEdt(() -> ((MdbTableModel) get(view, "mdbData")).getRowCount());
 	}
 
+	/** Types the text into a song view field between the view's own focus gained and lost. */
+	private static void edit(JTextField field, String text) throws Exception {
+		TestApp.onEdt(() -> {
+			for (FocusListener l : field.getFocusListeners())
+				if (l.getClass().getName().startsWith(SongView.class.getName())) {
+					l.focusGained(new FocusEvent(field, FocusEvent.FOCUS_GAINED));
+					field.setText(text);
+					l.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
+				}
+			return null;
+		});
+	}
+
 	@Test
 	void findsSongsAndAlbumsOfAMediumAndShowsTheirDetails(@TempDir Path home) throws Exception {
 		MusicDB app = TestApp.start(home);
@@ -158,6 +178,64 @@ class SearchPanelTest {
 		assertEquals("Song Information", more.getTitle());
 		assertEquals(2, rows(get(more, "view")));
 		click(more.btnOK);
+		app.dispose();
+	}
+
+	@Test
+	void songPaneShowsAndSavesTheSelectedSongsOwnTrack(@TempDir Path home) throws Exception {
+		MusicDB app = TestApp.start(home);
+		seed(app);
+		insert(app, "Notes", 2, "Modal");
+		TestApp.rows(app, "UPDATE Tracks SET notesID = ? WHERE trackID = ?", 2, 3);
+		SearchPanel panel = open(app, app.miViewSearch, SearchPanel.class);
+		JExplore explorer = explorer(panel);
+		// Imagine on Kind Of Blue, then So What, whose only album that is
+		select(explorer, "Imagine");
+		SongDetailView song = (SongDetailView) explorer.getView();
+		OrganizableTablePane albums = (OrganizableTablePane) get(song, "dbNav");
+		TestApp.onEdt(() -> {
+			albums.moveToRow(2, true);
+			return null;
+		});
+		select(explorer, "So What");
+
+		AbstractButton notes = (AbstractButton) get(song, "btnNotes");
+		SwingUtilities.invokeLater(() -> notes.doClick());
+		DialogViews dialog = dialog();
+		assertEquals("Modal", ((JTextArea) get(get(dialog, "view"), "txtNotes")).getText());
+		click(dialog.btnOK);
+
+		// a second artist not in the list is refused, and the date is saved with the one kept
+		JTextField second = (JTextField) get(song, "tfSecArtist");
+		TestApp.onEdt(() -> {
+			second.setText("Yoko Ono");
+			second.postActionEvent();
+			second.postActionEvent();
+			return null;
+		});
+		assertTrue(TestApp.messages.get(TestApp.messages.size() - 1).contains("Yoko Ono was not found"));
+		edit((JTextField) get(song, "tfDate"), "1959-03-02");
+		assertEquals(Arrays.asList("1|1959-03-02"),
+				TestApp.rows(app, "SELECT secondArtistID, dateRecorded FROM Tracks WHERE trackID = ?", 3));
+		app.dispose();
+	}
+
+	@Test
+	void albumPaneShowsJustTheCoverOnceOneIsThere(@TempDir Path home) throws Exception {
+		MusicDB app = TestApp.start(home);
+		seed(app);
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png",
+				home.resolve("install/covers/imagine.png").toFile());
+		TestApp.rows(app, "UPDATE Albums SET cover = ? WHERE albumID = ?", "covers/imagine.png", 5);
+		SearchPanel panel = open(app, app.miViewSearch, SearchPanel.class);
+		click((AbstractButton) get(panel, "albumButton"));
+		JExplore explorer = explorer(panel);
+		select(explorer, "Kind Of Blue");
+		AbstractButton cover = (AbstractButton) get(explorer.getView(), "btnCover");
+		assertTrue(cover.getText().contains("Avail"));
+		select(explorer, "Imagine");
+		assertTrue(cover.getIcon() != null);
+		assertEquals("", cover.getText());
 		app.dispose();
 	}
 
