@@ -97,6 +97,9 @@ public class SongDetailView extends SongView implements CONSTANT {
           showWarning("002 - Error retrieving song data", null);
           break;
         case 0:
+          // A full change event clears the selection, so moving to the first row selects it
+          // anew and the song view reads that row's track, even when row 0 was selected before.
+          mdbTable.tableChanged(new TableModelEvent(mdbData));
           mdbTable.setColumnSelectionInterval(0, 0);
           dbNav.moveToLast(false);
           dbNav.moveToFirst(true);

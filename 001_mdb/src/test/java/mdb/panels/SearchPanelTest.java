@@ -217,6 +217,11 @@ class SearchPanelTest {
 		edit((JTextField) get(song, "tfDate"), "1959-03-02");
 		assertEquals(Arrays.asList("1|1959-03-02"),
 				TestApp.rows(app, "SELECT secondArtistID, dateRecorded FROM Tracks WHERE trackID = ?", 3));
+
+		// a song on one album, picked after another song's first album, shows its own track
+		select(explorer, "Imagine");
+		select(explorer, "Jealous Guy");
+		assertEquals(2, get(song, "trackID"));
 		app.dispose();
 	}
 

@@ -768,6 +768,8 @@ public class Installer extends JDialog {
 
         String replacement = original;
 
+        int indexAdjuster = replaceWith.length() - searchFor.length();
+
         int index = 0;
 
         // get the position of the search text in the original text
@@ -784,9 +786,10 @@ public class Installer extends JDialog {
 
             replacement = buffer.toString();
 
-            // The next search starts just past the inserted text. For example, after "%1" is
-            // replaced with a 6-character name, it starts 6 characters after the match.
-            index += replaceWith.length();
+            // The next search starts replaceWith.length() - searchFor.length() + 1 characters
+            // after the match. For example, replacing "%1" with a 6-character name moves the start
+            // by 5.
+            index += indexAdjuster + 1;
         }
 
         return replacement;
