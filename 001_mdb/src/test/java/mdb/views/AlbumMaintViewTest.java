@@ -323,6 +323,7 @@ class AlbumMaintViewTest {
 	@Test
 	void anAlbumNotLeftForAnotherIsAskedForAgain(@TempDir Path home) throws Exception {
 		MusicDB app = TestApp.start(home);
+		insert(app, "Artists", 3, "John", "Lennon", true);
 		AlbumPanel panel = seed(app);
 		click((AbstractButton) get(panel, "btnNew"));
 		AlbumMaintView view = (AlbumMaintView) panel.explorer.getView();
@@ -331,6 +332,12 @@ class AlbumMaintViewTest {
 		select(panel, 0);
 		select(panel, 0);
 		assertEquals(2, count("AMV005"), TestApp.messages.toString());
+		// nor is another artist taken: the panel stays on Miles Davis
+		TestApp.onEdt(() -> {
+			panel.cboArtist.setSelectedItem("John Lennon");
+			return null;
+		});
+		assertEquals("Miles Davis", panel.cboArtist.getSelectedItem());
 		app.dispose();
 	}
 
