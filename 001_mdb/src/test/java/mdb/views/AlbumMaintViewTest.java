@@ -164,6 +164,10 @@ class AlbumMaintViewTest {
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", cover);
 		AlbumMaintView view = newAlbum(app);
 		assertEquals("Miles Davis", ((JLabel) get(view, "lblArtistName")).getText());
+		// tracks from another album are offered even while the artist has none
+		TrackSelectView tracks = open(view, "btnFromCD", TrackSelectView.class);
+		click((AbstractButton) get(SwingUtilities.getWindowAncestor(tracks), "btnCancel"));
+		TestApp.messages.clear();
 		enter(view, "cboTitle", "kind of blue");
 		enter(view, "cboMedia", "CD");
 		enter(view, "cboLabel", "columbia");
