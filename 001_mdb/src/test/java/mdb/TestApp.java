@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
@@ -40,6 +42,8 @@ public class TestApp {
 	public static final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
 	public static volatile int answer = JOptionPane.YES_OPTION;
 
+	private static final Set<JOptionPane> answered = Collections.newSetFromMap(new WeakHashMap<JOptionPane, Boolean>());
+
 	static {
 		Thread closer = new Thread(() -> {
 			while (true) {
@@ -48,7 +52,8 @@ public class TestApp {
 							&& ((JDialog) w).getContentPane().getComponentCount() > 0
 							&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
 						JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-						if (pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
+						// a pane still showing on the next pass, while the event thread is busy, is answered once
+						if (pane.getValue() == JOptionPane.UNINITIALIZED_VALUE && answered.add(pane)) {
 							messages.add(String.valueOf(pane.getMessage()));
 							SwingUtilities.invokeLater(() -> pane.setValue(Integer.valueOf(answer)));
 						}
