@@ -64,13 +64,15 @@ public class PrintInterface
   
   private void savePaperValues()
   {
+    // The imageable area is stored as the paper holds it, whatever the orientation, since
+    // getPaperValues sets it back on the paper.
     parent.prefs.setProperty("PageOrientation", Integer.toString(format.getOrientation()));
     parent.prefs.setProperty("PageWidth", Double.toString(format.getWidth()));
     parent.prefs.setProperty("PageHeight", Double.toString(format.getHeight()));
-    parent.prefs.setProperty("PageLeft", Double.toString(format.getImageableX()));
-    parent.prefs.setProperty("PageTop", Double.toString(format.getImageableY()));
-    parent.prefs.setProperty("PageImgWidth", Double.toString(format.getImageableWidth()));
-    parent.prefs.setProperty("PageImgHeight", Double.toString(format.getImageableHeight()));
+    parent.prefs.setProperty("PageLeft", Double.toString(format.getPaper().getImageableX()));
+    parent.prefs.setProperty("PageTop", Double.toString(format.getPaper().getImageableY()));
+    parent.prefs.setProperty("PageImgWidth", Double.toString(format.getPaper().getImageableWidth()));
+    parent.prefs.setProperty("PageImgHeight", Double.toString(format.getPaper().getImageableHeight()));
   }
 
   private void getPaperValues()

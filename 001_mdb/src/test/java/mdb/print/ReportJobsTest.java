@@ -9,11 +9,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Font;
 import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.print.PageFormat;
+import java.awt.print.Paper;
 import java.awt.print.Printable;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.ObjectOutputStream;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -23,12 +29,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
 
@@ -42,6 +52,8 @@ import mdb.panels.ReportsPanel;
 import mdb.print.preview.PreviewPanel;
 import mdb.print.preview.PrintPreview;
 import mdb.print.util.DropLabel;
+import mdb.print.util.FieldProps;
+import mdb.print.util.FormElement;
 import mdb.print.util.JReport;
 import mdb.print.util.RptCounters;
 import mdb.print.util.RptItem;
@@ -341,5 +353,95 @@ class ReportJobsTest implements RptConstants {
 		counters.updateCur(track);
 		assertEquals("2", counters.getCurValue(FTR_DET.intValue(), 0));
 		assertEquals("7", counters.getCurValue(FTR_DET.intValue(), 1));
+	}
+
+	/** The element whose item line starts so, selected as a click on it selects it. */
+	private static FormElement select(Container root, String item) {
+		FormElement element = find(root, FormElement.class, e -> e.toString().startsWith(item));
+		element.focusGained(new FocusEvent(element, FocusEvent.FOCUS_GAINED));
+		return element;
+	}
+
+	/** Types the text into the properties field and leaves it. */
+	private static void type(FieldProps props, String field, String text) throws Exception {
+		JTextField tf = (JTextField) TestApp.get(props, field);
+		tf.setText(text);
+		for (FocusListener l : tf.getFocusListeners())
+			if (l.getClass().getName().startsWith(FieldProps.class.getName()))
+				l.focusLost(new FocusEvent(tf, FocusEvent.FOCUS_LOST));
+	}
+
+	@Test
+	void propertiesAndSizeToFontPlaceTheElementAsTyped(@TempDir Path home) throws Exception {
+		MusicDB app = TestApp.start(home);
+		File saved = design(app, "Tracks.rpt");
+		ReportDesigner designer = open(app, app.miViewDesign, ReportDesigner.class);
+		TestApp.choose(saved);
+		TestApp.click(designer.miOpen);
+		Locale locale = Locale.getDefault();
+		// a comma decimal separator, as the properties fields show it
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			onEdt(() -> {
+				FieldProps props = (FieldProps) TestApp.get(TestApp.get(designer, "report"), "fieldProps");
+				FormElement song = select(designer, "2, 3, Song Name,");
+				RptItem item = (RptItem) TestApp.get(song, "item");
+				assertEquals("1,60", ((JTextField) TestApp.get(props, "tfX")).getText());
+				type(props, "tfX", "2,5");
+				assertEquals(250, item.x);
+				type(props, "tfX", "");
+				assertEquals(250, item.x);
+				assertEquals("2,50", ((JTextField) TestApp.get(props, "tfX")).getText());
+				// an order that is no number keeps the one before
+				type(props, "tfOrder", "3");
+				type(props, "tfOrder", "x");
+				assertEquals(3, item.order);
+				assertEquals("3", ((JTextField) TestApp.get(props, "tfOrder")).getText());
+
+				// the text fits inside the border
+				JPopupMenu popup = (JPopupMenu) TestApp.get(song, "popup");
+				find(popup, JMenuItem.class, m -> "Size to Font".equals(m.getText())).doClick();
+				Font font = new Font(item.fontName, item.fontStyle, item.fontSize);
+				assertEquals(song.getGraphics().getFontMetrics(font.deriveFont(font.getSize() * 100f / 72)).getHeight(), item.height);
+				return null;
+			});
+		}
+		finally {
+			Locale.setDefault(locale);
+		}
+		app.dispose();
+	}
+
+	@Test
+	void previewOpensAtItsSizeAndLandscapeMarginsComeBackAfterARestart(@TempDir Path home) throws Exception {
+		MusicDB app = TestApp.start(home);
+		albums(app);
+		File saved = design(app, "Tracks.rpt");
+		ReportsPanel panel = open(app, app.miViewReports, ReportsPanel.class);
+		TestApp.choose(saved);
+		onEdt(() -> {
+			find(panel, JButton.class, b -> "Open a report design".equals(b.getToolTipText())).doClick();
+			PrintInterface pi = (PrintInterface) TestApp.get(panel, "pi");
+			PrintPreview preview = new PrintPreview(app, false, pi);
+			assertEquals(preview.getPreferredSize(), preview.getSize());
+			preview.dispose();
+
+			// page setup gives landscape, with a different margin on each side of the paper
+			PageFormat format = pi.job.defaultPage();
+			Paper paper = format.getPaper();
+			paper.setImageableArea(36, 72, paper.getWidth() - 36 - 108, paper.getHeight() - 72 - 144);
+			format.setPaper(paper);
+			format.setOrientation(PageFormat.LANDSCAPE);
+			pi.format = format;
+			Method save = PrintInterface.class.getDeclaredMethod("savePaperValues");
+			save.setAccessible(true);
+			save.invoke(pi);
+			PageFormat restarted = new PrintInterface(TestApp.sql(app), app).format;
+			assertEquals(PageFormat.LANDSCAPE, restarted.getOrientation());
+			assertEquals(List.of(format.getImageableX(), format.getImageableY(), format.getImageableWidth(), format.getImageableHeight()),
+					List.of(restarted.getImageableX(), restarted.getImageableY(), restarted.getImageableWidth(), restarted.getImageableHeight()));
+			return null;
+		});
+		app.dispose();
 	}
 }

@@ -95,7 +95,7 @@ public class PreviewToolbar extends JToolBar implements ActionListener {
 			if (item.endsWith("%")) {
 				// Strips the trailing % and converts to a factor, e.g. "125%" gives 125 / 100 =
 				// 1.25.
-				scale = Integer.parseInt( item.substring(0, item.length()-1) ) / 100D;
+				scale = Double.parseDouble( item.substring(0, item.length()-1) ) / 100D;
 				panel.setScale(scale);
 				panel.render(pi.format);
 			}

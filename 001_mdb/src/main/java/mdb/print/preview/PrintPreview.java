@@ -20,8 +20,8 @@ public class PrintPreview extends JDialog {
 	public PrintPreview(Frame parent, boolean modal,PrintInterface pi) {
 		super(parent, modal);
 		preview = new JPreview(pi);
-		initComponents();
 		getContentPane().add("Center",preview);
+		initComponents();
 	}
 
 	/**

@@ -17,6 +17,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.WindowEvent;
 import java.text.NumberFormat;
+import java.text.ParseException;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.Vector;
@@ -314,27 +315,33 @@ public class FieldProps extends JDialog implements Observer, CONSTANT, RptConsta
 				// Positions and sizes are kept as whole units of 1/dpi. With dpi 100, "1.25"
 				// becomes 125 and "1.237" is cut down to 123, not rounded; the field is then
 				// rewritten as "1.23" so it shows the stored value.
-				int value = (int) (Float.parseFloat(tfX.getText()) * dpi);
+				int value = getUnitValue(tfX, item.x);
 				arg = new Integer(value);
 				setTextFieldState(tfX, getDecimalValue((Integer)arg), true);
 			} else if (srce == tfY) {
 				type = Watched.W_Y;
-				int value = (int) (Float.parseFloat(tfY.getText()) * dpi);
+				int value = getUnitValue(tfY, item.y);
 				arg = new Integer(value);
 				setTextFieldState(tfY, getDecimalValue((Integer)arg), true);
 			} else if (srce == tfWidth) {
 				type = Watched.W_WIDTH;
-				int value = (int) (Float.parseFloat(tfWidth.getText()) * dpi);
+				int value = getUnitValue(tfWidth, item.width);
 				arg = new Integer(value);
 				setTextFieldState(tfWidth, getDecimalValue((Integer)arg), true);
 			} else if (srce == tfHeight) {
 				type = Watched.W_HEIGHT;
-				int value = (int) (Float.parseFloat(tfHeight.getText()) * dpi);
+				int value = getUnitValue(tfHeight, item.height);
 				arg = new Integer(value);
 				setTextFieldState(tfHeight, getDecimalValue((Integer)arg), true);
 			} else {
 				type = Watched.W_ORDER;
-				arg = new Integer(Integer.parseInt(tfOrder.getText()));
+				// Text that is no whole number, such as an empty field, keeps the stored order.
+				try {
+					arg = new Integer(Integer.parseInt(tfOrder.getText()));
+				} catch (NumberFormatException ex) {
+					arg = new Integer(item.order);
+					setTextFieldState(tfOrder, arg, true);
+				}
 			}
 			setWatchData(type, arg);
 			doSetTitle(item);
@@ -500,6 +507,19 @@ public class FieldProps extends JDialog implements Observer, CONSTANT, RptConsta
 		formatter.setMinimumFractionDigits (2);
 		float number = (float)value / dpi;
 		return formatter.format(number);
+	}
+
+	/**
+	 * The reverse of getDecimalValue: reads inches text in the default locale's number format
+	 * and gives whole units of 1/dpi. Text that is no number, such as an empty field, gives the
+	 * stored value back.
+	 */
+	private int getUnitValue(JTextField tf, int stored) {
+		try {
+			return (int) (NumberFormat.getInstance().parse(tf.getText()).floatValue() * dpi);
+		} catch (ParseException e) {
+			return stored;
+		}
 	}
 
 	private Font getFontObject() {

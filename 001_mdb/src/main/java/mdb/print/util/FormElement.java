@@ -792,8 +792,9 @@ public class FormElement extends JPanel implements FocusListener,
 		int h = metrics.getHeight();
 
 		// Passed as not resizing, so the new size is not snapped; only the position is clamped and
-		// snapped.
-		setGridBounds(false, getX(), getY(), w, h); //in grid coordinates
+		// snapped. The text size is the interior, so the border insets are added for the outer
+		// bounds setGridBounds expects.
+		setGridBounds(false, getX(), getY(), w + 2 * getInsets().top, h + 2 * getInsets().top); //in grid coordinates
 		GridPanel parent = (GridPanel) getParent();
 		parent.resetMinimumHeight(); // resize for insert
 		parent.setChanged();
