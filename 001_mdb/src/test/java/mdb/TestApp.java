@@ -93,7 +93,7 @@ public class TestApp {
 		return app;
 	}
 
-	/** Approves the next file chooser that shows, with file selected. */
+	/** Approves the next file chooser that shows, with file selected, or cancels it for null. */
 	public static void choose(File file) {
 		Thread chooser = new Thread(() -> {
 			for (int i = 0; i < 400; i++) {
@@ -102,6 +102,10 @@ public class TestApp {
 							&& ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser) {
 						JFileChooser fc = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
 						SwingUtilities.invokeLater(() -> {
+							if (file == null) {
+								fc.cancelSelection();
+								return;
+							}
 							fc.setSelectedFile(file);
 							fc.approveSelection();
 						});

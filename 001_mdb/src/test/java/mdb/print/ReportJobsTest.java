@@ -35,8 +35,6 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
@@ -263,28 +261,6 @@ class ReportJobsTest implements RptConstants {
 		return null;
 	}
 
-	/** Cancels the next file chooser that shows. */
-	private static void cancelChooser() {
-		Thread chooser = new Thread(() -> {
-			for (int i = 0; i < 400; i++) {
-				for (Window w : Window.getWindows())
-					if (w instanceof JDialog && w.isShowing() && !all((JDialog) w, JFileChooser.class).isEmpty()) {
-						JFileChooser fc = all((JDialog) w, JFileChooser.class).get(0);
-						SwingUtilities.invokeLater(() -> fc.cancelSelection());
-						return;
-					}
-				try {
-					Thread.sleep(50);
-				}
-				catch (InterruptedException e) {
-					return;
-				}
-			}
-		});
-		chooser.setDaemon(true);
-		chooser.start();
-	}
-
 	@Test
 	void wizardFitsALongRowToThePageInItsOrderAndTheDesignerKeepsWhatIsNotSaved(@TempDir Path home) throws Exception {
 		MusicDB app = TestApp.start(home);
@@ -314,7 +290,7 @@ class ReportJobsTest implements RptConstants {
 		onEdt(() -> finish(wizard, names));
 
 		// closing and then cancelling Save As, or saving where no file can be made, keeps the designer
-		cancelChooser();
+		TestApp.choose(null);
 		onEdt(() -> {
 			designer.doDefaultCloseAction();
 			return null;
