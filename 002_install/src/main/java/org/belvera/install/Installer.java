@@ -150,7 +150,7 @@ public class Installer extends JDialog {
 
         scrResults.setPreferredSize(new Dimension(50, 50));
         txtResults.setEditable(false);
-        txtResults.setFont(new Font("DialogInput", 0, 12));
+        txtResults.setFont(new Font("DialogInput", Font.PLAIN, 12));
         txtResults.setLineWrap(true);
         txtResults.setTabSize(4);
         // Each %1 is replaced by setProgName.
