@@ -65,15 +65,6 @@ public class Installer extends JDialog {
      */
     public Installer(Frame parent, boolean modal, Properties prefs, String[] zips, String home, String prefFile, String mapFile) {
         super(parent, modal);
-        boolean webStart;
-
-        String runType = System.getProperty("jnlpx.home");
-        if (runType != null) {
-            webStart = true;
-        }
-        else {
-            webStart = false;
-        }
         this.zips = zips;
         this.prefs = prefs;
         this.home = home;
