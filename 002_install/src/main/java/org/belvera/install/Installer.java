@@ -218,10 +218,9 @@ public class Installer extends JDialog {
 
     private void continueAction(java.awt.event.ActionEvent evt) {
         JFileChooser chooser = new JFileChooser();
-        // This local home is the user's home directory and hides the home field.
-        String home = System.getProperty("user.home").replace('\\', '/');
-        if (home.endsWith("/")) {
-            home = home.replace('/', ' ').trim();
+        String userHome = System.getProperty("user.home").replace('\\', '/');
+        if (userHome.endsWith("/")) {
+            userHome = userHome.replace('/', ' ').trim();
         }
         // Passing null points the chooser at the platform's default directory.
         chooser.setCurrentDirectory(null);
@@ -237,7 +236,7 @@ public class Installer extends JDialog {
 
         // When the chooser opens in My Documents or the user home, it is pointed at a subfolder
         // named after progName.
-        if (curDir.endsWith("My Documents") || curDir.equals(home)) {
+        if (curDir.endsWith("My Documents") || curDir.equals(userHome)) {
             curDir = curDir + "/" + progName;
 
         }
@@ -663,10 +662,9 @@ public class Installer extends JDialog {
     private void saveJTextArea(JTextArea txtArea) {
 
         // InstallDir must hold a value here, because getProperty returns null for a missing key.
-        String folder = prefs.getProperty("InstallDir").replace('\\', '/') + "/" + resultName;
-        String sep = System.getProperty("line.separator");
+        String fileName = prefs.getProperty("InstallDir").replace('\\', '/') + "/" + resultName;
 
-        File file = new File(folder);
+        File file = new File(fileName);
 
         if (file != null) {
             try {
@@ -674,8 +672,8 @@ public class Installer extends JDialog {
 
                 // Without this property, JTextArea.write ends lines with "\n". With it, they end
                 // with the platform line separator.
-                txtResults.getDocument().putProperty(javax.swing.text.DefaultEditorKit.EndOfLineStringProperty, sep);
-                txtResults.write(write);
+                txtArea.getDocument().putProperty(javax.swing.text.DefaultEditorKit.EndOfLineStringProperty, sep);
+                txtArea.write(write);
                 write.flush();
                 write.close();
             }
@@ -700,11 +698,11 @@ public class Installer extends JDialog {
     private void copyFile(String srcePath, String destPath, String fileName, boolean deleteSrce) {
         try {
 
-            File destFile = new File(destPath);
+            File destFolder = new File(destPath);
 
-            if (!destFile.exists()) {
+            if (!destFolder.exists()) {
                 // mkdir creates only the last folder of destPath.
-                destFile.mkdir();
+                destFolder.mkdir();
             }
             // IO errors are ignored. The source is deleted only after the whole copy has been
             // written.
