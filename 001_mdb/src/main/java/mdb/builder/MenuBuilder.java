@@ -91,9 +91,9 @@ public class MenuBuilder implements CONSTANT
 		menu.add(app.miFileOpen    = createMenuItem("Open ..."             , 'O', "ctrl O", "Open16.gif"));
 		menu.add(app.miFileSave    = createMenuItem("Save ..."             , 'S', "ctrl S", "Save16.gif"));
 		menu.addSeparator();
-		menu.add(app.miFileExtract = createMenuItem(CONSTANT.panelTitle[3] + " ..." , 'E', "Export16.gif"));
-		menu.add(app.miFileMerge   = createMenuItem(CONSTANT.panelTitle[7] + " ..." , 'M', "Merge16.gif"));
-		menu.add(app.miFileCleanse = createMenuItem(CONSTANT.panelTitle[2] + " ..." , 'C'));
+		menu.add(app.miFileExtract = createMenuItem(CONSTANT.panelTitle[HDG_EXTRACT] + " ..." , 'E', "Export16.gif"));
+		menu.add(app.miFileMerge   = createMenuItem(CONSTANT.panelTitle[HDG_MERGE] + " ..." , 'M', "Merge16.gif"));
+		menu.add(app.miFileCleanse = createMenuItem(CONSTANT.panelTitle[HDG_COMPACT] + " ..." , 'C'));
 		menu.addSeparator();
 		menu.add(app.miFilePrefs   = createMenuItem("Preferences ..."      , 'r', "ctrl shift P", "Prefs16.gif"));
 		menu.addSeparator();
@@ -125,16 +125,16 @@ public class MenuBuilder implements CONSTANT
 		{
 		JMenu menu = new JMenu("Views");
 		menu.setMnemonic('V');
-		menu.add(app.miViewAlbum    = createMenuItem(CONSTANT.panelTitle[0]               , 'A', "CD.gif"));
-		menu.add(app.miViewSearch   = createMenuItem(CONSTANT.panelTitle[1]            , 'S', "Find16.gif"));
-		menu.add(app.miViewFilter   = createMenuItem(CONSTANT.panelTitle[4]            , 'F', "Filter16.gif"));
-		menu.add(app.miViewPersonal = createMenuItem(CONSTANT.panelTitle[8], 'C', "Personal16.gif"));
+		menu.add(app.miViewAlbum    = createMenuItem(CONSTANT.panelTitle[HDG_ALBUM]               , 'A', "CD.gif"));
+		menu.add(app.miViewSearch   = createMenuItem(CONSTANT.panelTitle[HDG_SEARCH]            , 'S', "Find16.gif"));
+		menu.add(app.miViewFilter   = createMenuItem(CONSTANT.panelTitle[HDG_FILTER]            , 'F', "Filter16.gif"));
+		menu.add(app.miViewPersonal = createMenuItem(CONSTANT.panelTitle[HDG_PERSONAL], 'C', "Personal16.gif"));
 		menu.addSeparator();
-		menu.add(app.miViewMaint    = createMenuItem(CONSTANT.panelTitle[13]              , 'T', "Maint16.gif"));
-		menu.add(app.miViewImport   = createMenuItem(CONSTANT.panelTitle[5]             , 'I', "Import16.gif"));
-		menu.add(app.miViewReports  = createMenuItem(CONSTANT.panelTitle[10]             , 'P', "Reports16.gif"));
+		menu.add(app.miViewMaint    = createMenuItem(CONSTANT.panelTitle[HDG_TABLEMAINT]              , 'T', "Maint16.gif"));
+		menu.add(app.miViewImport   = createMenuItem(CONSTANT.panelTitle[HDG_IMPORTA]             , 'I', "Import16.gif"));
+		menu.add(app.miViewReports  = createMenuItem(CONSTANT.panelTitle[HDG_PRINT]             , 'P', "Reports16.gif"));
 		menu.addSeparator();
-		menu.add(app.miViewDesign   = createMenuItem(CONSTANT.panelTitle[11]          , 'R', "Design16.gif"));
+		menu.add(app.miViewDesign   = createMenuItem(CONSTANT.panelTitle[HDG_DESIGN]          , 'R', "Design16.gif"));
 		return(menu);
 		}
 	

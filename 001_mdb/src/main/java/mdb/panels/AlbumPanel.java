@@ -117,7 +117,7 @@ public class AlbumPanel extends JDesktopFrame implements Observer, CONSTANT
         setIconifiable(true);
         setMaximizable(true);
         setResizable(true);
-        setTitle(panelTitle[0]);
+        setTitle(panelTitle[HDG_ALBUM]);
         // Closing is left to formInternalFrameClosing, which disposes the frame only when
         // updatesComplete() returns true.
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);

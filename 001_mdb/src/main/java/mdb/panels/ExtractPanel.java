@@ -98,8 +98,8 @@ public class ExtractPanel extends JDialog implements CONSTANT
 		// The window's close button is routed to doExitDialog, so it follows the same keep-open
 		// rule as Cancel.
 		setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
-		setTitle(CONSTANT.panelTitle[3]);
-		setName(CONSTANT.panelTitle[3]);// NOI18N
+		setTitle(CONSTANT.panelTitle[HDG_EXTRACT]);
+		setName(CONSTANT.panelTitle[HDG_EXTRACT]);// NOI18N
 		addWindowListener(new java.awt.event.WindowAdapter()
 		{
 			public void windowClosing(java.awt.event.WindowEvent evt)

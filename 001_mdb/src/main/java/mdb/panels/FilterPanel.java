@@ -127,7 +127,7 @@ public class FilterPanel extends JDesktopFrame implements Observer, CONSTANT
 		setIconifiable(true);
 		setMaximizable(true);
 		setResizable(true);
-		setTitle(CONSTANT.panelTitle[4]);
+		setTitle(CONSTANT.panelTitle[HDG_FILTER]);
 		addInternalFrameListener(new InternalFrameListener()
 		{
 			public void internalFrameActivated(InternalFrameEvent evt)

@@ -66,9 +66,9 @@ public class ImportPanel extends JDialog implements ExploreView,CONSTANT {
     cboArtist = new javax.swing.JComboBox();
     jLabel1 = new JLabel();
 
-    setTitle(panelTitle[5]);
+    setTitle(panelTitle[HDG_IMPORTA]);
     setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
-    setName(panelTitle[5]);
+    setName(panelTitle[HDG_IMPORTA]);
     addWindowListener(new java.awt.event.WindowAdapter() {
       public void windowClosing(java.awt.event.WindowEvent evt) {
         closeDialog(evt);

@@ -95,7 +95,7 @@ public class MaintPanel extends JDesktopFrame
 
 		setBorder(new SoftBevelBorder(SoftBevelBorder.RAISED));
 		setMaximizable(true);
-		setTitle(panelTitle[13]);
+		setTitle(panelTitle[HDG_TABLEMAINT]);
 		setIconifiable(true);
 		setResizable(true);
 		setClosable(true);

@@ -80,8 +80,8 @@ public class MergePanel extends javax.swing.JDialog implements CONSTANT {
     btnSave = new javax.swing.JButton();
     btnCancel = new javax.swing.JButton();
 
-    setTitle(CONSTANT.panelTitle[7]);
-    setName(CONSTANT.panelTitle[7]);
+    setTitle(CONSTANT.panelTitle[HDG_MERGE]);
+    setName(CONSTANT.panelTitle[HDG_MERGE]);
     addWindowListener(new java.awt.event.WindowAdapter() {
       public void windowClosing(java.awt.event.WindowEvent evt) {
         closeDialog(evt);

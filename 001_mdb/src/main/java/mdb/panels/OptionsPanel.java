@@ -93,8 +93,8 @@ public class OptionsPanel extends JDialog implements CONSTANT
         cbxAutoSave = new javax.swing.JCheckBox();
         cbxAutoSave.setSelected(autoSave);
 
-        setTitle(panelTitle[9]);
-        setName(panelTitle[9]);
+        setTitle(panelTitle[HDG_PREFERENCES]);
+        setName(panelTitle[HDG_PREFERENCES]);
         setModal(true);
         setResizable(false);
         // Style 1 is Font.BOLD.

@@ -84,7 +84,7 @@ public class PersonalPanel extends JDesktopFrame
 		setIconifiable(true);
 		setMaximizable(true);
 		setResizable(true);
-		setTitle(panelTitle[8]);
+		setTitle(panelTitle[HDG_PERSONAL]);
 		setMinimumSize(new Dimension(300, 300));
 		setPreferredSize(new Dimension(300, 300));
 		addInternalFrameListener(new InternalFrameListener() {

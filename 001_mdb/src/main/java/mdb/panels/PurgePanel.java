@@ -52,11 +52,11 @@ import mdb.util.chooser.TextFilter;
 			btnCancel = new javax.swing.JButton();
 			btnSave = new javax.swing.JButton();
 
-			setTitle(CONSTANT.panelTitle[2]);
+			setTitle(CONSTANT.panelTitle[HDG_COMPACT]);
 			// Closing goes through closeDialog, which can refuse the close while a purge is
 			// running.
 			setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
-			setName(CONSTANT.panelTitle[2]);
+			setName(CONSTANT.panelTitle[HDG_COMPACT]);
 			addWindowListener(
 				new java.awt.event.WindowAdapter() {
 					public void windowClosing(java.awt.event.WindowEvent evt) {

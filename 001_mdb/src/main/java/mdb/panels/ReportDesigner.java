@@ -247,7 +247,7 @@ public class ReportDesigner extends JDesktopFrame implements RptConstants, CONST
     {
         setBorder( new SoftBevelBorder( BevelBorder.RAISED ) );
         setMaximizable( true );
-        setTitle( panelTitle[11] );
+        setTitle( panelTitle[HDG_DESIGN] );
         setIconifiable( true );
         setResizable( true );
         setClosable( true );

@@ -146,7 +146,7 @@ public class ReportsPanel extends JDesktopFrame implements RptConstants, CONSTAN
         setIconifiable(true);
         setMaximizable(true);
         setResizable(true);
-        setTitle(CONSTANT.panelTitle[10]);
+        setTitle(CONSTANT.panelTitle[HDG_PRINT]);
         // Closing is routed through doExit instead, so the report tables get dropped and the
         // filter preferences saved.
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);

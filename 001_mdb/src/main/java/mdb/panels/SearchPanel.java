@@ -116,7 +116,7 @@ public class SearchPanel extends JDesktopFrame implements Observer, CONSTANT {
         setIconifiable(true);
         setMaximizable(true);
         setResizable(true);
-        setTitle(panelTitle[1]);
+        setTitle(panelTitle[HDG_SEARCH]);
         setMinimumSize(new java.awt.Dimension(300, 300));
         setPreferredSize(new java.awt.Dimension(300, 300));
         

@@ -155,14 +155,14 @@ public class DialogViews extends javax.swing.JDialog
       case 11:
         trackView = new TrackSelectView(1);
         view = trackView;
-        setTitle(panelTitle[12]);
+        setTitle(panelTitle[HDG_SELECTTRACK]);
         
         break;
 
       case 12:
         importView = new ImportView();
         view = importView;
-        setTitle(panelTitle[6]);
+        setTitle(panelTitle[HDG_IMPORTT]);
         importView.setImportType(info);
         break;
         
