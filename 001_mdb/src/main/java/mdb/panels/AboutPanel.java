@@ -91,9 +91,8 @@ private void initComponents() {//GEN-BEGIN:initComponents
     java.awt.GridBagConstraints gridBagConstraints1 = new java.awt.GridBagConstraints();
     gridBagConstraints1.gridx = 0;
     gridBagConstraints1.gridy = 0;
-    // A gridwidth of 0 is GridBagConstraints.REMAINDER, so the logo panel fills the rest of its
-    // row.
-    gridBagConstraints1.gridwidth = 0;
+    // The logo panel fills the rest of its row.
+    gridBagConstraints1.gridwidth = java.awt.GridBagConstraints.REMAINDER;
     gridBagConstraints1.fill = java.awt.GridBagConstraints.HORIZONTAL;
     gridBagConstraints1.anchor = java.awt.GridBagConstraints.NORTHEAST;
     gridBagConstraints1.weightx = 100.0;
@@ -129,7 +128,7 @@ private void initComponents() {//GEN-BEGIN:initComponents
     jPanel1.add(lblCopyRight, gridBagConstraints1);
 
     gridBagConstraints1 = new java.awt.GridBagConstraints();
-    gridBagConstraints1.gridwidth = 0;
+    gridBagConstraints1.gridwidth = java.awt.GridBagConstraints.REMAINDER;
     gridBagConstraints1.fill = java.awt.GridBagConstraints.HORIZONTAL;
     gridBagConstraints1.weightx = 100.0;
     gridBagConstraints1.weighty = 100.0;

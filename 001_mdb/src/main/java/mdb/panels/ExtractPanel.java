@@ -81,9 +81,9 @@ public class ExtractPanel extends JDialog implements CONSTANT
 	{// GEN-BEGIN:initComponents
 		pnlHeader = new JPanel();
 		txtMessage = new JTextArea();
-		tfArtist = new JLabel();
+		lblArtist = new JLabel();
 		cboArtist = new JComboBox<>();
-		lblSource = new JLabel();
+		lblNew = new JLabel();
 		lblNewName = new JLabel();
 		lblCurrent = new JLabel();
 		lblCurrentName = new JLabel();
@@ -113,7 +113,7 @@ public class ExtractPanel extends JDialog implements CONSTANT
 
 		txtMessage.setBackground((java.awt.Color)javax.swing.UIManager.getDefaults().get("Panel.background"));
 		txtMessage.setEditable(false);
-		txtMessage.setFont(new java.awt.Font("Dialog", 1, 12));
+		txtMessage.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
 		txtMessage.setLineWrap(true);
 		txtMessage.setText("This operation will create new database for the selected artist by extracting all pertinent data from current database.  Select the artist and click the start button to begin.");
 		txtMessage.setWrapStyleWord(true);
@@ -127,13 +127,13 @@ public class ExtractPanel extends JDialog implements CONSTANT
 		gridBagConstraints.insets = new java.awt.Insets(9, 9, 9, 9);
 		pnlHeader.add(txtMessage, gridBagConstraints);
 
-		tfArtist.setText("Artist:");
+		lblArtist.setText("Artist:");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
 		gridBagConstraints.gridy = 1;
 		gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
 		gridBagConstraints.insets = new java.awt.Insets(9, 9, 0, 0);
-		pnlHeader.add(tfArtist, gridBagConstraints);
+		pnlHeader.add(lblArtist, gridBagConstraints);
 
 		cboArtist.setMinimumSize(new java.awt.Dimension(126, 21));
 		cboArtist.setPreferredSize(new java.awt.Dimension(130, 21));
@@ -159,13 +159,13 @@ public class ExtractPanel extends JDialog implements CONSTANT
 		gridBagConstraints.insets = new java.awt.Insets(5, 9, 0, 9);
 		pnlHeader.add(cboArtist, gridBagConstraints);
 
-		lblSource.setText("New Database:");
+		lblNew.setText("New Database:");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
 		gridBagConstraints.gridy = 2;
 		gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
 		gridBagConstraints.insets = new java.awt.Insets(5, 9, 0, 0);
-		pnlHeader.add(lblSource, gridBagConstraints);
+		pnlHeader.add(lblNew, gridBagConstraints);
 
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 1;
@@ -287,11 +287,11 @@ public class ExtractPanel extends JDialog implements CONSTANT
 
 	private void btnStartActionPerformed(ActionEvent evt)
 	{// GEN-FIRST:event_btnStartActionPerformed
-		Object event = evt.getSource();
+		Object srce = evt.getSource();
 
-		if(event== btnCancel)
+		if(srce== btnCancel)
 			doExitDialog();
-		else if(event== btnStart)
+		else if(srce== btnStart)
 		{
 			// The target name comes from the label that the artist combo box fills in.
 			curDB = lblNewName.getText();
@@ -343,7 +343,7 @@ public class ExtractPanel extends JDialog implements CONSTANT
 			else
 				showWarning("004 - The database already exists. Remove the database\nfrom the /databases folder and try again.", null);
 		}
-		else if(event== btnSave)
+		else if(srce== btnSave)
 		{
 			doSaveResults();
 		}
@@ -410,9 +410,7 @@ public class ExtractPanel extends JDialog implements CONSTANT
 		String folder = sql.parent.prefs.getProperty("InstallDir").replace('\\', '/');
 		String fileName = "ExtractDatabase-Results.txt";
 
-		FileFilter text = new TextFilter();
-
-		FileFilter[] filters = {text};
+		FileFilter[] filters = {new TextFilter()};
 
 		File file = Common.fileChooser(this, "Save Extract Database Results", folder, fileName, "Save", filters);
 		if(file != null)
@@ -504,7 +502,6 @@ public class ExtractPanel extends JDialog implements CONSTANT
 		PreparedStatement ps = null;
 		String query;
 
-		boolean done = false;
 		boolean isFirst;
 		// While this is true, closing the window or pressing Cancel leaves the dialog open.
 		isExtracting = true;
@@ -520,7 +517,6 @@ public class ExtractPanel extends JDialog implements CONSTANT
 			aiAlbumID = 0;
 			// The artist key from the model is joined straight into the album query below.
 			oldArtistID = cboArtistModel.getDbKey(cboArtistModel.getSelectedIndex());
-			done = false;
 
 			printHeader();
 
@@ -589,14 +585,13 @@ public class ExtractPanel extends JDialog implements CONSTANT
 
 			// extract tracks
 			tiTrackID = 0;
-			done = false;
 			isFirst = true;
 			// Only albums copied in the pass above are visited. Their tracks are read by the old
 			// key and attached to the new one.
 			for(int i = 0; i < albumXref.size(); i++)
 			{
-				AlbumXref track = (AlbumXref)albumXref.elementAt(i);
-				query = "Select tracks.trackid, tracks.albumid, songs.songname, songs.composer, " + "artists.firstname, artists.lastname, artists.albumflag, notes.notes, tracks.side, tracks.track, " + "tracks.tracklen, tracks.daterecorded, tracks.status From tracks, songs, artists, notes Where " + "tracks.songid = songs.songid and TRACKS.secondARTISTID = ARTISTS.ARTISTID and " + "tracks.notesid = notes.notesid and tracks.albumID = " + track.oldID;
+				AlbumXref xref = (AlbumXref)albumXref.elementAt(i);
+				query = "Select tracks.trackid, tracks.albumid, songs.songname, songs.composer, " + "artists.firstname, artists.lastname, artists.albumflag, notes.notes, tracks.side, tracks.track, " + "tracks.tracklen, tracks.daterecorded, tracks.status From tracks, songs, artists, notes Where " + "tracks.songid = songs.songid and TRACKS.secondARTISTID = ARTISTS.ARTISTID and " + "tracks.notesid = notes.notesid and tracks.albumID = " + xref.oldID;
 
 				ps = sql.getConnection().prepareStatement(query);
 				pos++;
@@ -640,7 +635,7 @@ public class ExtractPanel extends JDialog implements CONSTANT
 					ti[tiStatus] = new Boolean(rs.getBoolean(13));
 					// Tracks are attached to the album key in the new database, not the source
 					// key.
-					ti[tiAlbumID] = new Integer(track.newID);
+					ti[tiAlbumID] = new Integer(xref.newID);
 
 					pos++;
 					tiTrackID = sql2.doInsertQuery(sql.TBL_TRACKS, new MdbTableRowData(new Integer(-1), ti), "Tracks");
@@ -651,7 +646,7 @@ public class ExtractPanel extends JDialog implements CONSTANT
 					pos++;
 					// isFirst makes the "Extracted Tracks" heading print once, before the first
 					// track of the whole pass.
-					printTrack(track.title, rs.getString(3), isFirst);
+					printTrack(xref.title, rs.getString(3), isFirst);
 					isFirst = false;
 				}
 			}
@@ -662,18 +657,16 @@ public class ExtractPanel extends JDialog implements CONSTANT
 
 			// extract personal
 			piPersID = 0;
-			done = false;
 			isFirst = true;
 			for(int i = 0; i < albumXref.size(); i++)
 			{
-				AlbumXref track = (AlbumXref)albumXref.elementAt(i);
-				query = "select personal.personalID, personal.albumID, ratings.ratingdesc, notes.notes, personal.dateacquired, " + "personal.amount, personal.datesold, personal.amountsold, personal.tag From personal, albums, ratings, notes Where " + "personal.albumid = albums.albumid and personal.ratingid = ratings.ratingid and " + "personal.notesid = notes.notesid and personal.albumid = " + track.oldID;
+				AlbumXref xref = (AlbumXref)albumXref.elementAt(i);
+				query = "select personal.personalID, personal.albumID, ratings.ratingdesc, notes.notes, personal.dateacquired, " + "personal.amount, personal.datesold, personal.amountsold, personal.tag From personal, albums, ratings, notes Where " + "personal.albumid = albums.albumid and personal.ratingid = ratings.ratingid and " + "personal.notesid = notes.notesid and personal.albumid = " + xref.oldID;
 
 				pos++;
 				ps = sql.getConnection().prepareStatement(query);
 				rs = ps.executeQuery();
 
-				int count = 1;
 				res = 1;
 
 				while(rs.next())
@@ -705,7 +698,7 @@ public class ExtractPanel extends JDialog implements CONSTANT
 					pi[piSoldAmt] = rs.getBigDecimal(8);
 					pi[piTag] = rs.getString(9);
 					// Personal rows are attached to the new album key, the same way tracks are.
-					pi[piAlbumID] = new Integer(track.newID);
+					pi[piAlbumID] = new Integer(xref.newID);
 
 					pos++;
 					piPersID = sql2.doInsertQuery(sql.TBL_PERSONAL, new MdbTableRowData(new Integer(-1), pi), "Tracks");
@@ -715,7 +708,7 @@ public class ExtractPanel extends JDialog implements CONSTANT
 					}
 					// Like the tracks pass, the heading prints only before the first personal
 					// item.
-					printPersonalItem(track.title, isFirst);
+					printPersonalItem(xref.title, isFirst);
 					isFirst = false;
 				}
 			}
@@ -771,9 +764,9 @@ public class ExtractPanel extends JDialog implements CONSTANT
 	 *The method to show dialog box that contains an extract warning
 	 */
 
-	private void showWarning(String script, String sysExc)
+	private void showWarning(String msg, String sysMsg)
 	{
-		sql.showWarning("EXT", script, "Extract Database Warning", sysExc);
+		sql.showWarning("EXT", msg, "Extract Database Warning", sysMsg);
 	}
 
 	private JButton btnStart;
@@ -802,9 +795,9 @@ public class ExtractPanel extends JDialog implements CONSTANT
 
 	private JButton btnCancel;
 
-	private JLabel tfArtist;
+	private JLabel lblArtist;
 
-	private JLabel lblSource;
+	private JLabel lblNew;
 
 	String sep = System.getProperty("line.separator");
 

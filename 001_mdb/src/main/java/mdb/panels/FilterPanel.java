@@ -21,6 +21,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
@@ -59,25 +60,25 @@ public class FilterPanel extends JDesktopFrame implements Observer, CONSTANT
 	
 	/**
 	 * Constructor for the FilterPanel.
-	 * @param p
-	 * @param s
-	 * @param w
+	 * @param parent
+	 * @param sql
+	 * @param watcher
 	 */
-	public FilterPanel(MusicDB p, SqlUtil s, Watcher w)
+	public FilterPanel(MusicDB parent, SqlUtil sql, Watcher watcher)
 	{
-		sql = s;
-		parent = p;
-		watcher = w;
-		int w1 = 200;
-		String s1 = p.prefs.getProperty("FilterExplorer");
-		if (s1 != null) {
+		this.sql = sql;
+		this.parent = parent;
+		this.watcher = watcher;
+		int width = 200;
+		String widthPref = parent.prefs.getProperty("FilterExplorer");
+		if (widthPref != null) {
 			// The explorer width comes from the "FilterExplorer" preference, with a default of
 			// 200. A non-numeric value throws NumberFormatException from the constructor.
-			w1 = Integer.valueOf(s1);
+			width = Integer.valueOf(widthPref);
 		}
-		explrSize = new Dimension(w1, 120);
+		explrSize = new Dimension(width, 120);
 		initComponents();
-		Common.fillArtistMediaCBO(SqlUtil.TBL_ARTISTS, cboArtistModel, s, false);
+		Common.fillArtistMediaCBO(SqlUtil.TBL_ARTISTS, cboArtistModel, sql, false);
 		fillComboBox(SqlUtil.TBL_CATEGORIES, cboCategoryModel, "Categories");
 		fillComboBox(SqlUtil.TBL_LABELS, cboLabelModel, "Labels");
 		fillComboBox(SqlUtil.TBL_MEDIA, cboMediaModel, "Media");
@@ -88,7 +89,7 @@ public class FilterPanel extends JDesktopFrame implements Observer, CONSTANT
 		// Listeners ignore events until this point, so the selection changes made while filling
 		// the combos do not run filters.
 		init = true;
-		w.addObserver(this);
+		watcher.addObserver(this);
 		// This runs after init is set, so the resulting action event reaches
 		// cboArtistActionPerformed and enables the filter controls.
 		cboArtist.setSelectedIndex(0);
@@ -122,7 +123,7 @@ public class FilterPanel extends JDesktopFrame implements Observer, CONSTANT
 		cbo2ndArtist = new JComboBox();
 		jPanel2 = new JPanel();
 		pnlView = new JPanel();
-		setBorder(new SoftBevelBorder(0));
+		setBorder(new SoftBevelBorder(SoftBevelBorder.RAISED));
 		setClosable(true);
 		setIconifiable(true);
 		setMaximizable(true);
@@ -140,28 +141,28 @@ public class FilterPanel extends JDesktopFrame implements Observer, CONSTANT
 			}
 			
 			
-			public void internalFrameClosing(InternalFrameEvent arg0)
+			public void internalFrameClosing(InternalFrameEvent evt)
 			{
-				formInternalFrameClosing(arg0);
+				formInternalFrameClosing(evt);
 			}
 			
 			
-			public void internalFrameDeactivated(InternalFrameEvent arg0)
-			{
-			}
-			
-			
-			public void internalFrameDeiconified(InternalFrameEvent arg0)
+			public void internalFrameDeactivated(InternalFrameEvent evt)
 			{
 			}
 			
 			
-			public void internalFrameIconified(InternalFrameEvent arg0)
+			public void internalFrameDeiconified(InternalFrameEvent evt)
 			{
 			}
 			
 			
-			public void internalFrameOpened(InternalFrameEvent arg0)
+			public void internalFrameIconified(InternalFrameEvent evt)
+			{
+			}
+			
+			
+			public void internalFrameOpened(InternalFrameEvent evt)
 			{
 			}
 		});
@@ -184,7 +185,7 @@ public class FilterPanel extends JDesktopFrame implements Observer, CONSTANT
 			}
 		});
 		defaultGBC =
-			new GridBagConstraints(1, 0, -1, 1, 100.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 9, 9, 9), 0, 0);
+			new GridBagConstraints(1, 0, GridBagConstraints.RELATIVE, 1, 100.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 9, 9, 9), 0, 0);
 		pnlHeader.add(cboArtist, defaultGBC);
 		getContentPane().add(pnlHeader, BorderLayout.NORTH);
 		tabFilter.addChangeListener(new ChangeListener()
@@ -228,7 +229,7 @@ public class FilterPanel extends JDesktopFrame implements Observer, CONSTANT
 			}
 		});
 		defaultGBC =
-			new GridBagConstraints(1, 1, -1, 1, 50.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(9, 9, 0, 9), 0, 0);
+			new GridBagConstraints(1, 1, GridBagConstraints.RELATIVE, 1, 50.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(9, 9, 0, 9), 0, 0);
 		pnlAlbums.add(cboCategory, defaultGBC);
 		radLabel.setText("By Label:");
 		btnGroup.add(radLabel);
@@ -261,7 +262,7 @@ public class FilterPanel extends JDesktopFrame implements Observer, CONSTANT
 			}
 		});
 		defaultGBC =
-			new GridBagConstraints(1, 2, -1, 1, 100.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 9, 0, 9), 0, 0);
+			new GridBagConstraints(1, 2, GridBagConstraints.RELATIVE, 1, 100.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 9, 0, 9), 0, 0);
 		pnlAlbums.add(cboLabel, defaultGBC);
 		radMedia.setText("By Media");
 		btnGroup.add(radMedia);
@@ -294,7 +295,7 @@ public class FilterPanel extends JDesktopFrame implements Observer, CONSTANT
 			}
 		});
 		defaultGBC =
-			new GridBagConstraints(1, 3, -1, 1, 100.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 9, 0, 9), 0, 0);
+			new GridBagConstraints(1, 3, GridBagConstraints.RELATIVE, 1, 100.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 9, 0, 9), 0, 0);
 		pnlAlbums.add(cboMedia, defaultGBC);
 		jPanel1.setLayout(new java.awt.GridBagLayout());
 		cbxReleaseDate.setForeground((Color) UIManager.getDefaults().get("Label.foreground"));
@@ -320,7 +321,7 @@ public class FilterPanel extends JDesktopFrame implements Observer, CONSTANT
 			}
 		});
 		defaultGBC =
-			new GridBagConstraints(GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, -1, 1, 100.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 9, 0, 9), 0, 0);
+			new GridBagConstraints(GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, 1, 100.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 9, 0, 9), 0, 0);
 		jPanel1.add(cboShow, defaultGBC);
 		defaultGBC = new GridBagConstraints();
 		defaultGBC.gridwidth = 2;
@@ -362,7 +363,7 @@ public class FilterPanel extends JDesktopFrame implements Observer, CONSTANT
 			}
 		});
 		defaultGBC =
-			new GridBagConstraints(1, 0, -1, 1, 100.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(9, 9, 0, 9), 0, 0);
+			new GridBagConstraints(1, 0, GridBagConstraints.RELATIVE, 1, 100.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(9, 9, 0, 9), 0, 0);
 		pnlSongs.add(cbo2ndArtist, defaultGBC);
 		defaultGBC =
 			new GridBagConstraints(0, 1, 1, 1, 0.0, 100.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0);
@@ -590,7 +591,7 @@ public class FilterPanel extends JDesktopFrame implements Observer, CONSTANT
 				new String[] {
 					""});
 		MdbListComboModel cboSearchModel = new MdbListComboModel(nameData);
-		JTextField cboSearch = new JTextField();
+		JTextField tfSearch = new JTextField();
 		if (explorer != null) {
 			// The current navigator size is kept before the old explorer is dropped, so the new
 			// one opens at the same width. Its watcher is removed so it no longer receives
@@ -604,18 +605,18 @@ public class FilterPanel extends JDesktopFrame implements Observer, CONSTANT
 			explorer =
 				new JExplore(
 					createSongNavigator(SqlUtil.TBL_SONGS, cboSearchModel),
-					0,
+					JList.VERTICAL,
 					explrSize,
-					cboSearch,
+					tfSearch,
 					cboSearchModel);
 		}
 		else {
 			explorer =
 				new JExplore(
 					createAlbumNavigator(SqlUtil.TBL_LPTITLES, cboSearchModel),
-					0,
+					JList.VERTICAL,
 					explrSize,
-					cboSearch,
+					tfSearch,
 					cboSearchModel);
 		}
 		pnlView.add(explorer, BorderLayout.CENTER);
@@ -628,12 +629,12 @@ public class FilterPanel extends JDesktopFrame implements Observer, CONSTANT
 	
 	/**
 	 * Method createSongNavigator.
-	 * @param x
+	 * @param tableID
 	 * @param cboSearchModel
 	 * @return JListNavigator
 	 */
 	public JListNavigator createSongNavigator(
-		int x,
+		int tableID,
 		MdbListComboModel cboSearchModel)
 	{
 		String query =
@@ -659,7 +660,7 @@ public class FilterPanel extends JDesktopFrame implements Observer, CONSTANT
 		return new SongNavigator(
 			sql,
 			cboSearchModel,
-			x,
+			tableID,
 			artistID,
 			query,
 			songView,
@@ -669,12 +670,12 @@ public class FilterPanel extends JDesktopFrame implements Observer, CONSTANT
 	
 	/**
 	 * Method createAlbumNavigator.
-	 * @param x
+	 * @param tableID
 	 * @param cboSearchModel
 	 * @return JListNavigator
 	 */
 	public JListNavigator createAlbumNavigator(
-		int x,
+		int tableID,
 		MdbListComboModel cboSearchModel)
 	{
 		int id;
@@ -740,7 +741,7 @@ public class FilterPanel extends JDesktopFrame implements Observer, CONSTANT
 		return new AlbumNavigator(
 			sql,
 			cboSearchModel,
-			x,
+			tableID,
 			artistID,
 			query,
 			albumView,
@@ -846,12 +847,12 @@ public class FilterPanel extends JDesktopFrame implements Observer, CONSTANT
 	
 	/**
 	 * Method showWarning.
-	 * @param s1
-	 * @param s2
+	 * @param msg
+	 * @param sysMsg
 	 */
-	private void showWarning(String s1, String s2)
+	private void showWarning(String msg, String sysMsg)
 	{
-		sql.showWarning("FLT", s1, "Filtered Search", s2);
+		sql.showWarning("FLT", msg, "Filtered Search", sysMsg);
 	}
 	
 	
@@ -873,15 +874,15 @@ public class FilterPanel extends JDesktopFrame implements Observer, CONSTANT
 	
 	/**
 	 * Method update.
-	 * @param arg0
-	 * @param arg1
+	 * @param observable
+	 * @param obj
 	 */
-	public void update(Observable arg0, Object arg1)
+	public void update(Observable observable, Object obj)
 	{
-		// arg1 must be an Object[]. Element 0 is an Integer table id, and element 3 is "U" for an
+		// obj must be an Object[]. Element 0 is an Integer table id, and element 3 is "U" for an
 		// in-place update. For album and song events, any other value at element 3 rebuilds the
 		// explorer, keeping its selected node.
-		Object[] buf = (Object[]) arg1;
+		Object[] buf = (Object[]) obj;
 		if ((Integer) buf[0] == SqlUtil.TBL_ARTISTS) {
 			Common.watchComboUpdate(
 				SqlUtil.TBL_ARTISTS,
@@ -921,8 +922,7 @@ public class FilterPanel extends JDesktopFrame implements Observer, CONSTANT
 					if (buf[3].equals("U")) 
 						Common.albumExplorerUpdate(buf, sql, explorer);
 					else {
-						ExploreNode e = explorer.getSelectedNode();
-						updateExplorer(e);
+						updateExplorer(explorer.getSelectedNode());
 					}
 				}
 			}
@@ -933,8 +933,7 @@ public class FilterPanel extends JDesktopFrame implements Observer, CONSTANT
 					if (buf[3].equals("U")) 
 						Common.songExplorerUpdate(SqlUtil.TBL_SONGS, buf[1], sql, explorer);
 					else {
-						ExploreNode e = explorer.getSelectedNode();
-						updateExplorer(e);
+						updateExplorer(explorer.getSelectedNode());
 					}
 				}
 			}
@@ -942,8 +941,7 @@ public class FilterPanel extends JDesktopFrame implements Observer, CONSTANT
 		else if ((Integer) buf[0] == SqlUtil.TBL_LPTITLES) {
 			if (!rad2ndArtist.isSelected()) {
 				if (explorer != null) {
-					ExploreNode e = explorer.getSelectedNode();
-					updateExplorer(e);
+					updateExplorer(explorer.getSelectedNode());
 				}
 			}
 		}

@@ -55,8 +55,7 @@ public class ImportAlbum extends JDialog implements CONSTANT
         txtMessage.setWrapStyleWord(true);
         txtMessage.setLineWrap(true);
         txtMessage.setEditable(false);
-        // Style 1 is Font.BOLD.
-        txtMessage.setFont(new java.awt.Font("Dialog", 1, 12));
+        txtMessage.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
         txtMessage.setText("\n");
         txtMessage.setBackground((Color)UIManager.getDefaults().get("Panel.background"));
         txtMessage.setMargin(new java.awt.Insets(10, 10, 10, 10));

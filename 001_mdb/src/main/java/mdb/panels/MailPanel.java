@@ -104,7 +104,7 @@ public class MailPanel extends JDesktopFrame
 		btnSend = new JButton();
 		btnCancel = new JButton();
 
-		setBorder(new SoftBevelBorder(0));
+		setBorder(new SoftBevelBorder(SoftBevelBorder.RAISED));
 		setClosable(true);
 		setIconifiable(true);
 		setMaximizable(true);
@@ -234,7 +234,7 @@ public class MailPanel extends JDesktopFrame
 		pnlMain.setBorder(new TitledBorder("Description"));
 		// DialogInput is the monospaced logical font, so indented text in the description keeps
 		// its layout.
-		taDesc.setFont(new Font("DialogInput", 0, 12));
+		taDesc.setFont(new Font("DialogInput", Font.PLAIN, 12));
 		taDesc.setLineWrap(true);
 		taDesc.setTabSize(4);
 		taDesc.setWrapStyleWord(true);

@@ -95,13 +95,13 @@ public class MergePanel extends javax.swing.JDialog implements CONSTANT {
     txtMessage.setWrapStyleWord(true);
     txtMessage.setLineWrap(true);
     txtMessage.setEditable(false);
-    txtMessage.setFont(new java.awt.Font("Dialog", 1, 12));
+    txtMessage.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     txtMessage.setText("This operation will merge a second database into the current database.  Select the source database and click the start button to begin.");
     txtMessage.setBackground((java.awt.Color)javax.swing.UIManager.getDefaults().get("Panel.background"));
     java.awt.GridBagConstraints gridBagConstraints1 = new java.awt.GridBagConstraints();
     gridBagConstraints1.gridx = 0;
     gridBagConstraints1.gridy = 0;
-    gridBagConstraints1.gridwidth = 0;
+    gridBagConstraints1.gridwidth = java.awt.GridBagConstraints.REMAINDER;
     gridBagConstraints1.fill = java.awt.GridBagConstraints.HORIZONTAL;
     gridBagConstraints1.anchor = java.awt.GridBagConstraints.WEST;
     gridBagConstraints1.weightx = 100.0;
@@ -340,7 +340,7 @@ public class MergePanel extends javax.swing.JDialog implements CONSTANT {
     gridBagConstraints1 = new java.awt.GridBagConstraints();
     gridBagConstraints1.gridx = 0;
     gridBagConstraints1.gridy = 3;
-    gridBagConstraints1.gridwidth = 0;
+    gridBagConstraints1.gridwidth = java.awt.GridBagConstraints.REMAINDER;
     gridBagConstraints1.fill = java.awt.GridBagConstraints.HORIZONTAL;
     pnlHeader.add(pnlOptions, gridBagConstraints1);
 
@@ -350,7 +350,7 @@ public class MergePanel extends javax.swing.JDialog implements CONSTANT {
 
     pnlResults.setBorder(new javax.swing.border.TitledBorder("Merge Results"));
     txtResults.setTabSize(4);
-    txtResults.setFont(new java.awt.Font("DialogInput", 0, 12));
+    txtResults.setFont(new java.awt.Font("DialogInput", java.awt.Font.PLAIN, 12));
     scrResults.setViewportView(txtResults);
 
     pnlResults.add(scrResults, java.awt.BorderLayout.CENTER);
@@ -632,33 +632,31 @@ public class MergePanel extends javax.swing.JDialog implements CONSTANT {
    * fall back to elsewhere. The results are ignored, so a failed rewrite does not stop the merge.
    */
   private void doDefaultRecordCleanup() {
-  int res;
-
 //Default Albums
-    res = sql.doUpdateQuery(SqlUtil.TBL_LPTITLES,
+    sql.doUpdateQuery(SqlUtil.TBL_LPTITLES,
                             new MdbTableRowData(new Integer(1),
                                                 new Object[] {" Not Assigned"}),"Albums");
 
 //Default Artist
-    res = sql.doUpdateQuery(SqlUtil.TBL_ARTISTS,
+    sql.doUpdateQuery(SqlUtil.TBL_ARTISTS,
                             new MdbTableRowData(new Integer(1),
                                                 new Object[] {" All Artists","",new Boolean(true)}),"Artists");
 
 //Default Categories
-    res = sql.doUpdateQuery(SqlUtil.TBL_CATEGORIES,
+    sql.doUpdateQuery(SqlUtil.TBL_CATEGORIES,
                             new MdbTableRowData(new Integer(1),
                                                 new Object[] {" Not Assigned"}),"Categories");
 //Default Labels
-    res = sql.doUpdateQuery(SqlUtil.TBL_LABELS,
+    sql.doUpdateQuery(SqlUtil.TBL_LABELS,
                             new MdbTableRowData(new Integer(1),
                                                 new Object[] {" Unknown"}),"Labels");
 //Default Ratings
-    res = sql.doUpdateQuery(SqlUtil.TBL_RATINGS,
+    sql.doUpdateQuery(SqlUtil.TBL_RATINGS,
                             new MdbTableRowData(new Integer(1),
                                                 new Object[] {" Unknown"}),"Ratings");
 
 //Default Songs
-    res = sql.doUpdateQuery(SqlUtil.TBL_SONGS,
+    sql.doUpdateQuery(SqlUtil.TBL_SONGS,
                             new MdbTableRowData(new Integer(1),
                                                 new Object[] {" Not Assigned",""}),"Song Titles");
 
@@ -775,14 +773,13 @@ public class MergePanel extends javax.swing.JDialog implements CONSTANT {
       while (rs2.next())
         sql2Keys.add(new Integer(rs2.getInt(1)));
 
-      // From here on, destination changes wait for doCommit at 824 or are undone by doRollback in
+      // From here on, destination changes wait for the doCommit below or are undone by doRollback in
       // doMergeCleanup. The media step runs before this call.
       sql.doSetAutoCommit(false);
 
       for (int i = 0; i < sql2Keys.size(); i++) {
         albumID2 = ((Integer) sql2Keys.elementAt(i)).intValue();
 
-        int count = 1;
         res = 1;
 
         pos = 3;
@@ -833,7 +830,7 @@ public class MergePanel extends javax.swing.JDialog implements CONSTANT {
 
           int curCount = 0;
           // ai2 is a fresh copy of ai for each destination match. testAlbumUpdate can then swap in
-          // destination values without touching ai, which the insert at 798 still needs as the
+          // destination values without touching ai, which the insert below (no match) still needs as the
           // full source record.
           Object[] ai2 = new Object[aiCover+1];
           albumMsg = "Artist: " + rs2.getString(2) + " " + rs2.getString(3) + "   Media: " +
@@ -1149,8 +1146,8 @@ public class MergePanel extends javax.swing.JDialog implements CONSTANT {
   String was = "WAS:",is = "IS:";
 
     try {
-      // Columns 14 to 16 (labelID, categoryID, notesID) exist only in the destination query at
-      // 734, so only rs may read them. Text is compared in upper case, so "Abc" and "ABC" count as
+      // Columns 14 to 16 (labelID, categoryID, notesID) exist only in the destination query in
+      // doMerge, so only rs may read them. Text is compared in upper case, so "Abc" and "ABC" count as
       // equal.
       if (cbxLabel.isSelected() && !rs.getString(5).toUpperCase().equals(rs2.getString(5).toUpperCase())) {
         was = was.concat(rs.getString(5) + "  ");

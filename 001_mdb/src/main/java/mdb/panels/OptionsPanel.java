@@ -97,8 +97,7 @@ public class OptionsPanel extends JDialog implements CONSTANT
         setName(panelTitle[HDG_PREFERENCES]);
         setModal(true);
         setResizable(false);
-        // Style 1 is Font.BOLD.
-        setFont(new java.awt.Font("Dialog", 1, 12));
+        setFont(new java.awt.Font("Dialog", Font.BOLD, 12));
         addWindowListener(new java.awt.event.WindowAdapter()
        { public void windowClosing(java.awt.event.WindowEvent evt)
             {   closeDialog(evt);
@@ -628,7 +627,7 @@ public class OptionsPanel extends JDialog implements CONSTANT
         File file = Common.fileChooser(this, "Select Default Database", folder, curDatabase, "Select", filters);
         if (file != null) {
             changed = true;
-            curDatabase = file.getName();;
+            curDatabase = file.getName();
             // Separators are normalised to '/' before the case-insensitive prefix test against the
             // install directory and its separator. For install dir "C:/mdb" and a file in
             // "C:\mdb\databases", the path becomes "C:/mdb/databases". Cutting the prefix plus its
@@ -789,7 +788,6 @@ public class OptionsPanel extends JDialog implements CONSTANT
      */
     private void saveChanges() {
         parent.setToolbar(curToolbarPos, curToolbarVisible);
-        String st = "";
 
         parent.prefs.setProperty("ToolBarDock", curToolbarPos);
         parent.prefs.setProperty("ToolBarVisible", String.valueOf(curToolbarVisible));
