@@ -416,11 +416,8 @@ public class AlbumPanel extends JDesktopFrame implements Observer, CONSTANT
      */
     private void btnNewActionPerformed(java.awt.event.ActionEvent evt) 
     {
-        //get view as an album view
-        AlbumMaintView view = (AlbumMaintView)albumMaintView;
-        
         //activate the view for a new album
-        explorer.viewActivate(view,         //the view
+        explorer.viewActivate(albumMaintView,         //the view
                               new Integer(-1),  //no record key
                               sql,              //the SqlUtil instance
                               this,             //parent component
@@ -506,7 +503,7 @@ public class AlbumPanel extends JDesktopFrame implements Observer, CONSTANT
         // Each rebuild gets a fresh search model holding one empty entry.
         List list = Arrays.asList(new String[] {""});
         MdbListComboModel cboSearchModel = new MdbListComboModel(list);
-        JTextField cboSearch = new JTextField();
+        JTextField tfSearch = new JTextField();
 
         //been here before?
         if (explorer != null)
@@ -522,7 +519,7 @@ public class AlbumPanel extends JDesktopFrame implements Observer, CONSTANT
         explorer = new JExplore(createAlbumNavigator(sql.TBL_LPTITLES, cboSearchModel), 
                                 JList.VERTICAL,
                                 explrSize,
-                                cboSearch,
+                                tfSearch,
                                 cboSearchModel);
         explorerPanel.add(explorer, BorderLayout.CENTER);
 

@@ -358,7 +358,7 @@ public class ImportPanel extends JDialog implements ExploreView,CONSTANT {
   private void createTable() {
 	  // Every edit installs a new filtered document on the shared text field, so time input stays
 	  // filtered whatever value it is given; the cell's length is then put back into it as m:ss.
-	  TableCellEditor time = new DefaultCellEditor(new JTextField(10)) {
+	  TableCellEditor timeEditor = new DefaultCellEditor(new JTextField(10)) {
       public Component getTableCellEditorComponent(JTable myTable, Object value,
                                                    boolean isSelected, 
                                                    int row, int column) {
@@ -372,18 +372,18 @@ public class ImportPanel extends JDialog implements ExploreView,CONSTANT {
   	mdbTable = new JTable();
   	mdbTable.setColumnSelectionAllowed(true);
   	mdbData = new MdbTableModel(new MdbColumnFormat[]
-                     {new MdbColumnFormat(""        ,20,0),           //  0
-                      new MdbColumnFormat("Side"    ,40,0),           //  1
-                      new MdbColumnFormat("Track"   ,40,0),           //  2
-                      new MdbColumnFormat("Length"  ,50,4),           //  3
-                      new MdbColumnFormat("Song Title",250,2),        //  4
-                      new MdbColumnFormat("Notes",40,2),              //  5
-                      new MdbColumnFormat("Date",0,0),                //  6
-                      new MdbColumnFormat("Artist",0,0),              //  7
-                      new MdbColumnFormat("NotesID",0,0),             //  8
-                      new MdbColumnFormat("SongID",0,0),              //  9
-                      new MdbColumnFormat("Status",0,0),              // 10
-                      new MdbColumnFormat("Composer",0,0),            // 11
+                     {new MdbColumnFormat(""        ,20,SwingConstants.CENTER),           //  0
+                      new MdbColumnFormat("Side"    ,40,SwingConstants.CENTER),           //  1
+                      new MdbColumnFormat("Track"   ,40,SwingConstants.CENTER),           //  2
+                      new MdbColumnFormat("Length"  ,50,SwingConstants.RIGHT),           //  3
+                      new MdbColumnFormat("Song Title",250,SwingConstants.LEFT),        //  4
+                      new MdbColumnFormat("Notes",40,SwingConstants.LEFT),              //  5
+                      new MdbColumnFormat("Date",0,SwingConstants.CENTER),                //  6
+                      new MdbColumnFormat("Artist",0,SwingConstants.CENTER),              //  7
+                      new MdbColumnFormat("NotesID",0,SwingConstants.CENTER),             //  8
+                      new MdbColumnFormat("SongID",0,SwingConstants.CENTER),              //  9
+                      new MdbColumnFormat("Status",0,SwingConstants.CENTER),              // 10
+                      new MdbColumnFormat("Composer",0,SwingConstants.CENTER),            // 11
                       });
 
     // These defaults fill a row added through the table. The -1 key later makes setAlbumInfo
@@ -416,8 +416,8 @@ public class ImportPanel extends JDialog implements ExploreView,CONSTANT {
         if(k < ccLength) {
           colmod.getColumn(k).setCellRenderer(colRenderer);
         } else if(k == ccLength) {
-          colmod.getColumn(k).setCellRenderer(new TimeRenderer(0));
-          colmod.getColumn(k).setCellEditor(time);
+          colmod.getColumn(k).setCellRenderer(new TimeRenderer(SwingConstants.CENTER));
+          colmod.getColumn(k).setCellEditor(timeEditor);
         } else if(k > ccNotes) {
           colmod.getColumn(k).setMinWidth(0);
           colmod.getColumn(k).setMaxWidth(0);

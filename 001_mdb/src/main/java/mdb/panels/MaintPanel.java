@@ -9,6 +9,7 @@ import javax.swing.JInternalFrame;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.border.SoftBevelBorder;
 import javax.swing.event.ChangeEvent;
@@ -78,7 +79,7 @@ public class MaintPanel extends JDesktopFrame
 		sti.setParent(this);
 		// created after listeners, etc.!!
 		dbNav[ix] = new OrganizableTablePane(sql, null ,
-				 mdbTable[ix], new OrganizerTableInput(), 191, 0);
+				 mdbTable[ix], new OrganizerTableInput(), defaultButtons, ListSelectionModel.SINGLE_SELECTION);
 	}
 
 	// BEGIN GEN-BEGIN:initComponents
@@ -192,9 +193,8 @@ public class MaintPanel extends JDesktopFrame
 	// is hidden, tab indexes from there on are shifted by one
 	private void maintTabPaneStateChanged(ChangeEvent evt) {
 		curTable = ((JTabbedPane)evt.getSource()).getSelectedIndex();
-		// mdbData.length - 3 is 4, the media slot. With media hidden, tab 4 (Ratings) becomes
-		// table 5 and tab 5 becomes table 6.
-		if (!parent.test && curTable >= mdbData.length - 3) {
+		// With media hidden, tab 4 (Ratings) becomes table 5 and tab 5 becomes table 6.
+		if (!parent.test && curTable >= SqlUtil.TBL_MEDIA) {
 			curTable++;
 		}
 		// Each table is queried only once, on its first selection.

@@ -18,6 +18,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -155,8 +156,7 @@ public class PersonalPanel extends JDesktopFrame
 		explorerPanel.setEnabled(false);
 		panel.add(explorerPanel, BorderLayout.CENTER);
 
-		JScrollPane scr = new JScrollPane(panel);
-		getContentPane().add(scr, BorderLayout.CENTER);
+		getContentPane().add(new JScrollPane(panel), BorderLayout.CENTER);
 
 		pack();
 	}
@@ -224,7 +224,7 @@ public class PersonalPanel extends JDesktopFrame
 		// must create dummy model to pass to constructor
 		List list = Arrays.asList(new String[]{""} );
 		MdbListComboModel cboSearchModel = new MdbListComboModel(list);
-		JTextField cboSearch = new JTextField();
+		JTextField tfSearch = new JTextField();
 
 		// The size is captured before removal so that the new explorer keeps any width the user
 		// set.
@@ -237,8 +237,8 @@ public class PersonalPanel extends JDesktopFrame
 		// Rebuilt on every filter change; the query reflects the current combo, radio and checkbox
 		// state.
 		explorer = new JExplore(
-			createAlbumNavigator(SqlUtil.TBL_LPTITLES, cboSearchModel), 0,
-			explrSize, cboSearch, cboSearchModel);
+			createAlbumNavigator(SqlUtil.TBL_LPTITLES, cboSearchModel), JList.VERTICAL,
+			explrSize, tfSearch, cboSearchModel);
 		explorer.setTotalCount(explorer.getCount());
 		explorer.setSelectedNode(node);
 		explorerPanel.add(explorer, BorderLayout.CENTER);

@@ -73,7 +73,7 @@ import mdb.util.chooser.TextFilter;
 			txtMessage.setToolTipText("");
 			txtMessage.setLineWrap(true);
 			txtMessage.setEditable(false);
-			txtMessage.setFont(new java.awt.Font("Dialog", 1, 12));
+			txtMessage.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
 			txtMessage.setText("The compact operation will go through the entire database removing all records that are not used in any album.  Once removed, the information must be re-entered if required.  Compacting the database should be done periodically to re-capture space in the database.  This operation my take some time, so please be patient.");
 			// The panel background makes the read-only message look like a label, not an input
 			// field.
@@ -88,7 +88,7 @@ import mdb.util.chooser.TextFilter;
 
 			pnlResults.setBorder(new TitledBorder("Compact Results"));
 			txtResults.setTabSize(4);
-			txtResults.setFont(new java.awt.Font("DialogInput", 0, 12));
+			txtResults.setFont(new java.awt.Font("DialogInput", java.awt.Font.PLAIN, 12));
 			scrResults.setViewportView(txtResults);
 
 			pnlResults.add(scrResults, java.awt.BorderLayout.CENTER);
@@ -249,11 +249,11 @@ import mdb.util.chooser.TextFilter;
 		}
 	
 		// ****************************** 
-		private void setButtons (boolean preview, boolean remove, boolean cancel, boolean savePrint) {
+		private void setButtons (boolean preview, boolean remove, boolean cancel, boolean save) {
 			btnPreview.setEnabled(preview);
 			btnRemove.setEnabled(remove);
 			btnCancel.setEnabled(cancel);
-			btnSave.setEnabled(savePrint);
+			btnSave.setEnabled(save);
 		}
 	
 		// ****************************** 
@@ -294,19 +294,19 @@ import mdb.util.chooser.TextFilter;
 			
 				int length = 0;
 				while (rs.next()) {
-					String tabName = rs.getString(2);
+					String name = rs.getString(2);
 					// For artists the listed name is column 2, a space, then column 3, so "First"
 					// and "Last" become "First Last" (10 characters).
 					if (table == SqlUtil.TBL_ARTISTS)
-						tabName = tabName.concat(" " + rs.getString(3));
+						name = name.concat(" " + rs.getString(3));
 						
 					// The longest name sets the width of the underline. For example, names "Rock"
 					// and "Easy Listening" give 14 '=' characters.
-					if (tabName.length() > length)
-						length = tabName.length();
+					if (name.length() > length)
+						length = name.length();
 						
-					keys.add((Object[])(new Object[] {
-						new Integer(rs.getInt(1)), tabName }));
+					keys.add(new Object[] {
+						new Integer(rs.getInt(1)), name });
 				}
 
 				// The header is written only after all rows have been read. If the select throws,
@@ -354,7 +354,7 @@ import mdb.util.chooser.TextFilter;
 			String defaultFile = "CompactDatabase-Results.txt";
 			FileFilter[] filter = { new TextFilter() };
 		 
-			File newFile = Common.fileChooser(PurgePanel.this, title, startDir, defaultFile, "Save", filter);
+			File newFile = Common.fileChooser(this, title, startDir, defaultFile, "Save", filter);
 
 			// A null file means the chooser was cancelled, and nothing is written.
 			if (newFile != null) {
@@ -362,7 +362,7 @@ import mdb.util.chooser.TextFilter;
 					// Any existing file is overwritten. Lines end with the platform separator used
 					// when the results were built.
 					FileWriter write = new FileWriter(newFile);
-					write.write(txtResults.getText().toCharArray());
+					write.write(txtArea.getText().toCharArray());
 					write.close();
 				} catch (IOException e) {
 					showWarning ("001 - There was an write IO error saving the compact results", 

@@ -21,6 +21,7 @@ import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
@@ -151,8 +152,8 @@ public class ReportDesigner extends JDesktopFrame implements RptConstants, CONST
 			// Both cache tables are dropped first with IF EXISTS, so the SELECT INTO statements
 			// below do not fail when tables are left over from an earlier session that did not
 			// reach doExit.
-			boolean result = statement.execute( "Drop Table RAlbums IF EXISTS" );
-			result = statement.execute( "Drop Table RTracks IF EXISTS" );
+			statement.execute( "Drop Table RAlbums IF EXISTS" );
+			statement.execute( "Drop Table RTracks IF EXISTS" );
 			// RAlbums is rebuilt from the live album data each time the designer opens, so a
 			// report sees the data as it was when this window was created.
 			ResultSet results = statement.executeQuery( "Select " +
@@ -443,19 +444,19 @@ public class ReportDesigner extends JDesktopFrame implements RptConstants, CONST
             {
                 // Group 0 toggles areas 0 and 6 together, and group 2 toggles areas 2 and 4
                 // together.
-                report.setArea( 0, miCbxGroup[0].getState() );
-                report.setArea( 6, miCbxGroup[0].getState() );
+                report.setArea( HDR_RPT.intValue(), miCbxGroup[0].getState() );
+                report.setArea( FTR_RPT.intValue(), miCbxGroup[0].getState() );
             }
             else
             if( srce == miCbxGroup[1] )
             {
-                report.setArea( 5, miCbxGroup[1].getState() );
+                report.setArea( FTR_PAGE.intValue(), miCbxGroup[1].getState() );
             }
             else
             if( srce == miCbxGroup[2] )
             {
-                report.setArea( 2, miCbxGroup[2].getState() );
-                report.setArea( 4, miCbxGroup[2].getState() );
+                report.setArea( HDR_DET.intValue(), miCbxGroup[2].getState() );
+                report.setArea( FTR_DET.intValue(), miCbxGroup[2].getState() );
             }
 
             // The splits are rebuilt before validateForms runs, so validation sees the new area
@@ -518,8 +519,8 @@ public class ReportDesigner extends JDesktopFrame implements RptConstants, CONST
 				// logged, and the close still goes ahead.
 				if( !shared )
 				{
-					boolean result = statement.execute( "Drop Table RAlbums" );
-					result = statement.execute( "Drop Table RTracks" );
+					statement.execute( "Drop Table RAlbums" );
+					statement.execute( "Drop Table RTracks" );
 				}
 				statement.close();
 			}
@@ -569,8 +570,8 @@ public class ReportDesigner extends JDesktopFrame implements RptConstants, CONST
 		{
 			int result = sql.getDialogResult( "RPD", "001- Save changes to this report design?\n\n",
 									    "Report Designer Warning", null );
-			// A result of 0 chooses save, and any other result discards the changes.
-			if( result == 0 )
+			// A result of YES_OPTION chooses save, and any other result discards the changes.
+			if( result == JOptionPane.YES_OPTION )
 				doSaveReport();
 			else
 				report.setChangedState( false );
@@ -703,7 +704,7 @@ public class ReportDesigner extends JDesktopFrame implements RptConstants, CONST
 	private void initVectors()
 	{
 		int beg, end;
-		String temp;
+		String fieldName;
 
 		rptItems = new Vector();
 
@@ -716,7 +717,7 @@ public class ReportDesigner extends JDesktopFrame implements RptConstants, CONST
 			beg = ((String) sqlItems[i][1]).indexOf( '\"' ) + 1;
 			end = ((String) sqlItems[i][1]).indexOf( '\"', beg );
 
-			temp = ((String) sqlItems[i][1]).substring( beg, end );
+			fieldName = ((String) sqlItems[i][1]).substring( beg, end );
 
 			// *****************************************************************
             // Create and fill an RptItem for the field
@@ -727,7 +728,7 @@ public class ReportDesigner extends JDesktopFrame implements RptConstants, CONST
 			item.id = i;
 			// sqlItems[i][0] must be an Integer, or the cast throws ClassCastException.
 			item.sqlType = ( (Integer) sqlItems[i][0] ).intValue();
-			item.fldName = temp;
+			item.fldName = fieldName;
 			rptItems.add( item );
 		}
 	}

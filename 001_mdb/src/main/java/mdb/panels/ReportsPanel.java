@@ -88,8 +88,8 @@ public class ReportsPanel extends JDesktopFrame implements RptConstants, CONSTAN
         // Create print tables. DROP if exists first
         try {
             Statement statement = sql.getConnection().createStatement();
-            boolean result = statement.execute("Drop Table RAlbums IF EXISTS");
-            result = statement.execute("Drop Table RTracks IF EXISTS");
+            statement.execute("Drop Table RAlbums IF EXISTS");
+            statement.execute("Drop Table RTracks IF EXISTS");
             
             ResultSet results = statement.executeQuery("Select Albums.albumid as AlbumID, " +
                     "artists.firstname + ' ' + artists.lastname as Artist, lpTitles.lptitle as Album_Title, " +
@@ -312,8 +312,8 @@ public class ReportsPanel extends JDesktopFrame implements RptConstants, CONSTAN
         try {
             Statement statement = sql.getConnection().createStatement();
             if (!shared) {
-                boolean result = statement.execute("Drop Table RAlbums");
-                result = statement.execute("Drop Table RTracks");
+                statement.execute("Drop Table RAlbums");
+                statement.execute("Drop Table RTracks");
             }
 
             statement.close();
@@ -341,7 +341,7 @@ public class ReportsPanel extends JDesktopFrame implements RptConstants, CONSTAN
 
     private void doGetFilter(int index) {
         ReportFilter rf = new ReportFilter(parent, true, index, labels[index], this, sql);
-        Object[] parm = parseFilter2(index);
+        Object[] parm = parseFilter(index);
 
         rf.setParms(parm);
 
@@ -418,10 +418,10 @@ public class ReportsPanel extends JDesktopFrame implements RptConstants, CONSTAN
     }
 
     /**
-     * Walks the group definitions in order and takes from ri the run of items whose group matches.
+     * Walks the group definitions in order and takes from items the run of items whose group matches.
      * Items out of that order are never picked up.
      */
-    public void buildGroups(Vector vg, Vector ri) {
+    public void buildGroups(Vector vg, Vector items) {
         groups[0].clear();
         groups[1].clear();
 
@@ -437,7 +437,7 @@ public class ReportsPanel extends JDesktopFrame implements RptConstants, CONSTAN
             beg = end;
             cnt = 0;
 
-            while (end < ri.size() && ((RptItem) ri.elementAt(end)).group == gi.group) {
+            while (end < items.size() && ((RptItem) items.elementAt(end)).group == gi.group) {
                 end++;
                 cnt++;
             }
@@ -448,7 +448,7 @@ public class ReportsPanel extends JDesktopFrame implements RptConstants, CONSTAN
                 int ix = j - beg;
 
                 rItems[ix] = new RptItem();
-                rItems[ix].copy((RptItem) ri.elementAt(j));
+                rItems[ix].copy((RptItem) items.elementAt(j));
 
                 // Convert design screen coordinates to print coordinates.
                 rItems[ix].x = (rItems[ix].x * 72) / 100;
@@ -458,13 +458,13 @@ public class ReportsPanel extends JDesktopFrame implements RptConstants, CONSTAN
 
                 // Ids 103 to 105 are counter fields, each given its own RptCounters keyed by field
                 // name.
-                if (rItems[ix].id >= 103 && rItems[ix].id <= 105) {
+                if (rItems[ix].id >= SYS_CNT && rItems[ix].id <= SYS_AVG) {
                     RptCounters ctr = new RptCounters(sql);
                     groups[1].put(rItems[ix].fldName, ctr);
                 }
 
                 // Collect Data Items for Insertion into Main Query
-                if (rItems[ix].id < 100) {
+                if (rItems[ix].id < SYS_DATE) {
                     qItems.add(rItems[ix]);
                     hasData = true;
                 }
@@ -585,32 +585,32 @@ public class ReportsPanel extends JDesktopFrame implements RptConstants, CONSTAN
      * active filter has no operator.
      */
     private boolean rebuildQuery() {
-        StringBuffer tmp = new StringBuffer(2048);
+        StringBuffer filtered = new StringBuffer(2048);
 
         int pos = query.indexOf(" ORDER BY");
 
         if (pos != -1) {
-            tmp.append(query.substring(0, pos));
+            filtered.append(query.substring(0, pos));
         } else {
-            tmp.append(query);
+            filtered.append(query);
         }
 
         // Add filters to end of query
         if (cboShow.getSelectedIndex() > 0) {
             // Show index 1 keeps personal items (Personal_Item = true), and index 2 keeps only
             // non-personal ones.
-            tmp = tmp.append(" and RAlbums.Personal_Item = " + (cboShow.getSelectedIndex() == 1));
+            filtered.append(" and RAlbums.Personal_Item = " + (cboShow.getSelectedIndex() == 1));
         }
 
         boolean addComma = false;
 
         for (int i = 0; i < tfFilter.length; i++) {
             if (addComma) {
-                tmp.append(",");
+                filtered.append(",");
             }
 
             if (tfFilter[i].isEnabled() && !tfFilter[i].getText().equals("")) {
-                Object[] obj = parseFilter2(i);
+                Object[] obj = parseFilter(i);
                 String[] parm = (String[]) obj[0];
                 Vector[] value = (Vector[]) obj[1];
 
@@ -630,11 +630,11 @@ public class ReportsPanel extends JDesktopFrame implements RptConstants, CONSTAN
                         for (int v = 0; v < value[p].size(); v++) {
                             // The column is the table prefix plus the label with spaces turned to
                             // underscores, e.g. "RTracks.Song_Name".
-                            tmp.append(op + dbTableName[dbTable[i]]);
-                            tmp.append(labels[i].replace(' ', '_'));
+                            filtered.append(op + dbTableName[dbTable[i]]);
+                            filtered.append(labels[i].replace(' ', '_'));
                             // Single quotes in a value are doubled so it stays one SQL string
                             // literal.
-                            tmp.append(") " + parm[p] + " ucase('" + Common.replace(value[p].elementAt(v).toString(), "'", "''") + "')");
+                            filtered.append(") " + parm[p] + " ucase('" + Common.replace(value[p].elementAt(v).toString(), "'", "''") + "')");
 
                             if (parm[p].equals("=")) {
                                 op = " OR ucase(";
@@ -645,7 +645,7 @@ public class ReportsPanel extends JDesktopFrame implements RptConstants, CONSTAN
                         }
 
                         if (parm[p].equals("=") || parm[p].equals("<>")) {
-                            tmp.append(")");
+                            filtered.append(")");
                         }
                     }
                 }
@@ -653,10 +653,10 @@ public class ReportsPanel extends JDesktopFrame implements RptConstants, CONSTAN
         }
 
         if (pos != -1) {
-            tmp.append(query.substring(pos, query.length()));
+            filtered.append(query.substring(pos, query.length()));
         }
 
-        pi.setQuery(tmp.toString());
+        pi.setQuery(filtered.toString());
 
         return true;
     }
@@ -668,7 +668,7 @@ public class ReportsPanel extends JDesktopFrame implements RptConstants, CONSTAN
      * Note } { Verve }" gives slot 0 "=" with values "Blue Note" and "Verve". A later operator for
      * the same slot replaces the earlier one, but the values accumulate.
      */
-    private Object[] parseFilter2(int index) {
+    private Object[] parseFilter(int index) {
         String text = tfFilter[index].getText().trim();
         String[] parm = {"", ""};
         Vector[] values = {new Vector(), new Vector()};
@@ -680,31 +680,29 @@ public class ReportsPanel extends JDesktopFrame implements RptConstants, CONSTAN
         StringTokenizer st = new StringTokenizer(text, " ", false);
 
         while (st.hasMoreTokens()) {
-            String tmp = st.nextToken();
+            String token = st.nextToken();
 
-            if (tmp.equals("{")) {
+            if (token.equals("{")) {
                 inValue = true;
-            } else if (tmp.equals("}")) {
+            } else if (token.equals("}")) {
                 values[curArg].add(value.trim());
                 
                 inValue = false;
                 value = "";
-            } else if (tmp.equals("=") || tmp.equals(">") || tmp.equals(">=")) {
+            } else if (token.equals("=") || token.equals(">") || token.equals(">=")) {
                 curArg = 0;   
-                parm[curArg] = tmp;
-            } else if (tmp.equals("<>") || tmp.equals("<") || tmp.equals("<=")) {
+                parm[curArg] = token;
+            } else if (token.equals("<>") || token.equals("<") || token.equals("<=")) {
                 curArg = 1;   
-                parm[curArg] = tmp;
-            } else if ((tmp.equals("AND") && curArg == 0 && !inValue) || !inValue) {
+                parm[curArg] = token;
+            } else if ((token.equals("AND") && curArg == 0 && !inValue) || !inValue) {
                 // Do Nothing
             } else {
-                value = value + tmp + " ";
+                value = value + token + " ";
             }
         }
 
-        Object[] obj = {parm, values};
-
-        return obj;
+        return new Object[] {parm, values};
     }
 
     public String getOrderName(RptItem ri) {
@@ -746,8 +744,6 @@ public class ReportsPanel extends JDesktopFrame implements RptConstants, CONSTAN
         int i = v.size();
 
         while (--i >= 0) {
-            boolean swapped = false;
-
             for (int j = 0; j < i; j++) {
                 int i1 = ((RptItem) v.elementAt(j)).order;
                 int i2 = ((RptItem) v.elementAt(j + 1)).order;
@@ -767,13 +763,11 @@ public class ReportsPanel extends JDesktopFrame implements RptConstants, CONSTAN
         int i = v.size();
 
         while (--i >= 0) {
-            boolean swapped = false;
-
             for (int j = 0; j < i; j++) {
-                String i1 = "" + ((RptItem) v.elementAt(j)).group + "-" + ((RptItem) v.elementAt(j)).order;
-                String i2 = "" + ((RptItem) v.elementAt(j + 1)).group + "-" + ((RptItem) v.elementAt(j + 1)).order;
+                String key1 = "" + ((RptItem) v.elementAt(j)).group + "-" + ((RptItem) v.elementAt(j)).order;
+                String key2 = "" + ((RptItem) v.elementAt(j + 1)).group + "-" + ((RptItem) v.elementAt(j + 1)).order;
 
-                if (i1.compareTo(i2) > 0) {
+                if (key1.compareTo(key2) > 0) {
                     swap(v, j, j + 1);
                 }
             }

@@ -7,7 +7,6 @@ import com.jgoodies.forms.layout.FormLayout;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
-import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Arrays;
@@ -19,6 +18,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -197,8 +197,7 @@ public class SearchPanel extends JDesktopFrame implements Observer, CONSTANT {
 
         panel.add(explorerPanel, BorderLayout.CENTER);
 
-        JScrollPane scr = new JScrollPane(panel);
-        getContentPane().add(scr, BorderLayout.CENTER);  
+        getContentPane().add(new JScrollPane(panel), BorderLayout.CENTER);  
         setVisibleItems(false);
         pack();
     }
@@ -227,8 +226,7 @@ public class SearchPanel extends JDesktopFrame implements Observer, CONSTANT {
             // A key of -2 marks the custom media entry; the dialog opens before the rebuild, and
             // createAlbumNavigator then applies Common.getMediaQuery.
             if (mediaID == -2) {
-                Frame owner = JOptionPane.getFrameForComponent(this);
-                Common.getCustomMedia(owner, this, sql);
+                Common.getCustomMedia(JOptionPane.getFrameForComponent(this), this, sql);
             }
         } else if (srce == songButton || srce == albumButton)  {
         	
@@ -281,15 +279,15 @@ public class SearchPanel extends JDesktopFrame implements Observer, CONSTANT {
     }
     
     /**
-     * Replaces the explorer with a fresh one for the current view and filters; nodeToClear is
+     * Replaces the explorer with a fresh one for the current view and filters; node is
      * passed to the new explorer as its selected node, null on user actions.
      */
-    private void updateExplorer(ExploreNode nodeToClear) {
+    private void updateExplorer(ExploreNode node) {
 
         List list = Arrays.asList(new String[] { "" });
 
         MdbListComboModel cboSearchModel = new MdbListComboModel(list);
-        JTextField cboSearch = new JTextField();
+        JTextField tfSearch = new JTextField();
         
         if(explorer!= null) {
 
@@ -304,19 +302,19 @@ public class SearchPanel extends JDesktopFrame implements Observer, CONSTANT {
         if (songButton.isSelected()) 
         		
             explorer = new JExplore(createSongNavigator(SqlUtil.TBL_SONGS, cboSearchModel),
-                    0, explrSize, cboSearch, cboSearchModel);
+                    JList.VERTICAL, explrSize, tfSearch, cboSearchModel);
         
         else 
     		
             explorer = new JExplore(createAlbumNavigator(SqlUtil.TBL_LPTITLES, cboSearchModel),
-                    0, explrSize, cboSearch, cboSearchModel);
+                    JList.VERTICAL, explrSize, tfSearch, cboSearchModel);
         
         explorerPanel.add(explorer, BorderLayout.CENTER);
         // The panel contents changed after layout, so the UI is refreshed before the new explorer
         // is used.
         updateUI();
 
-        explorer.setSelectedNode(nodeToClear);
+        explorer.setSelectedNode(node);
         explorer.setTotalCount(explorer.getCount());
 
     }
