@@ -77,7 +77,7 @@ public class StepFour extends JPanel implements ExploreView, RptConstants
 
     // The dbKey of a row is the counter id, 103 to 105.
     MdbTableModel mdbData = new MdbTableModel(new MdbColumnFormat[] {
-      new MdbColumnFormat("", 20, 0),
+      new MdbColumnFormat("", 20, SwingConstants.CENTER),
       new MdbColumnFormat("Report Item", 150, SwingConstants.LEFT),
       new MdbColumnFormat("Counter", 80, SwingConstants.LEFT),
       new MdbColumnFormat("Footer", 110, SwingConstants.LEFT)
@@ -104,7 +104,7 @@ public class StepFour extends JPanel implements ExploreView, RptConstants
 
     RptItem ri = (RptItem) parent.ht[parent.sItems].get(cboItem.getSelectedItem());
 
-    if (ri.sqlType == Types.INTEGER || ri.sqlType == 0)
+    if (ri.sqlType == Types.INTEGER || ri.sqlType == Types.NULL)
     {
       cboCounter.addItem(counters[1]);
       cboCounter.addItem(counters[2]);

@@ -81,7 +81,7 @@ public class StepOne extends JPanel implements ExploreView, CONSTANT
     StdTableInterface sti = new StdTableInterface(sql, -1, this, false);
 
     MdbTableModel mdbData = new MdbTableModel(new MdbColumnFormat[] {
-      new MdbColumnFormat("", 20, 0),
+      new MdbColumnFormat("", 20, SwingConstants.CENTER),
       new MdbColumnFormat(heading, 175, SwingConstants.LEFT)
     });
 
@@ -361,8 +361,6 @@ public class StepOne extends JPanel implements ExploreView, CONSTANT
 
     while (--firstPlace >= 0)
     {
-      boolean switched = false;
-
       for (int i = 0; i < firstPlace; i++)
       {
         int key1 = ((MdbTableRowData) v.elementAt(i)).dbKey;

@@ -70,7 +70,7 @@ public class StepThree extends JPanel implements ExploreView, RptConstants
 
     // Only the section column can be edited; the item name is the key updateParent looks up.
     MdbTableModel mdbData = new MdbTableModel(new MdbColumnFormat[] {
-      new MdbColumnFormat("", 20, 0),
+      new MdbColumnFormat("", 20, SwingConstants.CENTER),
       new MdbColumnFormat("Report Item", 180, SwingConstants.LEFT),
       new MdbColumnFormat("Report Section", 150, SwingConstants.LEFT)
     })

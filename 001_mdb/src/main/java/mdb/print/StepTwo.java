@@ -66,7 +66,7 @@ public class StepTwo extends JPanel implements ExploreView, CONSTANT
     StdTableInterface sti = new StdTableInterface(sql, -1, this, false);
 
     MdbTableModel mdbData = new MdbTableModel(new MdbColumnFormat[] {
-      new MdbColumnFormat("", 20, 0),
+      new MdbColumnFormat("", 20, SwingConstants.CENTER),
       new MdbColumnFormat(header, 180, SwingConstants.LEFT)
     });
 

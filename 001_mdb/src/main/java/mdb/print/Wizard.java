@@ -97,7 +97,7 @@ public class Wizard extends JDialog implements RptConstants {
         gridBagConstraints1.insets = new Insets(6, 12, 0, 12);
         pnlAll.add(lblStep1, gridBagConstraints1);
 
-        lblStep2.setFont(new Font("Dialog", 0, 12));
+        lblStep2.setFont(new Font("Dialog", Font.PLAIN, 12));
         lblStep2.setText("2. Set report order.");
         gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 0;
@@ -106,7 +106,7 @@ public class Wizard extends JDialog implements RptConstants {
         gridBagConstraints1.insets = new Insets(6, 12, 0, 12);
         pnlAll.add(lblStep2, gridBagConstraints1);
 
-        lblStep3.setFont(new Font("Dialog", 0, 12));
+        lblStep3.setFont(new Font("Dialog", Font.PLAIN, 12));
         lblStep3.setText("3. Set group headers");
         gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 0;
@@ -115,7 +115,7 @@ public class Wizard extends JDialog implements RptConstants {
         gridBagConstraints1.insets = new Insets(6, 12, 0, 12);
         pnlAll.add(lblStep3, gridBagConstraints1);
 
-        lblStep4.setFont(new Font("Dialog", 0, 12));
+        lblStep4.setFont(new Font("Dialog", Font.PLAIN, 12));
         lblStep4.setText("4. Set counts, totals, etc.");
         gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 0;
@@ -194,7 +194,7 @@ public class Wizard extends JDialog implements RptConstants {
      */
     private void buttonAction(ActionEvent evt) {
         Object source = evt.getSource();
-        lblStep[curStep].setFont(new Font("Dialog", 0, 12));
+        lblStep[curStep].setFont(new Font("Dialog", Font.PLAIN, 12));
         if (source != btnCancel) {
             if (!view[curStep].updateParent()) {
                 return;
@@ -230,9 +230,9 @@ public class Wizard extends JDialog implements RptConstants {
             doExit();
             return;
         }
-        // The newly shown view is refreshed from the tables, and its label is set bold (style 1).
+        // The newly shown view is refreshed from the tables, and its label is set bold.
         view[curStep].update(ht, sql, this, true);
-        lblStep[curStep].setFont(new Font("Dialog", 1, 12));
+        lblStep[curStep].setFont(new Font("Dialog", Font.BOLD, 12));
         pnlMain.add((JPanel)view[curStep], BorderLayout.CENTER);
         pnlMain.revalidate();
         pnlMain.repaint();
@@ -305,11 +305,11 @@ public class Wizard extends JDialog implements RptConstants {
                 item = RptItem.fromString(line);
                 // Header and footer items are keyed by their group number, which is the key
                 // buildGroup looks up.
-                if (item.id == 109) {
+                if (item.id == SYS_GROUP) {
                     ht[hfItems].put(new Integer(item.group), item);
                     continue;
                 }
-                if (item.id < 100) {    // A data item
+                if (item.id < SYS_DATE) {    // A data item
                     if (ht[sItems].containsKey(item.fldName)) {
                         showWarning("002 - This report design conatins the same data item in\n" +
                                     "multiple groups and cannot be loaded into the Wizard.\n\n", null);
@@ -325,7 +325,7 @@ public class Wizard extends JDialog implements RptConstants {
                     continue;
                 }
                 // Both sides are plain booleans, so & gives the same result as &&.
-                if (item.id >= 103 & item.id <= 105) {
+                if (item.id >= SYS_CNT & item.id <= SYS_AVG) {
                     ht[cItems].put(getKey(item), item);
                     continue;
                 }
@@ -364,7 +364,6 @@ public class Wizard extends JDialog implements RptConstants {
     public void bubbleSort(Vector items) {
         int n = items.size();
         while (--n >= 0) {
-            boolean doMore = false;
             for (int i = 0; i < n; i++) {
                 if (((RptItem)items.elementAt(i)).order >
                     ((RptItem)items.elementAt(i + 1)).order) {    // Exchange elements
@@ -381,7 +380,6 @@ public class Wizard extends JDialog implements RptConstants {
     public void groupOrderSort(Vector items) {
         int n = items.size();
         while (--n >= 0) {
-            boolean doMore = false;
             for (int i = 0; i < n; i++) {
                 RptItem r1 = (RptItem)items.elementAt(i);
                 RptItem r2 = (RptItem)items.elementAt(i + 1);
@@ -417,9 +415,9 @@ public class Wizard extends JDialog implements RptConstants {
         // or the report is new.
         if (!visible[HDR_PAGE.intValue()] || aNewReport) {
             visible[HDR_PAGE.intValue()] = true;
-            addItem(HDR_PAGE, 106, "LABEL", curReport, ht[syItems], items);
-            addItem(HDR_PAGE, 100, "DATE", "", ht[syItems], items);
-            addItem(HDR_PAGE, 102, "TIME", "", ht[syItems], items);
+            addItem(HDR_PAGE, SYS_LABEL, "LABEL", curReport, ht[syItems], items);
+            addItem(HDR_PAGE, SYS_DATE, "DATE", "", ht[syItems], items);
+            addItem(HDR_PAGE, SYS_TIME, "TIME", "", ht[syItems], items);
         }
         // Detail labels go into the last visible group before the detail
         int detLabelGroup = HDR_RPT;
@@ -512,12 +510,12 @@ public class Wizard extends JDialog implements RptConstants {
             if (item.group == group) {
                 // Outside the detail, the first data item with order below 99 names the group's
                 // control field.
-                if (item.id < 100 && item.order < 99 && ctlName.equals("") && group != DETAIL.intValue()) ctlName = item.fldName;
+                if (item.id < SYS_DATE && item.order < 99 && ctlName.equals("") && group != DETAIL.intValue()) ctlName = item.fldName;
                 if (beg == -1) {
                     beg = i;
                 }
                 end = i;
-                if (item.id < 100) {
+                if (item.id < SYS_DATE) {
                     dataCount++;
                     totalWidth += item.width;
                     if (item.height > dataHeight) dataHeight = item.height;
@@ -539,7 +537,7 @@ public class Wizard extends JDialog implements RptConstants {
             item = (RptItem)items.elementAt(i);
             // Items with id 103 to 105 take the position and size of the selected data item with
             // the same field name. They are left unchanged when there is none.
-            if (item.id >= 103 && item.id <= 105) {
+            if (item.id >= SYS_CNT && item.id <= SYS_AVG) {
                 // For system items in details use the same position as the data items
                 setPositionToDetail(item, posY);
             } else {
@@ -556,10 +554,10 @@ public class Wizard extends JDialog implements RptConstants {
             Object key;
             for (int i = beg; i <= end; i++) {
                 item = (RptItem)items.elementAt(i);
-                if (item.id < 100) {
-                    key = detLabelGroup + "-" + 106 + "-" + item.fldName;
+                if (item.id < SYS_DATE) {
+                    key = detLabelGroup + "-" + SYS_LABEL + "-" + item.fldName;
                     if (!ht[syItems].containsKey(key)) {
-                        addItem(detLabelGroup, 106, item.fldName, item.fldName, ht[syItems], items);
+                        addItem(detLabelGroup, SYS_LABEL, item.fldName, item.fldName, ht[syItems], items);
                     }
                 }
             }
@@ -573,7 +571,7 @@ public class Wizard extends JDialog implements RptConstants {
             }
             for (int i = beg; i <= end; i++) {
                 item = (RptItem)items.elementAt(i);
-                if (item.id == 106) setPositionToDetail(item, posY);
+                if (item.id == SYS_LABEL) setPositionToDetail(item, posY);
             }
         }
         // Set the group header and footer item
@@ -583,7 +581,7 @@ public class Wizard extends JDialog implements RptConstants {
             // A header of a group before DETAIL takes the group's control field.
             if (group < DETAIL.intValue()) hdr.fldName = ctlName;
         } else {
-            hdr = newReportItem(109, ctlName, hdrTitle[group]);
+            hdr = newReportItem(SYS_GROUP, ctlName, hdrTitle[group]);
             ht[hfItems].put(new Integer(group), hdr);
         }
         hdr.group = group;
@@ -596,7 +594,7 @@ public class Wizard extends JDialog implements RptConstants {
             if (ht[hfItems].containsKey(key)) {
                 ftr = (RptItem)ht[hfItems].get(key);
             } else {
-                ftr = newReportItem(109, "", "");
+                ftr = newReportItem(SYS_GROUP, "", "");
                 ht[hfItems].put(key, ftr);
             }
             ftr.copy(hdr);
@@ -609,11 +607,11 @@ public class Wizard extends JDialog implements RptConstants {
     // For system items in details use the same position and size as the data items
     private void setPositionToDetail(RptItem item, int y) {
         if (ht[sItems].containsKey(item.fldName)) {
-            RptItem detSave = (RptItem)ht[sItems].get(item.fldName);
-            item.x = detSave.x;
+            RptItem detItem = (RptItem)ht[sItems].get(item.fldName);
+            item.x = detItem.x;
             item.y = y;
-            item.width = detSave.width;
-            item.height = detSave.height;
+            item.width = detItem.width;
+            item.height = detItem.height;
         }
     }
     
@@ -629,8 +627,8 @@ public class Wizard extends JDialog implements RptConstants {
     /**
      * The FontSize, FontStyle and FontColor preferences must parse as integers, or valueOf throws.
      */
-    public RptItem newReportItem(int id, String fldName, String objName) {
-        RptItem item = new RptItem(id, fldName, objName);
+    public RptItem newReportItem(int id, String fldName, String text) {
+        RptItem item = new RptItem(id, fldName, text);
         item.fontName = parent.getPrefs().getProperty("FontName");
         item.fontSize = Integer.valueOf(parent.getPrefs().getProperty("FontSize")).intValue();
         item.fontStyle = Integer.valueOf(parent.getPrefs().getProperty("FontStyle")).intValue();

@@ -73,7 +73,6 @@ public class PreviewToolbar extends JToolBar implements ActionListener {
 		ExtendedInsets inset 	= new ExtendedInsets(panel.getInsets());
 		// the visible width is that of the scroll pane's viewport, the panel's parent
 		double w      			= inset.adjustWidth(panel.getParent().getWidth());
-		double h      			= inset.adjustHeight(panel.getSize().height);
 		Object source 			= evt.getSource();
 
 		if (source == percent) {

@@ -54,13 +54,13 @@ public class DragPanel extends JPanel implements RptConstants {
 		pnl.setLayout(new GridLayout(4,2));
 		// System labels use ids 100 to 106, where the SYS_NAME index is id minus 100. The seven
 		// labels fill a 4x2 grid, leaving one cell empty.
-		pnl.add(new DropLabel(SYS_NAME[0],dataIcon,100,this));
-		pnl.add(new DropLabel(SYS_NAME[5],dataIcon,105,this));
-		pnl.add(new DropLabel(SYS_NAME[1],dataIcon,101,this));
-		pnl.add(new DropLabel(SYS_NAME[3],dataIcon,103,this));
-		pnl.add(new DropLabel(SYS_NAME[2],dataIcon,102,this));
-		pnl.add(new DropLabel(SYS_NAME[4],dataIcon,104,this));
-		pnl.add(new DropLabel(SYS_NAME[6],null,106,this));
+		pnl.add(new DropLabel(SYS_NAME[0],dataIcon,SYS_DATE,this));
+		pnl.add(new DropLabel(SYS_NAME[5],dataIcon,SYS_AVG,this));
+		pnl.add(new DropLabel(SYS_NAME[1],dataIcon,SYS_PAGE,this));
+		pnl.add(new DropLabel(SYS_NAME[3],dataIcon,SYS_CNT,this));
+		pnl.add(new DropLabel(SYS_NAME[2],dataIcon,SYS_TIME,this));
+		pnl.add(new DropLabel(SYS_NAME[4],dataIcon,SYS_SUM,this));
+		pnl.add(new DropLabel(SYS_NAME[6],null,SYS_LABEL,this));
 
 		return pnl;
 	}
@@ -97,7 +97,7 @@ public class DragPanel extends JPanel implements RptConstants {
 			RptItem ri = (RptItem)rpt.elementAt(i);
 
 			// Ids of 100 and above are system items already shown in "General".
-			if (ri.id < 100)
+			if (ri.id < SYS_DATE)
 				pnlValues.add(new DropLabel(ri.fldName,dataIcon,ri.id,this));
 		}
 

@@ -368,26 +368,26 @@ public class FieldProps extends JDialog implements Observer, CONSTANT, RptConsta
 		if (arg[2].equals("p")) return;
 		watchUpdate = true;
 		int type = ((Integer)arg[0]).intValue();
-		if (type == watch.W_BOUNDS) {
+		if (type == Watched.W_BOUNDS) {
 			setTextFieldState(tfX, getDecimalValue(((Rectangle)arg[1]).x), true);
 			setTextFieldState(tfY, getDecimalValue(((Rectangle)arg[1]).y), true);
 			setTextFieldState(tfWidth, getDecimalValue(((Rectangle)arg[1]).width), true);
 			setTextFieldState(tfHeight, getDecimalValue(((Rectangle)arg[1]).height), true);
-		} else if (type == watch.W_ITEM) {
+		} else if (type == Watched.W_ITEM) {
 			itemUpdate(arg[1]);
-		} else if (type == watch.W_CLEAR) {
+		} else if (type == Watched.W_CLEAR) {
 			clearProps();
-		} else if (type == watch.W_TEXT) {
+		} else if (type == Watched.W_TEXT) {
 			setTextFieldState(tfLabel, arg[1], true);
-		} else if (type == watch.W_ALIGN) {
+		} else if (type == Watched.W_ALIGN) {
 			setComboState(cboAlign, getAlign(arg[1]), "", true);
-		} else if (type == watch.W_X) {
+		} else if (type == Watched.W_X) {
 			setTextFieldState(tfX, getDecimalValue(((Integer)arg[1]).intValue()), true);
-		} else if (type == watch.W_Y) {
+		} else if (type == Watched.W_Y) {
 			setTextFieldState(tfY, getDecimalValue(((Integer)arg[1]).intValue()), true);
-		} else if (type == watch.W_WIDTH) {
+		} else if (type == Watched.W_WIDTH) {
 			setTextFieldState(tfWidth, getDecimalValue(((Integer)arg[1]).intValue()), true);
-		} else if (type == watch.W_HEIGHT) {
+		} else if (type == Watched.W_HEIGHT) {
 			setTextFieldState(tfHeight, getDecimalValue(((Integer)arg[1]).intValue()), true);
 		}
 		watchUpdate = false;
@@ -396,7 +396,7 @@ public class FieldProps extends JDialog implements Observer, CONSTANT, RptConsta
 	private void itemUpdate(Object obj) {
 		item = (RptItem)obj;
 		// report group items get their own, reduced property set
-		if (item.id == 109) {
+		if (item.id == SYS_GROUP) {
 			groupUpdate(item);
 			return;
 		}
@@ -404,15 +404,15 @@ public class FieldProps extends JDialog implements Observer, CONSTANT, RptConsta
 		setTypeNameCombos(item.id, item.fldName);
 		// Only data fields (id below 100) have a sort sequence and order; for other items the
 		// order field is blanked and disabled.
-		if (item.id < 100) setComboState(cboSequence, item.sequence, "", true);
-		setTextFieldState(tfLabel, (String)item.text, true);
-		if (item.id < 100) {
+		if (item.id < SYS_DATE) setComboState(cboSequence, item.sequence, "", true);
+		setTextFieldState(tfLabel, item.text, true);
+		if (item.id < SYS_DATE) {
 			setTextFieldState(tfOrder, new Integer(item.order), true);
 		} else {
 			setTextFieldState(tfOrder, "", false);
 		}
 		// The text is editable only for Label items (id 106).
-		tfLabel.setEnabled( item.id == 106 ? true : false );
+		tfLabel.setEnabled( item.id == SYS_LABEL ? true : false );
 		setComboState(cboAlign, getAlign(new Integer(item.justify)), "", true);
 
 		btnFonts.setEnabled(true);
@@ -449,7 +449,7 @@ public class FieldProps extends JDialog implements Observer, CONSTANT, RptConsta
 		// height; groups 3 and above cannot change the field name.
 		clearProps();
 		setTypeNameCombos(item.id, item.fldName);
-		if (item.id == 109 && item.group >= 3) {
+		if (item.id == SYS_GROUP && item.group >= DETAIL.intValue()) {
 			cboName.setEnabled(false);
 		}
 		setTextFieldState(tfLabel, item.text, false);
@@ -486,11 +486,11 @@ public class FieldProps extends JDialog implements Observer, CONSTANT, RptConsta
 
 	private void setTypeNameCombos(int type, String name) {
 		// ids below 100 are data fields, shown as the "Data" type
-		if (type < 100) type = 108;
-		setComboState(cboType, type-100, "", false);
-		if (type == 108) {
+		if (type < SYS_DATE) type = SYS_DATA;
+		setComboState(cboType, type-SYS_DATE, "", false);
+		if (type == SYS_DATA) {
 			setComboState(cboName, -1, name, false);
-		} else if ((type >= 103 && type <= 105) || type == 106 || type == 109) {
+		} else if ((type >= SYS_CNT && type <= SYS_AVG) || type == SYS_LABEL || type == SYS_GROUP) {
 			setComboState(cboName, -1, name, true);
 		}
 	}

@@ -153,10 +153,10 @@ public class FormElement extends JPanel implements FocusListener,
 			}
 			// Ids 103 to 105 start with no field assigned and empty text. Other ids take their
 			// name from SYS_NAME, so id minus 100 must be a valid index.
-			if (item.id >= 103 && item.id <= 105) {
+			if (item.id >= SYS_CNT && item.id <= SYS_AVG) {
 				item.fldName = "Not Assigned";
 			} else {
-				item.text = item.fldName = SYS_NAME[id - 100];
+				item.text = item.fldName = SYS_NAME[id - SYS_DATE];
 			}
 		} else {
 			item = new RptItem();
@@ -166,7 +166,7 @@ public class FormElement extends JPanel implements FocusListener,
 		setBorder(normalBorder);
 		setLayout(new BorderLayout(0, 0)); // to center child
 		// Only id 106 is editable text. The document listener copies every edit into item.text.
-		if (item.id == 106){ // is editable
+		if (item.id == SYS_LABEL){ // is editable
 			item.editable = true;
 			JTextField field = new JTextField(item.text.toString());
 			
@@ -180,18 +180,18 @@ public class FormElement extends JPanel implements FocusListener,
 			setAlignment(item.justify);
 		}else{
 			String text;
-			if (item.id == 100) {
+			if (item.id == SYS_DATE) {
 				text = dateFormatter.format(this.now);
-			}else if(item.id == 102){
+			}else if(item.id == SYS_TIME){
 				text = timeFormatter.format(this.now);			
-			}else if (item.id >= 103 && item.id <= 105) {
-				text = SYS_NAME[id - 100] + "(" + item.fldName + ")";
+			}else if (item.id >= SYS_CNT && item.id <= SYS_AVG) {
+				text = SYS_NAME[id - SYS_DATE] + "(" + item.fldName + ")";
 			} else {
 				text = item.fldName;
 			}
 			// Date (100) and time (102) show the value formatted at construction, without the
 			// icon. Every other label shows its field name with the icon.
-			if (item.id != 100 && item.id != 102) {
+			if (item.id != SYS_DATE && item.id != SYS_TIME) {
 				child = new JLabel(text, icon, item.justify); // shows fieldName
 			}else{
 				child = new JLabel(text, item.justify); // no icon
@@ -723,13 +723,13 @@ public class FormElement extends JPanel implements FocusListener,
 			item.fldName = (String) arg[1];
 			// The editable element has a text field, not a label, so only labels get the new field
 			// name.
-			if (item.id != 106){
-				((JLabel) child).setText(SYS_NAME[item.id-100] + 
+			if (item.id != SYS_LABEL){
+				((JLabel) child).setText(SYS_NAME[item.id-SYS_DATE] + 
 						"(" + item.fldName + ")");
 			}
 		} else if (type == Watched.W_TEXT) {
 			// Moves the caret to 0 so the start of the text shows.
-			item.text = (String) arg[1];
+			item.text = arg[1];
 			((JTextField) child).setText(item.text.toString());
 			((JTextField) child).setCaretPosition(0);
 		} else if (type == Watched.W_ORDER) {
@@ -778,7 +778,7 @@ public class FormElement extends JPanel implements FocusListener,
 		g2.setFont(f);
 
 		TextLayout tl;
-		if (item.id != 106) {
+		if (item.id != SYS_LABEL) {
 			tl = new TextLayout(((JLabel) child).getText(), f, frc);
 		} else {
 			tl = new TextLayout((String) item.text, f, frc);

@@ -46,7 +46,7 @@ public class GridForm extends javax.swing.JPanel
     this.setLayout(new java.awt.BorderLayout());
     button    = new JButton(name);
     button.setHorizontalAlignment(SwingConstants.LEFT);
-    button.setBorder(new javax.swing.border.SoftBevelBorder(0));
+    button.setBorder(new javax.swing.border.SoftBevelBorder(javax.swing.border.BevelBorder.RAISED));
     button.setPreferredSize(new Dimension(81,21));
     button.setMaximumSize(new Dimension(81,21));
     button.setMinimumSize(new Dimension(81,21));
@@ -169,11 +169,11 @@ public class GridForm extends javax.swing.JPanel
     watchUpdate = true;
     int type = ((Integer)arg[0]).intValue();
 
-    if (type == watch.W_HEIGHT) {
+    if (type == Watched.W_HEIGHT) {
       int height = ((Integer)arg[1]).intValue();
       gridPanel.setGridFormHeight(height);
       this.revalidateForm();
-    } else if (type == watch.W_FIELDNAME) {
+    } else if (type == Watched.W_FIELDNAME) {
       // "Not Assigned" is stored as an empty field name, which setButtonText treats as no field.
       if (arg[1].equals("Not Assigned")) {
         arg[1] = "";
@@ -193,7 +193,7 @@ public class GridForm extends javax.swing.JPanel
         // The form observes the shared Watched only while its button has focus. focusLost drops
         // it.
         watch.addObserver(this);
-        watch.setData(new Object[] {new Integer(watch.W_ITEM),
+        watch.setData(new Object[] {new Integer(Watched.W_ITEM),
                                     gridPanel.getGridFormItem(),
                                     "g"});
       }

@@ -35,7 +35,7 @@ public class GridPanel extends javax.swing.JLayeredPane
 
     // Registers this panel as a drop target for labels dragged from elsewhere.
     new DropTarget(this,this);
-    item = new RptItem(109,"");
+    item = new RptItem(SYS_GROUP,"");
     item.group = group;
     item.width = width;
     item.height = height;
@@ -117,7 +117,7 @@ public class GridPanel extends javax.swing.JLayeredPane
   private void addElement(int x, int y, DropLabel dropLabel) {
     FormElement element = null;
     // ids from 100 up have no report item behind them
-    if (dropLabel.id >= 100) {
+    if (dropLabel.id >= SYS_DATE) {
       element = new FormElement(null, dropLabel.id, item.group, this, watch);
     } else {
       element = new FormElement(parent.getReportItem(dropLabel.id),

@@ -3,13 +3,13 @@ package mdb.print.util;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Frame;
-import java.awt.Toolkit;
 import java.awt.print.PageFormat;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.sql.Types;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.StringTokenizer;
@@ -21,6 +21,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.SwingConstants;
 
 import mdb.panels.ReportDesigner;
 import mdb.print.PrintInterface;
@@ -60,7 +61,7 @@ public class JReport extends JPanel implements RptConstants
 		fieldProps = new FieldProps(frame, this, false, watch, items);
 		fieldProps.setLocationRelativeTo(this);
 		//___create the horizontal guage on the main panel
-		horz = new GridRuler(0, (int) pi.format.getImageableWidth());
+		horz = new GridRuler(SwingConstants.HORIZONTAL, (int) pi.format.getImageableWidth());
 		fillerX = new GridFiller(watch);
 		fillerX.setPreferredSize(new Dimension(0,0));
 		fillerX.setMaximumSize(new Dimension(0,20));
@@ -132,14 +133,11 @@ public class JReport extends JPanel implements RptConstants
 		
 	public GridForm createView(String name, int id, PageFormat format)
 	{
-		int rend = Toolkit.getDefaultToolkit().getScreenResolution();
 		// Converts points (1/72 inch) to hundredths of an inch, e.g. 612 points -> 850.
 		int width = (int) (format.getImageableWidth()/72*100);
-		int height = (int) (format.getImageableHeight()/72*100);
 		// Every new section starts 25 units high, whatever the page height.
-		height = 25;
-		GridForm tmp = new GridForm(width, height, horz, name, id, this, watch);
-		return tmp;
+		int height = 25;
+		return new GridForm(width, height, horz, name, id, this, watch);
 	}
 	
 	/**
@@ -150,7 +148,7 @@ public class JReport extends JPanel implements RptConstants
 	public void buildSplits()
 	{
 		JSplitPane top = null;
-		JSplitPane tmp = null;
+		JSplitPane prevSplit = null;
 		GridForm prevGF = null;
 		int spCtr = 0;
 		for(int i=0; i<splitX.length; i++)
@@ -161,16 +159,16 @@ public class JReport extends JPanel implements RptConstants
 				// Splits are used in order from 0, so a split's index need not match its section
 				// number.
 				splitX[spCtr].setTopComponent(gForm[i]);
-				if(tmp != null) tmp.setBottomComponent(splitX[spCtr]);
+				if(prevSplit != null) prevSplit.setBottomComponent(splitX[spCtr]);
 				// Links each visible section to the one shown above it; the first gets null.
 				gForm[i].prev = prevGF;
 				prevGF = gForm[i];
-				tmp = splitX[spCtr];
+				prevSplit = splitX[spCtr];
 				spCtr++;
 			}
 		}
 		fillerX.prev = prevGF;
-		tmp.setBottomComponent(fillerX);
+		prevSplit.setBottomComponent(fillerX);
 		scroll.setViewportView(top);
 		validate();
 	}
@@ -205,7 +203,7 @@ public class JReport extends JPanel implements RptConstants
 	public void setButtonText(RptItem item)
 	{
 		gForm[item.group].setButtonText(item);
-		if(item.group != 3)
+		if(item.group != DETAIL.intValue())
 		{
 			// The matching footer section, e.g. section 1 -> 5 and 0 -> 6.
 			int ftr = gForm.length - 1 - item.group;
@@ -350,7 +348,7 @@ public class JReport extends JPanel implements RptConstants
 		RptItem ri = RptItem.fromString(line);
 		// Id 109 marks a section's own settings line; any other id is an element placed in section
 		// ri.group.
-		if(ri.id == 109)
+		if(ri.id == SYS_GROUP)
 			gForm[ri.group].setGridFormItem(ri);
 		else
 			gForm[ri.group].load(ri);
@@ -398,7 +396,7 @@ public class JReport extends JPanel implements RptConstants
 					if(o instanceof FormElement)
 					{
 						// Only ids below 100 are data fields and become query columns.
-						if(((FormElement) o).item.id < 100)
+						if(((FormElement) o).item.id < SYS_DATE)
 						{
 							qItems.add(((FormElement) o).item);
 							hasData = true;							
@@ -411,7 +409,7 @@ public class JReport extends JPanel implements RptConstants
 					rItem[j].y = (rItem[j].y*72)/100;
 					rItem[j].width = (rItem[j].width*72)/100;
 					rItem[j].height = (rItem[j].height*72)/100;
-					if(rItem[j].id >= 103  && rItem[j].id <= 105)
+					if(rItem[j].id >= SYS_CNT && rItem[j].id <= SYS_AVG)
 					{
 						RptCounters rc = new RptCounters(this.sql);
 						data[1].put(rItem[j].fldName, rc);
@@ -490,8 +488,8 @@ public class JReport extends JPanel implements RptConstants
 		// The sort key is the text before the first space of the select expression, so every
 		// expression used here needs a space.
 		int pos = ((String) sqlItems[ri.id][1]).indexOf(" ");
-		// Type 12 columns are sorted through ucase(); sequence 2 sorts descending.
-		if(ri.sqlType == 12)
+		// VARCHAR columns are sorted through ucase(); sequence 2 sorts descending.
+		if(ri.sqlType == Types.VARCHAR)
 			name = "ucase(" + ((String) sqlItems[ri.id][1]).substring(0, pos) + ")" + seq; 
 		else
 			name = ((String) sqlItems[ri.id][1]).substring(0, pos) + seq;

@@ -21,6 +21,8 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.swing.SwingConstants;
+
 import mdb.print.PrintInterface;
 import mdb.print.RptConstants;
 
@@ -92,9 +94,9 @@ public class ReportPrinter implements Printable, RptConstants {
 				   (int)pi.format.getImageableWidth()+2, (int)pi.format.getImageableHeight()+2);
 		print(g, pi.format, 0);
 		g.dispose();
-		FileOutputStream file = new FileOutputStream("capture.jpg");
-		ImageIO.write(image, "jpg", file);
-		file.close();
+		FileOutputStream fos = new FileOutputStream("capture.jpg");
+		ImageIO.write(image, "jpg", fos);
+		fos.close();
 	}
 	
 	/**
@@ -354,35 +356,35 @@ public class ReportPrinter implements Printable, RptConstants {
 		// print all items on one record
 		for (int i = 0; i < rg.rItem.length; ++i) {
 			// normal data field
-			if (record != null && rg.rItem[i].id < 100) {
+			if (record != null && rg.rItem[i].id < SYS_DATE) {
 				rg.rItem[i].text = record.get(rg.rItem[i].fldName.trim());
 			// date
-			} else if (rg.rItem[i].id == 100) {
+			} else if (rg.rItem[i].id == SYS_DATE) {
 				rg.rItem[i].text = dateFormatter.format(now);
 			// time
-			} else if (rg.rItem[i].id == 102) {
+			} else if (rg.rItem[i].id == SYS_TIME) {
 				rg.rItem[i].text = timeFormatter.format(now);
 			// page
-			} else if (rg.rItem[i].id == 101) {
+			} else if (rg.rItem[i].id == SYS_PAGE) {
 				rg.rItem[i].text = ""+page;
 			// running count, total or average of a field
-			} else if (rg.rItem[i].id >= 103 && rg.rItem[i].id <= 105) {
+			} else if (rg.rItem[i].id >= SYS_CNT && rg.rItem[i].id <= SYS_AVG) {
 				// item text set in RptCounters.getCurValue
 				rc = (RptCounters)counters.get(rg.rItem[i].fldName);
-				rg.rItem[i].text = rc.getCurValue(rg.type, rg.rItem[i].id-103);
+				rg.rItem[i].text = rc.getCurValue(rg.type, rg.rItem[i].id-SYS_CNT);
 			}
 
 			printItem(g, rg.rItem[i], x);
 			
 			// Only groups up to DETAIL feed the counters, and only for fields that have a counter.
-			if (rg.type <= DETAIL.intValue() && rg.rItem[i].id < 100 &&
+			if (rg.type <= DETAIL.intValue() && rg.rItem[i].id < SYS_DATE &&
 				counters.containsKey(rg.rItem[i].fldName)) {
 				rc = (RptCounters)counters.get(rg.rItem[i].fldName);
 				rc.updateCur(rg.rItem[i]);
 			}
 
 			// reset for next record printed
-			if (rg.rItem[i].id < 100) {
+			if (rg.rItem[i].id < SYS_DATE) {
 				rg.rItem[i].text = "";
 			}
 		}
@@ -393,7 +395,7 @@ public class ReportPrinter implements Printable, RptConstants {
 			rg.ctlValue = record.get(rg.ctlField);
 		} else if (rg.type > DETAIL.intValue()) {
 			for (int i = 0; i < rg.rItem.length; ++i) {
-				if (rg.rItem[i].id >= 103 && rg.rItem[i].id <= 105) {
+				if (rg.rItem[i].id >= SYS_CNT && rg.rItem[i].id <= SYS_AVG) {
 					rc = (RptCounters)counters.get(rg.rItem[i].fldName);
 					rc.clearCur(rg.type);
 				}
@@ -426,18 +428,18 @@ public class ReportPrinter implements Printable, RptConstants {
 		metrics = g.getFontMetrics();
 		// Centres the text line in the item height. For example, height 15, font height 13 and
 		// ascent 10 give a baseline offset of 7-6+10=11.
-		posY = (((int)(item.height/2)))-(metrics.getHeight()/2)+metrics.getAscent();
+		posY = (item.height/2)-(metrics.getHeight()/2)+metrics.getAscent();
 		posX = item.x;	// left justify is default
 		
 		// The visible advance is rounded up by .99. Text wider than the box is clamped to start at
 		// the item's left edge.
-		if (item.justify == 4) {	// right justify is 4, center is 0
+		if (item.justify == SwingConstants.RIGHT) {
 			posX = posX+item.width-((int)(tl.getVisibleAdvance()+.99));
 			
 			if (posX < item.x) {
 				posX = item.x;
 			}
-		} else if (item.justify == 0) {
+		} else if (item.justify == SwingConstants.CENTER) {
 			posX = posX+(item.width-(int)(tl.getVisibleAdvance()+.99))/2;
 			
 			if (posX < item.x) {

@@ -72,11 +72,11 @@ public class RptCounters implements RptConstants {
 	 */
 	public void updateCur(RptItem ri) {
 		int value;
-		// Remembers the last item's type. Type 0 means values are times, summed as seconds.
+		// Remembers the last item's type. Types.NULL means values are times, summed as seconds.
 		sqlType = ri.sqlType;
 		
-		// type 0 holds a time value
-		if (ri.sqlType == 0) {
+		// Types.NULL holds a time value
+		if (ri.sqlType == Types.NULL) {
 			value = getTimeObject((String)ri.text);
 		} else {
 			try {
@@ -103,7 +103,7 @@ public class RptCounters implements RptConstants {
 		group = group - FTR_DET.intValue();
 		
 		// For time values, total and average are shown as times, while count stays a plain number.
-		if (sqlType == 0 && type > 0) {
+		if (sqlType == Types.NULL && type > 0) {
 			return getTimeString(new Integer(cur[group][type]));
 		} else {
 			return ""+cur[group][type];
@@ -115,8 +115,6 @@ public class RptCounters implements RptConstants {
 	 */
 	public int getTimeObject(String obj) {
 		int h;
-		int m;
-		int s;
 		int value = 0;
 		int first;
 		int last;
@@ -129,7 +127,6 @@ public class RptCounters implements RptConstants {
 			return 0;
 		}
 		
-		h = m = s = 0;
 		last = obj.lastIndexOf(':');
 		
 		try {
@@ -160,7 +157,7 @@ public class RptCounters implements RptConstants {
 		if (obj != null && obj instanceof Integer) {
 			// 3723 gives "1:02:03" and 125 gives "2:05". Hours appear only when nonzero, and
 			// minutes are then padded to two digits.
-			h = tmp = obj.intValue();	// seconds in as an Integer
+			tmp = obj.intValue();	// seconds in as an Integer
 			h = tmp/3600;
 			tmp = tmp-(h*3600);
 			m = tmp/60;

@@ -1,7 +1,10 @@
 package mdb.print.util;
 
+import java.awt.Font;
 import java.sql.Types;
 import java.util.StringTokenizer;
+
+import javax.swing.SwingConstants;
 
 import mdb.print.RptConstants;
 
@@ -62,7 +65,7 @@ public class RptItem implements RptConstants {
 		this.sqlType = Types.VARCHAR;
 
 		// comments can be edited at runtime
-		if (id == 106) {
+		if (id == SYS_LABEL) {
 			this.editable = true;
 		} else {
 			this.editable = false;
@@ -70,13 +73,13 @@ public class RptItem implements RptConstants {
 		
 		this.text = text;
 		this.format = "";
-		this.justify = 2;
+		this.justify = SwingConstants.LEFT;
 		this.x = 0;
 		this.y = 0;
 		this.width = 125;
 		this.height = 15;
 		this.fontName = "Dialog";
-		this.fontStyle = 0;
+		this.fontStyle = Font.PLAIN;
 		this.fontSize = 10;
 		this.fontColor = 0;
 		this.visible = true;

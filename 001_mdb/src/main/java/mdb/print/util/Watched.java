@@ -36,7 +36,6 @@ public class Watched extends Observable {
 	// pos 0: item type
 	// other positions depend on type
 	public void setData(Object[] data) {
-		((Integer)data[0]).intValue();
 		// Observable.notifyObservers does nothing unless the changed flag is set, and it clears
 		// the flag after notifying.
 		setChanged();
