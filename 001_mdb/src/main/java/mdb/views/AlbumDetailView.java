@@ -6,6 +6,7 @@ import java.awt.Cursor;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.TableModelEvent;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -52,7 +53,7 @@ public class AlbumDetailView extends AlbumView implements CONSTANT
     // Extra navigation flags take effect only if set before createTable hands the value to
     // OrganizableTablePane.
     if (addMoreButton)
-      buttons = buttons + 256;
+      buttons = buttons + TBAR_MORE;
     panel = new JPanel(new BorderLayout());
     panel.setBorder(new EmptyBorder(2, 2, 2, 2));
     init = false;
@@ -94,7 +95,7 @@ public class AlbumDetailView extends AlbumView implements CONSTANT
 
     dbNav = new OrganizableTablePane(sql, null,
                                      mdbTable, new MoreInfoInput(2),
-                                     buttons, 0);
+                                     buttons, ListSelectionModel.SINGLE_SELECTION);
     panel.add(dbNav);
     add(BorderLayout.CENTER, panel);
   }

@@ -15,7 +15,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
 import java.sql.Statement;
 import java.util.Observable;
 import java.util.Observer;
@@ -253,9 +252,6 @@ public class AlbumView extends JPanel implements ExploreView, Observer {
         
         stmt = sql.getConnection().createStatement();
         ResultSet results = stmt.executeQuery(query);
-        ResultSetMetaData rsmd = results.getMetaData();
-        rsmd.getColumnCount();
-        rsmd.getColumnType(1);
         
         // If no row is found, the previous album's values stay on screen.
         if (results.next()) {

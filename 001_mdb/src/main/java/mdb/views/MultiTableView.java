@@ -38,7 +38,7 @@ public class MultiTableView
 
 	private Object parent;
 	private DialogViews parentView;
-	private int tableID;
+	private int recordKey;
 	private int table;
 	private SqlUtil sql;
 	private boolean updateView;
@@ -221,7 +221,7 @@ public class MultiTableView
 		this.sql = sql;
 		// userObject must be an Integer key. It is passed to the insert as the row key.
 		Integer key = (Integer) userObject;
-		tableID = key.intValue();
+		recordKey = key.intValue();
 		this.updateView = updateView;
 		tfField2.setText("");
 		cbxField3.setSelected(false);
@@ -254,7 +254,7 @@ public class MultiTableView
 					fields[2] = new Boolean(cbxState);
 					// info is the first name, a space, then the last name, so a form with only a
 					// last name gives a leading space.
-					info = info.concat(((String) fields[0]) + " " + ((String) fields[1]));
+					info = info.concat(fields[0] + " " + fields[1]);
 				}
 				break;
 			case 6:
@@ -281,7 +281,7 @@ public class MultiTableView
 		if (changed) {
 			// Update parent combo box
 			resultOK = sql.doInsertQuery(table,
-					new MdbTableRowData(new Integer(tableID), fields),
+					new MdbTableRowData(new Integer(recordKey), fields),
 					info);
 			if (resultOK > 0) {
 				// Parents of any other type get no key back.

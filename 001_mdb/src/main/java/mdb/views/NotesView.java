@@ -8,7 +8,6 @@ import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Insets;
 import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
 import java.sql.Statement;
 
 import javax.swing.JLabel;
@@ -61,7 +60,7 @@ public class NotesView extends JPanel implements ExploreView, CONSTANT {
 
     bodyPanel.setMinimumSize(new Dimension(350, 200));
     bodyPanel.setPreferredSize(new Dimension(350, 200));
-    txtNotes.setFont(new Font("DialogInput", 0, 12));
+    txtNotes.setFont(new Font("DialogInput", Font.PLAIN, 12));
 
     txtNotes.setLineWrap(true);
     txtNotes.setTabSize(4);
@@ -106,13 +105,8 @@ public class NotesView extends JPanel implements ExploreView, CONSTANT {
       try {
         stmt = sql.getConnection().createStatement();
         ResultSet results =
-            stmt.executeQuery(new StringBuffer()
-                              .append("select notes from notes where notesID = ")
-                              .append(notesID).toString());
+            stmt.executeQuery("select notes from notes where notesID = " + notesID);
 
-        ResultSetMetaData rsmd = results.getMetaData();
-        int numberOfColumns = rsmd.getColumnCount();
-        boolean hasData = false;
         // If several rows match, the last one wins. If none match, the text area keeps whatever it
         // held before.
         while (results.next()) {
@@ -124,8 +118,7 @@ public class NotesView extends JPanel implements ExploreView, CONSTANT {
 
       } catch (Exception e) {
         e.printStackTrace();
-        System.err.println(new StringBuffer().append("Load data error: ")
-                           .append(e.toString()).toString());
+        System.err.println("Load data error: " + e.toString());
         try { if (stmt != null) stmt.close(); } catch (Exception x) {}
       }
 
@@ -156,8 +149,7 @@ public class NotesView extends JPanel implements ExploreView, CONSTANT {
   public boolean updateParent() {
     int resultOK = 1;
 
-    String info = new StringBuffer().append("notes for ").append(lblName.
-        getText()).toString();
+    String info = "notes for " + lblName.getText();
     Object[] fields = new Object[1];
     fields[0] = txtNotes.getText();
 

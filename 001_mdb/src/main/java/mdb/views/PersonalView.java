@@ -41,6 +41,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
@@ -110,7 +111,7 @@ public class PersonalView extends JPanel implements ExploreView, Observer,
     protected OrganizableTablePane dbNav;
 
     /** Button set shown by the table pane. */
-    int buttons = 191;
+    int buttons = defaultButtons;
 
     public boolean init = false;
 
@@ -183,17 +184,17 @@ public class PersonalView extends JPanel implements ExploreView, Observer,
         // ratingID 1, albumID -1, notesID 1 and Status true, so they count as changed and as
         // having no notes.
         mdbData = new MdbTableModel(new MdbColumnFormat[] {
-                    new MdbColumnFormat("", 20, 0),
-                    new MdbColumnFormat("Rating", 85, 0),
-                    new MdbColumnFormat("ID", 85, 0),
-                    new MdbColumnFormat("Acquired", 100, 4),
-                    new MdbColumnFormat("Amount", 70, 2),
-                    new MdbColumnFormat("Sold", 100, 4),
-                    new MdbColumnFormat("Amount", 70, 2),
-                    new MdbColumnFormat("ratingID", 60, 0),
-                    new MdbColumnFormat("albumID", 60, 0),
-                    new MdbColumnFormat("notesID", 60, 0),
-                    new MdbColumnFormat("Status", 50, 0)
+                    new MdbColumnFormat("", 20, SwingConstants.CENTER),
+                    new MdbColumnFormat("Rating", 85, SwingConstants.CENTER),
+                    new MdbColumnFormat("ID", 85, SwingConstants.CENTER),
+                    new MdbColumnFormat("Acquired", 100, SwingConstants.RIGHT),
+                    new MdbColumnFormat("Amount", 70, SwingConstants.LEFT),
+                    new MdbColumnFormat("Sold", 100, SwingConstants.RIGHT),
+                    new MdbColumnFormat("Amount", 70, SwingConstants.LEFT),
+                    new MdbColumnFormat("ratingID", 60, SwingConstants.CENTER),
+                    new MdbColumnFormat("albumID", 60, SwingConstants.CENTER),
+                    new MdbColumnFormat("notesID", 60, SwingConstants.CENTER),
+                    new MdbColumnFormat("Status", 50, SwingConstants.CENTER)
                 });
     
         // default values for a newly added row
@@ -204,7 +205,7 @@ public class PersonalView extends JPanel implements ExploreView, Observer,
                 });
 
         // create table
-        StdTableInterface sti = new StdTableInterface(sql, -1, (ExploreView) this, false);
+        StdTableInterface sti = new StdTableInterface(sql, -1, this, false);
 
         sti.createTable(mdbTable, mdbData, false, false);
 
@@ -237,7 +238,7 @@ public class PersonalView extends JPanel implements ExploreView, Observer,
 
 
         // create table pane and add to table panel
-        dbNav = new OrganizableTablePane(sql, null, mdbTable, new OrganizerTableInput(), buttons, 0);
+        dbNav = new OrganizableTablePane(sql, null, mdbTable, new OrganizerTableInput(), buttons, ListSelectionModel.SINGLE_SELECTION);
 
         pnlTable.add(dbNav, BorderLayout.CENTER);
 
@@ -354,7 +355,7 @@ public class PersonalView extends JPanel implements ExploreView, Observer,
 
         txtNotes.addFocusListener(fl);
         txtNotes.setEditable(false);
-        txtNotes.setFont(new Font("DialogInput", 0, 12));
+        txtNotes.setFont(new Font("DialogInput", Font.PLAIN, 12));
         txtNotes.setLineWrap(false);
         txtNotes.setTabSize(4);
         scrPanel.add(scr, BorderLayout.CENTER);
@@ -408,7 +409,7 @@ public class PersonalView extends JPanel implements ExploreView, Observer,
 
         // add icon and event hander
         btn.setIcon(new ImageIcon(
-                getClass().getResource(new StringBuffer().append("/mdb/images/").append(image).toString())));
+                getClass().getResource("/mdb/images/" + image)));
         btn.addActionListener(al);
         // Buttons start disabled; setFieldState and tableUpdate enable them once a row is shown.
         btn.setEnabled(false);
@@ -435,8 +436,6 @@ public class PersonalView extends JPanel implements ExploreView, Observer,
 
        // delete notes
         } else if (srce == btnDelNotes) {
-            int row = mdbTable.getSelectedRow();
-
             // if there were no notes initially
             if (notesID == 1) {
                 txtNotes.setText("");
@@ -446,12 +445,12 @@ public class PersonalView extends JPanel implements ExploreView, Observer,
                 int result = getDialogResult("001 - Delete the notes for this personal collection?\n" +
                                              "YES to confirm, NO to cancel.\n\n", null);
 
-                // Only a result of 0 deletes. doNotesUpdate with empty text removes the stored
+                // Only YES deletes. doNotesUpdate with empty text removes the stored
                 // notes and resets notesID to 1.
-                if (result == 0) {
+                if (result == JOptionPane.YES_OPTION) {
                     txtNotes.setText("");
 
-                    result = doNotesUpdate(notesID, true, txtNotes);
+                    doNotesUpdate(notesID, true, txtNotes);
                 }
             }
 
@@ -683,7 +682,7 @@ public class PersonalView extends JPanel implements ExploreView, Observer,
             }
             
             int newID = cboRatingModel.getDbKey(cboRatingModel.getSelectedIndex());
-            newID = checkRating(newID);
+            checkRating(newID);
             
   
         }
@@ -975,13 +974,13 @@ public class PersonalView extends JPanel implements ExploreView, Observer,
                 limit = 0;
             }
 
-            JTextFieldFilter tf = (JTextFieldFilter) tfDate.getDocument();
-            tf.setAcceptedCharacters(type, addedChars);
-            tf.setLimit(limit);
+            JTextFieldFilter filter = (JTextFieldFilter) tfDate.getDocument();
+            filter.setAcceptedCharacters(type, addedChars);
+            filter.setLimit(limit);
 
-            tf = (JTextFieldFilter) tfDateSold.getDocument();
-            tf.setAcceptedCharacters(type, addedChars);
-            tf.setLimit(limit);
+            filter = (JTextFieldFilter) tfDateSold.getDocument();
+            filter.setAcceptedCharacters(type, addedChars);
+            filter.setLimit(limit);
 
             init = true;
         }
@@ -1143,9 +1142,7 @@ public class PersonalView extends JPanel implements ExploreView, Observer,
         if (mdbData.getIntAt(row, ccNotesID) > 1) {
             Object[] data = new Object[1];
 
-            String txt = txtNotes.getText();
-
-            data[0] = txt;
+            data[0] = txtNotes.getText();
             result = sql.doUpdateQuery(SqlUtil.TBL_NOTES,
                             new MdbTableRowData(new Integer(mdbData.getIntAt(row, ccNotesID)), data), "personal collection notes");
          }
@@ -1384,7 +1381,7 @@ public class PersonalView extends JPanel implements ExploreView, Observer,
         dialogID = dbID;
         // show dialog
         Frame frame = JOptionPane.getFrameForComponent(this);
-        DialogViews view = new DialogViews(frame, true, true, (ExploreView) this, viewID,
+        DialogViews view = new DialogViews(frame, true, true, this, viewID,
                 new Integer(dbID), txt, sql);
         view.setLocationRelativeTo(frame);
         view.setSize(width, height);
@@ -1453,10 +1450,10 @@ public class PersonalView extends JPanel implements ExploreView, Observer,
         // While this is set, a combo action fired by the refresh does not move focus.
         fromNotify = true;
 
-        int intValue = ((Integer) arg[0]).intValue();
+        int table = ((Integer) arg[0]).intValue();
 
         // rating change detected
-        if (intValue == SqlUtil.TBL_RATINGS) {
+        if (table == SqlUtil.TBL_RATINGS) {
             // store current key value
             Object selectedItem = new Integer(cboRatingModel.getDbKey(cboRatingModel.getSelectedIndex()));
 

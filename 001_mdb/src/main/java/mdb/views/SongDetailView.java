@@ -6,6 +6,8 @@ import java.awt.Cursor;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.TableModelEvent;
 
@@ -27,7 +29,7 @@ public class SongDetailView extends SongView implements CONSTANT {
     if (addMoreButton) {
       // The field initializer has already run here, so the value passed to OrganizableTablePane
       // becomes 143 + 256 = 399.
-      buttons += 256;
+      buttons += TBAR_MORE;
     }
 
     panel = new JPanel(new BorderLayout());
@@ -49,10 +51,10 @@ public class SongDetailView extends SongView implements CONSTANT {
     mdbTable = new JTable();
 
     mdbData = new MdbTableModel(new MdbColumnFormat[] {
-                                new MdbColumnFormat("", 20, 0),
-                                new MdbColumnFormat("Media", 100, 0),
-                                new MdbColumnFormat("Title", 220, 0),
-                                new MdbColumnFormat("Label", 200, 0)
+                                new MdbColumnFormat("", 20, SwingConstants.CENTER),
+                                new MdbColumnFormat("Media", 100, SwingConstants.CENTER),
+                                new MdbColumnFormat("Title", 220, SwingConstants.CENTER),
+                                new MdbColumnFormat("Label", 200, SwingConstants.CENTER)
     });
 
     StdTableInterface sti = new StdTableInterface(sql, -1, this, false);
@@ -60,7 +62,7 @@ public class SongDetailView extends SongView implements CONSTANT {
 
     // Create a scrollpane for the table and add it
     dbNav = new OrganizableTablePane(sql, null, mdbTable,
-                                     new MoreInfoInput(1), buttons, 0);
+                                     new MoreInfoInput(1), buttons, ListSelectionModel.SINGLE_SELECTION);
 
     panel.add(dbNav);
     add("Center", panel);

@@ -162,9 +162,7 @@ public class SongView extends JPanel implements ExploreView, Observer,
         JTextField tf = (JTextField) cboSecArtist.getEditor().
             getEditorComponent();
         Toolkit.getDefaultToolkit().beep();
-        showWarning(new StringBuffer().append("001 - ").append(tf.getText()).
-                    append(" was not found").
-                    toString(), null);
+        showWarning("001 - " + tf.getText() + " was not found", null);
         cboSecArtist.requestFocus();
       } else {
         secArtistID = newArtistID;
@@ -280,8 +278,7 @@ public class SongView extends JPanel implements ExploreView, Observer,
 
       } catch (Exception e) {
         e.printStackTrace();
-        System.err.println(new StringBuffer().append("Load data error: ").
-                           append(e.toString()).toString());
+        System.err.println("Load data error: " + e.toString());
       }
 
       init = true;
@@ -314,8 +311,7 @@ public class SongView extends JPanel implements ExploreView, Observer,
           trackID = results.getInt(7);
           notesID = results.getInt(8);
           // Shown as column 4, a space, then column 3.
-          tfArtist.setText(new StringBuffer().append(results.getString(4)).
-                           append(" ").append(results.getString(3)).toString());
+          tfArtist.setText(results.getString(4) + " " + results.getString(3));
           tfSong.setText(results.getString(1));
           tfComposer.setText(results.getString(2));
           tfDate.setText(sql.getDateString(results.getDate(5), false));
@@ -329,9 +325,7 @@ public class SongView extends JPanel implements ExploreView, Observer,
 
       } catch (Exception e) {
         e.printStackTrace();
-        System.err.println(new StringBuffer().append("Load data error: ").
-                           append(e.toString())
-                           .toString());
+        System.err.println("Load data error: " + e.toString());
       }
     }
   }
@@ -399,8 +393,7 @@ public class SongView extends JPanel implements ExploreView, Observer,
           } else {
             text = "";
             if (rs.getString(2) != null && !rs.getString(2).equals("")) {
-              text = new StringBuffer().append(rs.getString(2)).append(" ").
-                  toString();
+              text = rs.getString(2) + " ";
             }
             text = text.concat(rs.getString(3));
           }
@@ -414,7 +407,7 @@ public class SongView extends JPanel implements ExploreView, Observer,
         rs.close();
         rs = null;
       }
-    } catch (java.sql.SQLException e) {
+    } catch (SQLException e) {
       System.out.println(e.toString());
     }
   }
@@ -461,8 +454,8 @@ public class SongView extends JPanel implements ExploreView, Observer,
     // here.
     if (songID == -1) return; // no song to update
     Object[] arg = (Object[]) obj;
-    int intValue = ( (Integer) arg[0]).intValue();
-    if (intValue == sql.TBL_ARTISTS) {
+    int table = ( (Integer) arg[0]).intValue();
+    if (table == sql.TBL_ARTISTS) {
       localWatchComboUpdate(sql.TBL_ARTISTS, cboSecArtistModel);
       Common.doNotifyFieldUpdate(sql, artistID, arg, tfArtist);
     }

@@ -22,6 +22,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.border.EtchedBorder;
 import javax.swing.event.TableModelEvent;
@@ -277,7 +278,7 @@ public class TrackSelectView extends JPanel implements ExploreView, CONSTANT {
                 createTable(destTable);
                 sourceModel = (MdbTableModel) sourceTable.getModel();
                 destModel = (MdbTableModel) destTable.getModel();
-                organizer = new JOrganizer("Source", sourceTable, buttons, "Target", destTable, buttons + 64, sql, copyMode, 1);
+                organizer = new JOrganizer("Source", sourceTable, buttons, "Target", destTable, buttons + TBAR_UPDOWN, sql, copyMode, ListSelectionModel.SINGLE_INTERVAL_SELECTION);
                 sourceDbNav = (OrganizableTablePane) organizer.getSourceOrganizer();
                 destDbNav = (OrganizableTablePane) organizer.getDestOrganizer();
                 pnlBody.add(organizer, BorderLayout.CENTER);
