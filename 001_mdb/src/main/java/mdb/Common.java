@@ -40,11 +40,10 @@ public class Common
 		if (original.equals("") || searchFor.equals(""))
 			return original;
 
-		int idx, cnt=0;
+		int idx, from=0;
 		String replacement = original;
-		while ((idx = replacement.indexOf(searchFor, cnt)) >= 0)
+		while ((idx = replacement.indexOf(searchFor, from)) >= 0)
 		{
-		  cnt = replacement.indexOf(searchFor, cnt);
 			StringBuffer buf = new StringBuffer();
 			buf.append(replacement.substring(0,idx));
 			buf.append(replaceWith);
@@ -52,7 +51,7 @@ public class Common
 			replacement = buf.toString();
 			// The next search starts just past the inserted text: replacing "a" with "bb" in "aa"
 			// gives "bba", and the search resumes at 2.
-			cnt = idx + replaceWith.length();
+			from = idx + replaceWith.length();
 		}	
 		return replacement;
   }
@@ -234,10 +233,10 @@ public class Common
 	{
 		byte[] buffer = new byte[2048];
 	
-		File destFile = new File(destPath);
+		File destFolder = new File(destPath);
 		// mkdir creates only the last directory level.
-		if (!destFile.exists())
-			destFile.mkdir();
+		if (!destFolder.exists())
+			destFolder.mkdir();
 	
 		try (FileInputStream fis = new FileInputStream(srcePath + "/" + fileName);
 				FileOutputStream fos = new FileOutputStream(destPath + "/" + fileName))
@@ -391,7 +390,7 @@ public class Common
     view.setSize(235, 275);
 
     view.show();
-    view = (null);
+    view = null;
   }
 
 
@@ -427,7 +426,7 @@ public class Common
       Object[] obj = sql.doKeyedSelectQuery(table, key);
       String name = (String)obj[0];
       if (table == SqlUtil.TBL_ARTISTS)
-        name = name.concat(" " + (String)obj[1]);
+        name = name.concat(" " + obj[1]);
       textField.setText(name);
     }
   }
@@ -455,7 +454,6 @@ public class Common
     if (updateNode != null)
 		  explorer.updateNode(updateNode, name, null, null);
 
-    updateNode = explorer.getDBkeyNode(key);
     // Restores the previously selected node so the selection survives the rename and refresh.
     explorer.setSelectedNode(node);
     explorer.refresh();
@@ -477,7 +475,6 @@ public class Common
       explorer.updateNode(updateNode, data[4].toString(),
                           icons, icons); 
 
-    updateNode = explorer.getDBkeyNode(data[1]);
     explorer.setSelectedNode(node); 
 	  explorer.refresh();
   }

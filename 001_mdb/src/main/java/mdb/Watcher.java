@@ -13,8 +13,6 @@ public Watcher()
 
 public void setData(Object[] data)
 {
-  int watchedIt = ((Integer)data[0]).intValue();
-
   // Without setChanged, notifyObservers would deliver nothing.
   setChanged();
   notifyObservers(data);
