@@ -53,7 +53,7 @@ public class AlbumNavigator extends JListNavigator {
 	 * int media code.
 	 */
 	public AlbumNavigator(SqlUtil sql, MdbListComboModel model, int tableID,
-			int artisID, String query, ExploreView view, JInternalFrame parent) {
+			int artistID, String query, ExploreView view, JInternalFrame parent) {
 
 		// Icons are loaded before the query runs because getExplorerIcons reads them for every
 		// row.
@@ -84,8 +84,6 @@ public class AlbumNavigator extends JListNavigator {
 		try {
 			stmt = sql.getConnection().createStatement();
 			results = stmt.executeQuery(query);
-
-			boolean hasData = false;
 
 			while (results.next()) {
 				text = new String(results.getString(2));
@@ -121,7 +119,7 @@ public class AlbumNavigator extends JListNavigator {
 
 		bubbleSort(names);
 		for (int i = 0; i < names.size(); i++)
-			model.addElement((MdbComboData) names.elementAt(i));
+			model.addElement(names.elementAt(i));
 		// drop the model's first entry
 		model.removeElementAt(0);
 	}

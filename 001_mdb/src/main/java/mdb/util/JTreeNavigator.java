@@ -57,7 +57,6 @@ public class JTreeNavigator extends JTree
    
    public void valueChanged(TreeSelectionEvent ev)
       {
-      TreePath path = ev.getPath();
       // Uses the current selection rather than the event path, so a cleared selection yields null
       // and no event is sent.
       fireNavigationEvent(getSelectedNode());

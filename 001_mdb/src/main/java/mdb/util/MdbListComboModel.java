@@ -77,10 +77,10 @@ import javax.swing.MutableComboBoxModel;
 	      		if (value.intValue() == 0)
 	      			newValue = new Integer(1);
 	      		int index = dbKeyVector.indexOf(newValue);
-	      		newValue = (Object) getElementAt(index);
+	      		newValue = getElementAt(index);
 	      		}
 	         if (newValue == null)
-	         	newValue = (Object) getElementAt(0);
+	         	newValue = getElementAt(0);
 	         // The selection is stored as text, so getSelectedIndex finds it by string equality.
 	         selectedItem = newValue.toString();
 	         // The range -1,-1 tells a JComboBox that the selection changed, not the entries.
@@ -99,10 +99,10 @@ import javax.swing.MutableComboBoxModel;
 	      		if (value.intValue() == 0)
 	      			newValue = new Integer(1);
 	      		int index = dbKeyVector.indexOf(newValue);
-	      		newValue = (Object) getElementAt(index);
+	      		newValue = getElementAt(index);
 	      		}
 	         if (newValue == null)
-	         	newValue = (Object) getElementAt(0);
+	         	newValue = getElementAt(0);
 	         selectedItem = newValue.toString();
 	      	}
 	      }

@@ -5,7 +5,7 @@ package mdb.util;
  */
 public interface MdbTableInterface
 	{
-	public boolean tableUpdate(int row, MdbTableModel model, boolean empty);
+	public boolean tableUpdate(int row, MdbTableModel model, boolean forceUpdate);
 	public int tableFill(MdbTableModel model, String where);
 	public boolean tableDelete(int row, MdbTableModel model);
 	public SqlUtil getSql();

@@ -125,8 +125,7 @@ public class MdbTableModel extends DefaultTableModel
    // implements javax.swing.table.TableModel
    public String getColumnName(int column)
       {
-      String str = columns[column].title;
-      return str;
+      return columns[column].title;
       }
 
    
@@ -277,19 +276,14 @@ public class MdbTableModel extends DefaultTableModel
 //	 fill data row vector; return number of rows
    public int fillTable(String whereClause)
       {
-      int result = 0;
-      	{
-      	// Needs setInterface first; returns the interface's row count.
-      	result = dbInterface.tableFill(this, whereClause);
-      	}
-      return result; 
+      // Needs setInterface first; returns the interface's row count.
+      return dbInterface.tableFill(this, whereClause);
       }
    
    // called when data structure changed
 	// for example to update database.
 	public boolean updateData(int row, boolean forceUpdate)
 		{
-		// forceUpdate is passed as the interface's "empty" flag.
 		return dbInterface.tableUpdate(row, this, forceUpdate);
 		}
    	
@@ -334,8 +328,6 @@ public class MdbTableModel extends DefaultTableModel
          
          int col = header.columnAtPoint(e.getPoint());
          
-         row = header.getTable().rowAtPoint(e.getPoint());
-
          
          // A click on the dbKey column or outside any column (-1) stops here.
          int sortCol = header.getTable().convertColumnIndexToModel(col);

@@ -71,17 +71,17 @@ public class OrganizerToolbar extends JToolBar implements CONSTANT, ListSelectio
    // with total label, 256 More. Placement follows the order of these blocks, not the flag values,
    // so Prev (4) sits left of the row field and Next (2) to its right. A value of 511 shows
    // everything.
-   if( isFlagSet(orderButtons, 1)) 
+   if( isFlagSet(orderButtons, TBAR_FIRST)) 
     add( firstButton = createButton("First", "First row", actionL));
    
    // Buttons that depend on a selection start disabled and stay so until the first valueChanged;
    // First, Last and Add start enabled.
-   if( isFlagSet(orderButtons, 4)) {
+   if( isFlagSet(orderButtons, TBAR_PREV)) {
     add( prevButton  = createButton("Prev",  "Previous row", actionL));
     prevButton.setEnabled(false);
    }
    
-   if( isFlagSet(orderButtons, 128) ) {
+   if( isFlagSet(orderButtons, TBAR_RECFIELD) ) {
     add( recSelectField = new JTextField() );
     recSelectField.setHorizontalAlignment( JTextField.CENTER );
     recSelectField.setPreferredSize( new Dimension( 60, 20) );
@@ -93,30 +93,30 @@ public class OrganizerToolbar extends JToolBar implements CONSTANT, ListSelectio
     add( totRecsLabel = new JLabel( " of "+organizer.getElementCount() ) );
    }
    
-   if( isFlagSet(orderButtons, 2)) {
+   if( isFlagSet(orderButtons, TBAR_NEXT)) {
     add( nextButton  = createButton("Next",  "Next row", actionL));
     nextButton.setEnabled(false);
    }
    
-   if( isFlagSet(orderButtons, 8)) 
+   if( isFlagSet(orderButtons, TBAR_LAST)) 
     add( lastButton  = createButton("Last",  "Last row", actionL));
    
-   if( isFlagSet(orderButtons, 16 )) 
+   if( isFlagSet(orderButtons, TBAR_ADD )) 
     add( addButton = createButton("Add", "Add new row", actionL));
      
-   if( isFlagSet(orderButtons, 32)) {
+   if( isFlagSet(orderButtons, TBAR_DELETE)) {
     add( deleteButton  = createButton("Delete", "Delete selected row", actionL));
     deleteButton.setEnabled(false);
    }
    
-   if( isFlagSet(orderButtons, 64)) {
+   if( isFlagSet(orderButtons, TBAR_UPDOWN)) {
     add( upButton      = createButton("Up", "Move row up", actionL) );
     add( downButton    = createButton("Down", "Move row down", actionL));
     upButton.setEnabled(false);
     downButton.setEnabled(false);
    }
    
-   if( isFlagSet(orderButtons, 256)) {
+   if( isFlagSet(orderButtons, TBAR_MORE)) {
     add( moreButton    = createButton("More", "More information", actionL));
     moreButton.setEnabled(false);
    }
@@ -131,7 +131,7 @@ public class OrganizerToolbar extends JToolBar implements CONSTANT, ListSelectio
  }
  
   /**
-   * The data is updated before the count is read. size is the last valid index, so it is -1 for an
+   * The data is updated before the count is read. lastIndex is the last valid index, so it is -1 for an
    * empty list. First needs one row, Last two. Prev and Up need a selection not starting at row 0.
    * Next and Down need one ending before the last row.
    */
@@ -141,18 +141,17 @@ public class OrganizerToolbar extends JToolBar implements CONSTANT, ListSelectio
     boolean empty = selectionModel.isSelectionEmpty();
     int min = selectionModel.getMinSelectionIndex();
     int max = selectionModel.getMaxSelectionIndex();
-    int size = organizer.getElementCount() - 1;
+    int lastIndex = organizer.getElementCount() - 1;
     
-    if( firstButton != null)   firstButton.setEnabled( size >= 0);
+    if( firstButton != null)   firstButton.setEnabled( lastIndex >= 0);
     if( prevButton != null)    prevButton.setEnabled( !empty && min > 0);
-    if( nextButton != null)    nextButton.setEnabled( !empty && max <  size);
-    if( lastButton != null)    lastButton.setEnabled( size >= 1);
+    if( nextButton != null)    nextButton.setEnabled( !empty && max <  lastIndex);
+    if( lastButton != null)    lastButton.setEnabled( lastIndex >= 1);
     if( upButton != null)      upButton.setEnabled( !empty && min > 0);
-    if( downButton != null)    downButton.setEnabled( !empty && max <  size);
+    if( downButton != null)    downButton.setEnabled( !empty && max <  lastIndex);
     if( deleteButton != null)  deleteButton.setEnabled( !empty );
     if( moreButton != null)    {
-     int ix = -1;
-     ix = selectionModel.getAnchorSelectionIndex();
+     int ix = selectionModel.getAnchorSelectionIndex();
      moreButton.setEnabled( !empty && ix > -1);
      }
     
@@ -173,7 +172,7 @@ public class OrganizerToolbar extends JToolBar implements CONSTANT, ListSelectio
       else
         recSelectField.setText( "" + (lead + 1) + "," + (anchor + 1) );        
       
-      totRecsLabel.setText( "of " + (size + 1) );
+      totRecsLabel.setText( "of " + (lastIndex + 1) );
     }
 
   }

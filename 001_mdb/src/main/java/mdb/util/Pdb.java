@@ -35,9 +35,9 @@ public Pdb( String dbkFileName, String dbkFolder, String fldrExt, Properties pre
   dbFolder = prefs.getProperty( "InstallDir" )+"/lib/"+fldrExt+"/";
   dbFolder =  dbFolder.replace('\\', '/');
   int i = 0;
-  File dbFile = new File( dbFolder );
+  File dbDir = new File( dbFolder );
   // The folder must exist; File.list returns null otherwise.
-  String fnList[] = dbFile.list();
+  String fnList[] = dbDir.list();
   fnArray = new String[fnList.length];
   for( int j = 0; j < fnList.length; j++) {
    if( fnList[j].indexOf(baseName) == 0) {

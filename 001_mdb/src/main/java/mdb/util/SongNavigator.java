@@ -12,7 +12,7 @@ public class SongNavigator extends JListNavigator {
   * The query must return an integer key in column 1 and text in column 2. Every row goes into the
   * list; only keys above 1 go into the combo model.
   */
- public SongNavigator(SqlUtil sql, MdbListComboModel model, int tableID, int artisID, String query, ExploreView view, JInternalFrame parent) {
+ public SongNavigator(SqlUtil sql, MdbListComboModel model, int tableID, int artistID, String query, ExploreView view, JInternalFrame parent) {
         super();
         
         Vector items = new Vector();

@@ -411,8 +411,7 @@ public class SqlUtil
 				// getArtistFilteredQuery.
 				if (table == TBL_ARTISTS)
 						{
-						String filter = getArtistFilteredQuery(false);
-						return filter;
+						return getArtistFilteredQuery(false);
 						}
 				query = query.concat(dbData.colName[1]);
 				return query;
@@ -727,7 +726,7 @@ public class SqlUtil
 										{
 										if (dbData.dbField[j] == null)
 												{
-												ps.setNull(j + 1, java.sql.Types.DATE);
+												ps.setNull(j + 1, Types.DATE);
 												}
 										else
 												{
@@ -739,7 +738,7 @@ public class SqlUtil
 										{
 										if (dbData.dbField[j] == null)
 												{
-												ps.setNull(j + 1, java.sql.Types.DECIMAL);
+												ps.setNull(j + 1, Types.DECIMAL);
 												}
 										else
 												{
@@ -1281,13 +1280,13 @@ public class SqlUtil
 								// walk through the result set to get the needed data
 								rs = dbmd.getColumns(null, null, curTable, "%");
 								int typeCol = rs.findColumn("DATA_TYPE");
-								int reqdCol = rs.findColumn("COLUMN_NAME");
+								int nameCol = rs.findColumn("COLUMN_NAME");
 
 								// walk through the columns in the result set
 								int j = 0;
 								while (rs.next())
 										{
-										names[j] = rs.getString(reqdCol);
+										names[j] = rs.getString(nameCol);
 										types[j] = rs.getByte(typeCol);
 										j++;
 										}
@@ -1467,16 +1466,16 @@ public class SqlUtil
 						{
 						// Inverse of getTimeObject: 225 gives "3:45" and 5 gives "0:05". Anything
 						// but an Integer gives "0:00".
-						int hours = ((Integer) value).intValue() / 60;
-						int minutes = ((Integer) value).intValue() % 60;
-						String intValue = "" + hours;
-						String decValue = "" + minutes;
-						if (decValue.length() == 1)
+						int minutes = ((Integer) value).intValue() / 60;
+						int seconds = ((Integer) value).intValue() % 60;
+						String minText = "" + minutes;
+						String secText = "" + seconds;
+						if (secText.length() == 1)
 								{
-								decValue = "0" + decValue;
+								secText = "0" + secText;
 								}
-						intValue = intValue.concat(":" + decValue);
-						return intValue.trim();
+						minText = minText.concat(":" + secText);
+						return minText.trim();
 						}
 				else
 						{

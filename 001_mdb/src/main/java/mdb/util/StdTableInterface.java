@@ -160,14 +160,14 @@ public class StdTableInterface implements MdbTableInterface{
   else if( dbRow != row && row != -1 || forceUpdate) {
    if (forceUpdate) row = dbRow;
    boolean changed = false;
-   boolean test = true;
+   boolean snapshotExists = true;
    // The snapshot row no longer exists, so the comparison is skipped and nothing is written.
    if( dbRow >= rowVector.size() ) {// this happens if the last row is deleted
     dbRow--;
-    test = false;
+    snapshotExists = false;
    }
    MdbTableRowData newData = (MdbTableRowData) rowVector.elementAt(dbRow);
-   if(test) {
+   if(snapshotExists) {
     for( int i=0; i<dbData.dbField.length && !changed; i++ ) {
      changed = !Objects.equals( dbData.dbField[i], newData.dbField[i] ); 
     }
@@ -248,11 +248,11 @@ public class StdTableInterface implements MdbTableInterface{
     showWarning("002 - This is a system record and cannot be deleted\n", null);
     return false; // do not allow delete
    } else {
-    MdbTableRowData dbData = (MdbTableRowData) rowVector.elementAt(row);
-    String info = (String) dbData.dbField[0];
+    MdbTableRowData rowData = (MdbTableRowData) rowVector.elementAt(row);
+    String info = (String) rowData.dbField[0];
     if( tableID == sql.TBL_ARTISTS )
-     info = info.concat(" "+(String) dbData.dbField[1]);
-    int res = sql.doDeleteQuery( tableID, dbData.dbKey, info, false );
+     info = info.concat(" "+(String) rowData.dbField[1]);
+    int res = sql.doDeleteQuery( tableID, rowData.dbKey, info, false );
     resultOK = res > 0;
    }
   }

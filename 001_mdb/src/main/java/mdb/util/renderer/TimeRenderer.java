@@ -30,14 +30,14 @@ public class TimeRenderer extends DefaultTableCellRenderer
     if (value != null && value instanceof Integer)
     {
       // Whole minutes and leftover seconds, e.g. 125 gives 2 and 5, shown as 2:05.
-      int i = ((Integer)value).intValue() / 60;
-      int d = ((Integer)value).intValue() % 60;
-      String intValue = "" + i;
-      String decValue = "" + d;
+      int minutes = ((Integer)value).intValue() / 60;
+      int seconds = ((Integer)value).intValue() % 60;
+      String minText = "" + minutes;
+      String secText = "" + seconds;
       // Seconds are padded to two digits.
-      if (decValue.length() == 1)
-        decValue = "0".concat(decValue);
-      this.setText(intValue.concat(":" + decValue));
+      if (secText.length() == 1)
+        secText = "0".concat(secText);
+      this.setText(minText.concat(":" + secText));
     }
     else
       this.setText("0:00");
