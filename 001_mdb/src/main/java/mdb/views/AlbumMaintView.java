@@ -413,7 +413,7 @@ public class AlbumMaintView	extends JPanel
 		gridBagConstraints1.insets = new Insets(5, 15, 0, 0);
 		albumInfo.add(lblProductID, gridBagConstraints1);
 
-		tfProductID.setDocument(new mdb.util.JTextFieldFilter(mdb.util.JTextFieldFilter.ALL, "", 20));
+		tfProductID.setDocument(new JTextFieldFilter(JTextFieldFilter.ALL, "", 20));
 		tfProductID.setHorizontalAlignment(JTextField.CENTER);
 		tfProductID.setNextFocusableComponent(tfReleaseDate);
 		tfProductID.addActionListener(this);
@@ -491,7 +491,7 @@ public class AlbumMaintView	extends JPanel
 		gridBagConstraints1.insets = new Insets(5, 15, 0, 0);
 		albumInfo.add(lblRelDate, gridBagConstraints1);
 
-		tfReleaseDate.setDocument(new mdb.util.JTextFieldFilter(mdb.util.JTextFieldFilter.DATE, 10));
+		tfReleaseDate.setDocument(new JTextFieldFilter(JTextFieldFilter.DATE, 10));
 		tfReleaseDate.setHorizontalAlignment(JTextField.CENTER);
 		tfReleaseDate.setNextFocusableComponent(tfCover);
 		tfReleaseDate.addActionListener(this);
@@ -566,7 +566,7 @@ public class AlbumMaintView	extends JPanel
 		gridBagConstraints1.insets = new Insets(5, 5, 0, 0);
 		albumInfo.add(lblCover, gridBagConstraints1);
 
-		tfCover.setDocument(new mdb.util.JTextFieldFilter(mdb.util.JTextFieldFilter.ALL, "", 100));
+		tfCover.setDocument(new JTextFieldFilter(JTextFieldFilter.ALL, "", 100));
 		tfCover.setPreferredSize(new Dimension(80, 21));
 		tfCover.setMinimumSize(new Dimension(80, 21));
 		tfCover.setNextFocusableComponent(cboTitle);
@@ -679,7 +679,7 @@ public class AlbumMaintView	extends JPanel
 		// The notes area is read-only until Add is pressed.
 		txtNotes.setEditable(false);
 		txtNotes.setTabSize(4);
-		txtNotes.setFont(new Font("DialogInput", 0, 12));
+		txtNotes.setFont(new Font("DialogInput", Font.PLAIN, 12));
 		txtNotes.setMargin(new Insets(4, 4, 4, 4));
 		txtNotes.addFocusListener(new FocusListener()
 		{
@@ -999,7 +999,7 @@ public class AlbumMaintView	extends JPanel
 		gridBagConstraints1.insets = new Insets(5, 5, 9, 0);
 		trackPanel.add(lblSideTrack, gridBagConstraints1);
 
-		tfSide.setDocument(new mdb.util.JTextFieldFilter(mdb.util.JTextFieldFilter.NUMERIC));
+		tfSide.setDocument(new JTextFieldFilter(JTextFieldFilter.NUMERIC));
 		tfSide.setHorizontalAlignment(JTextField.CENTER);
 		tfSide.setPreferredSize(new Dimension(30, 21));
 		tfSide.setMinimumSize(new Dimension(30, 21));
@@ -1024,7 +1024,7 @@ public class AlbumMaintView	extends JPanel
 		gridBagConstraints1.insets = new Insets(5, 9, 9, 0);
 		trackPanel.add(tfSide, gridBagConstraints1);
 
-		tfTrackLength.setDocument(new mdb.util.JTextFieldFilter(mdb.util.JTextFieldFilter.TIME, 5));
+		tfTrackLength.setDocument(new JTextFieldFilter(JTextFieldFilter.TIME, 5));
 		tfTrackLength.setHorizontalAlignment(JTextField.CENTER);
 		tfTrackLength.setPreferredSize(new Dimension(50, 21));
 		tfTrackLength.setMinimumSize(new Dimension(50, 21));
@@ -1076,7 +1076,7 @@ public class AlbumMaintView	extends JPanel
 		gridBagConstraints1.insets = new Insets(5, 20, 9, 0);
 		trackPanel.add(lblRecordDate, gridBagConstraints1);
 
-		tfDate.setDocument(new mdb.util.JTextFieldFilter(mdb.util.JTextFieldFilter.DATE));
+		tfDate.setDocument(new JTextFieldFilter(JTextFieldFilter.DATE));
 		tfDate.setHorizontalAlignment(JTextField.CENTER);
 		tfDate.setPreferredSize(new Dimension(90, 21));
 		tfDate.setMinimumSize(new Dimension(90, 21));
@@ -1342,8 +1342,7 @@ public class AlbumMaintView	extends JPanel
 				dbNav.moveToRow(row+2, false);
 			else
 				dbNav.moveToLast(false);
-			// Column 3 is the Length column (ccLength).
-			mdbTable.setColumnSelectionInterval(3,3);
+			mdbTable.setColumnSelectionInterval(ccLength, ccLength);
 			tfTrackLength.requestFocus();
 		}
 	}
@@ -1455,7 +1454,7 @@ public class AlbumMaintView	extends JPanel
 				}
 				mdbData.fireTableDataChanged();
 				dbNav.moveToRow(row+1, true);
-				mdbTable.setColumnSelectionInterval(1,1);
+				mdbTable.setColumnSelectionInterval(ccSide, ccSide);
 			}
 			catch(NumberFormatException e)
 			{
@@ -1506,7 +1505,7 @@ public class AlbumMaintView	extends JPanel
 			if(result == JOptionPane.YES_OPTION)
 			{
 				txtNotes.setText("");
-				result = doNotesUpdate(notesID, true, txtNotes);
+				doNotesUpdate(notesID, true, txtNotes);
 				notesID = 1;
 			}
 		}
@@ -1682,11 +1681,11 @@ public class AlbumMaintView	extends JPanel
 			}
 			mdbData.setValueAt(cboSongModel.getSelectedItem(), row, ccSongTitle);
 			final Object[] obj = sql.doKeyedSelectQuery(sql.TBL_SONGS, songID);
-			// A song with no composer gets an empty string so the cast and the text field receive
+			// A song with no composer gets an empty string so the text field receives
 			// a value.
 			if(obj[1] == null)
 				obj[1] = "";	// handle null Composer field
-			mdbData.setValueAt((String)obj[1], row, ccComposer);
+			mdbData.setValueAt(obj[1], row, ccComposer);
 			// The composer field is filled after the current event finishes, not in the middle of
 			// it.
 			SwingUtilities.invokeLater(new Runnable()
@@ -1826,7 +1825,6 @@ public class AlbumMaintView	extends JPanel
 			JComboBox combo = (JComboBox)source;
 			MdbListComboModel model = (MdbListComboModel)combo.getModel();
 			int newID = model.getDbKey(model.getSelectedIndex());
-			String type = "";
 
 			if(combo == cboTitle)
 			{
@@ -1967,7 +1965,6 @@ public class AlbumMaintView	extends JPanel
 		int row = mdbTable.getSelectedRow();
 		if(table == sql.TBL_SONGS)
 		{
-			boolean addRow = true;
 			// A new track row is appended when no row is selected or the selected row already has
 			// a real song (key above 1). A row still holding song 1 is reused.
 			if(row == -1 || ((Integer)mdbData.getValueAt(row, ccSongID)).intValue() > 1)
@@ -2104,7 +2101,7 @@ public class AlbumMaintView	extends JPanel
 					cbxPers.setEnabled(!persFlag);
 				}
 				Object obj[] = sql.doKeyedSelectQuery(sql.TBL_ARTISTS, artistID);
-				lblArtistName.setText((String)obj[0] + " " + (String)obj[1]);
+				lblArtistName.setText(obj[0] + " " + obj[1]);
 				// Notes key 1 means the album has no notes. The area then stays read-only until
 				// Add is pressed.
 				if(notesID > 1)
@@ -2181,7 +2178,7 @@ public class AlbumMaintView	extends JPanel
 		}
 		String query = sql.getAlbumTrackMaintDetail(albumID);
 		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-		// From the handling below, -1 means the load failed, 0 means rows were loaded, and 1
+		// fillTable returns -1 when the load failed, 0 when rows were loaded, and 1
 		// leaves the track panel disabled with its fields reset to defaults.
 		switch(mdbData.fillTable(query))
 		{
@@ -2208,7 +2205,7 @@ public class AlbumMaintView	extends JPanel
 				cboSecondArtist.addActionListener(this);
 				tfSide.setText("1");
 				tfTrackLength.setText("0:00");
-				tfDate.setText((String)sql.getDateString(null, false));
+				tfDate.setText(sql.getDateString(null, false));
 				tfComposer.setText("");
 				break;
 		}
@@ -2359,8 +2356,8 @@ public class AlbumMaintView	extends JPanel
 		{
 			// Only rows whose Status column is true are written. Every edit path in this view sets
 			// that flag on the rows it touches.
-			Boolean changed = (Boolean)mdbTable.getValueAt(i, ccStatus);
-			if(changed.booleanValue() == true)
+			Boolean status = (Boolean)mdbTable.getValueAt(i, ccStatus);
+			if(status.booleanValue() == true)
 			{
 				trackField[0] =  new Integer(albumID);
 				trackField[1] =  mdbData.getValueAt(i, ccSongID);
@@ -2406,7 +2403,7 @@ public class AlbumMaintView	extends JPanel
 	{
 		this.artistID = artistID;
 		Object[] artist = sql.doKeyedSelectQuery(sql.TBL_ARTISTS, artistID);
-		lblArtistName.setText((String)artist[0] + " " + (String)artist[1]);
+		lblArtistName.setText(artist[0] + " " + artist[1]);
 		albumID = -1;
 		lptitleID = mediaID = labelID = categoryID = notesID = trackID = songID = 1;
 		persFlag = false;
@@ -2436,7 +2433,7 @@ public class AlbumMaintView	extends JPanel
 		tfComposer.setText("");
 		tfSide.setText("1");
 		tfTrackLength.setText("0:00");
-		tfDate.setText((String)sql.getDateString(null, false));
+		tfDate.setText(sql.getDateString(null, false));
 		changed = true;
 		trackChanged = false;
 		Vector rowVector = mdbData.getDataVector();
@@ -2531,7 +2528,7 @@ public class AlbumMaintView	extends JPanel
 				cboSecondArtist.setSelectedItem(new Integer(secondArtistID));
 				cboSecondArtist.addActionListener(this);
 				tfSide.setText(mdbTable.getValueAt(row, ccSide).toString());
-				tfTrackLength.setText((String)sql.getTimeString(
+				tfTrackLength.setText(sql.getTimeString(
 					mdbTable.getValueAt(row, ccLength)));
 				tfDate.setText((String)mdbTable.getValueAt(row, ccDate));
 				if(trackID == -1)
@@ -2584,7 +2581,7 @@ public class AlbumMaintView	extends JPanel
 		}
 		if(deleteOK > 0 && notes > 1)
 			sql.doDeleteQuery(sql.TBL_NOTES, notes, "notes for "+
-				(String)mdbData.getValueAt(row, ccSongTitle), false);
+				mdbData.getValueAt(row, ccSongTitle), false);
 		return deleteOK;
 	}
 

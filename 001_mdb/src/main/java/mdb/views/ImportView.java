@@ -29,6 +29,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -90,7 +91,7 @@ public class ImportView extends javax.swing.JPanel implements ExploreView, CONST
     private javax.swing.JLabel lblProper;
     private javax.swing.JScrollPane scrListResults;
     private javax.swing.JTabbedPane tpnImport;
-    private javax.swing.JSplitPane scrPreview;
+    private javax.swing.JSplitPane splitPreview;
     private javax.swing.JPanel pnlFormat;
     private javax.swing.JSplitPane splitMain;
     private javax.swing.JButton btnRemove;
@@ -135,17 +136,17 @@ public class ImportView extends javax.swing.JPanel implements ExploreView, CONST
         // becomes the preview column's preferred width.
         items =
             new Object[] {
-                new EnableItem("Album", false, 180, (byte)sql.VARCHAR),
-                new EnableItem("Song", false, 180, (byte)sql.VARCHAR),
-                new EnableItem("Label", true, 100, (byte)sql.VARCHAR),
-                new EnableItem("Media", true, 100, (byte)sql.VARCHAR),
-                new EnableItem("ProductID", true, 100, (byte)sql.VARCHAR),
-                new EnableItem("Released", true, 60, (byte)sql.VARCHAR),
-                new EnableItem("Composer", true, 150, (byte)sql.VARCHAR),
-                new EnableItem("Recorded", true, 60, (byte)sql.VARCHAR),
-                new EnableItem("Side", false, 40, (byte)sql.VARCHAR),
-                new EnableItem("Track", false, 40, (byte)sql.VARCHAR),
-                new EnableItem("Length", false, 40, (byte)sql.VARCHAR)
+                new EnableItem("Album", false, 180, sql.VARCHAR),
+                new EnableItem("Song", false, 180, sql.VARCHAR),
+                new EnableItem("Label", true, 100, sql.VARCHAR),
+                new EnableItem("Media", true, 100, sql.VARCHAR),
+                new EnableItem("ProductID", true, 100, sql.VARCHAR),
+                new EnableItem("Released", true, 60, sql.VARCHAR),
+                new EnableItem("Composer", true, 150, sql.VARCHAR),
+                new EnableItem("Recorded", true, 60, sql.VARCHAR),
+                new EnableItem("Side", false, 40, sql.VARCHAR),
+                new EnableItem("Track", false, 40, sql.VARCHAR),
+                new EnableItem("Length", false, 40, sql.VARCHAR)
             };
 
         // Creates new form ImportView
@@ -169,9 +170,7 @@ public class ImportView extends javax.swing.JPanel implements ExploreView, CONST
      */
     private void formatTable(JTable table, boolean dosample) {
         Vector hdrs = new Vector();
-        String sSample = "";
         String[] data;
-        boolean first = true;
 
         for(int i = 0; i < items.length; i++) {
             if (!((EnableItem)items[i]).isEnabled() ) {
@@ -241,7 +240,7 @@ public class ImportView extends javax.swing.JPanel implements ExploreView, CONST
         scrTxtPreview = new JScrollPane();
         txtPreview = new JTextArea();
         tabPreview = new JPanel();
-        scrPreview = new JSplitPane();
+        splitPreview = new JSplitPane();
         pnlTablePreview = new JPanel();
         scrTblPreview = new JScrollPane();
         tblPreview = new JTable();
@@ -345,7 +344,7 @@ public class ImportView extends javax.swing.JPanel implements ExploreView, CONST
 
         // The separator is limited to one character out of ; : | and ,.
         tfSeparator.setDocument(new JTextFieldFilter(JTextFieldFilter.CUSTOM, ";:|,", 1));
-        tfSeparator.setFont(new Font("Dialog", 1, 12));
+        tfSeparator.setFont(new Font("Dialog", Font.BOLD, 12));
         tfSeparator.setText(",");
         tfSeparator.setHorizontalAlignment(SwingConstants.CENTER);
         tfSeparator.setPreferredSize(new Dimension(30, 21));
@@ -468,7 +467,7 @@ public class ImportView extends javax.swing.JPanel implements ExploreView, CONST
         pnlFormat.add(scrFormat, BorderLayout.CENTER);
 
         tfSample.setEditable(false);
-        tfSample.setFont(new Font("DialogInput", 0, 12));
+        tfSample.setFont(new Font("DialogInput", Font.PLAIN, 12));
         pnlFormat.add(tfSample, BorderLayout.SOUTH);
 
         pnlBody.add(pnlFormat, BorderLayout.NORTH);
@@ -478,7 +477,7 @@ public class ImportView extends javax.swing.JPanel implements ExploreView, CONST
         pnlPreview.setBorder(new TitledBorder("Import File"));
         pnlPreview.setPreferredSize(new Dimension(400, 400));
         pnlPreview.setMinimumSize(new Dimension(200, 200));
-        txtPreview.setFont(new Font("DialogInput", 0, 12));
+        txtPreview.setFont(new Font("DialogInput", Font.PLAIN, 12));
         scrTxtPreview.setViewportView(txtPreview);
 
         pnlPreview.add(scrTxtPreview, BorderLayout.CENTER);
@@ -496,8 +495,8 @@ public class ImportView extends javax.swing.JPanel implements ExploreView, CONST
         tabPreview.setLayout(new BorderLayout());
 
         tabPreview.setBorder(new TitledBorder("Import Preview"));
-        scrPreview.setDividerSize(5);
-        scrPreview.setOrientation(JSplitPane.VERTICAL_SPLIT);
+        splitPreview.setDividerSize(5);
+        splitPreview.setOrientation(JSplitPane.VERTICAL_SPLIT);
         pnlTablePreview.setLayout(new BorderLayout());
 
         pnlTablePreview.setPreferredSize(new Dimension(200, 200));
@@ -507,7 +506,7 @@ public class ImportView extends javax.swing.JPanel implements ExploreView, CONST
 
         pnlTablePreview.add(scrTblPreview, BorderLayout.CENTER);
 
-        scrPreview.setTopComponent(pnlTablePreview);
+        splitPreview.setTopComponent(pnlTablePreview);
 
         pnlResults.setLayout(new GridBagLayout());
 
@@ -579,7 +578,7 @@ public class ImportView extends javax.swing.JPanel implements ExploreView, CONST
         pnlListResults.setPreferredSize(new Dimension(100, 100));
         txtResults.setEditable(false);
         txtResults.setTabSize(4);
-        txtResults.setFont(new Font("DialogInput", 0, 12));
+        txtResults.setFont(new Font("DialogInput", Font.PLAIN, 12));
         scrListResults.setViewportView(txtResults);
 
         pnlListResults.add(scrListResults, BorderLayout.CENTER);
@@ -596,9 +595,9 @@ public class ImportView extends javax.swing.JPanel implements ExploreView, CONST
         gridBagConstraints.insets = new Insets(0, 5, 0, 0);
         pnlResults.add(pnlListResults, gridBagConstraints);
 
-        scrPreview.setBottomComponent(pnlResults);
+        splitPreview.setBottomComponent(pnlResults);
 
-        tabPreview.add(scrPreview, BorderLayout.CENTER);
+        tabPreview.add(splitPreview, BorderLayout.CENTER);
 
         tpnImport.addTab("Preview", tabPreview);
 
@@ -659,7 +658,7 @@ public class ImportView extends javax.swing.JPanel implements ExploreView, CONST
 
 			}
 			if (ok) {
-				ok = doTrackUpdate(true);
+				doTrackUpdate(true);
 			}
 		}
 		
@@ -849,7 +848,7 @@ public class ImportView extends javax.swing.JPanel implements ExploreView, CONST
                     } else if (i == lengthCol) {
                         Integer val = new Integer(0);
                         if (!data[i].equals("")) {
-                            val = (Integer)sql.getTimeObject(data[i]);
+                            val = sql.getTimeObject(data[i]);
                         }
                         data[i] = sql.getTimeString(val);
                     } else if (i != prodIdCol) {
@@ -1008,7 +1007,7 @@ private void btnFileActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnFileA
 	}
 
 	/**
-	 * Returns false, keeping the view, when the user answers 1 to the dialog about leaving before
+	 * Returns false, keeping the view, when the user answers No to the dialog about leaving before
 	 * an import. Otherwise a pending test is rolled back and the view is cleared.
 	 */
 	public boolean updateParent() {
@@ -1016,7 +1015,7 @@ private void btnFileActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnFileA
 	    if (isLoaded && !isImported) {
             int result = sql.getDialogResult("IMV", "004 - No import has taken place.\n\nDo you want to end this import?\n", 
                                                 "Import View Warning", null);
-            if (result == 1) {
+            if (result == JOptionPane.NO_OPTION) {
                 return false;
             }
 	    }
@@ -1045,16 +1044,15 @@ private void btnFileActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnFileA
 		int[] colWidth = getColumnWidths();
 		
 		String str;
-		int ctr = 1;
 		Object[] result = { new Integer(0), "", new Boolean(false) };
-		int ccComposer = -1;
-		int ccAlbum = 0;
+		int composerCol = -1;
+		int albumCol = 0;
 		
 		for (int c = 1; c < tblPreview.getColumnCount(); c++) {
 			if (tblPreview.getColumnName(c).equals("Composer")) {
-				ccComposer = c;
+				composerCol = c;
 			} else if (tblPreview.getColumnName(c).equals("Album")) {
-				ccAlbum = c;
+				albumCol = c;
 			}
 		}
 		
@@ -1070,11 +1068,11 @@ private void btnFileActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnFileA
 			// Rows of the current album are found by upper-case title. They must be contiguous,
 			// because the scan stops at the first row of another album.
 			while (r < modPreview.getRowCount() && 
-					!modPreview.getValueAt(r, ccAlbum).toString().toUpperCase().equals(ai.lptitle.toUpperCase())) {
+					!modPreview.getValueAt(r, albumCol).toString().toUpperCase().equals(ai.lptitle.toUpperCase())) {
 				r++; //Skip down to current album info
 			}
 			while ((r < modPreview.getRowCount()) && 
-			          modPreview.getValueAt(r, ccAlbum).toString().toUpperCase().equals(ai.lptitle.toUpperCase())) {
+			          modPreview.getValueAt(r, albumCol).toString().toUpperCase().equals(ai.lptitle.toUpperCase())) {
 					if (tblPreview.getColumnName(c).equals("Album") && !str.equals(modPreview.getValueAt(r, c).toString())) {
 						if (vLptitles == null) { vLptitles = new Vector(); }
 						str = modPreview.getValueAt(r, c).toString();
@@ -1087,8 +1085,8 @@ private void btnFileActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnFileA
 						if (vSongs == null) { vSongs = new Vector(); }
 						str = modPreview.getValueAt(r, c).toString();
 						String[] data = {str, ""};
-						if (ccComposer != -1) {
-							data[1] = modPreview.getValueAt(r, ccComposer).toString();
+						if (composerCol != -1) {
+							data[1] = modPreview.getValueAt(r, composerCol).toString();
 						}
 	                    result = sql.doUpperQuery(SqlUtil.TBL_SONGS, data, doUpdate);
 	                    vSongs.add(new DbInfo(r, c, ((Integer)result[0]).intValue(), ((Boolean)result[2]).booleanValue()));
@@ -1203,7 +1201,7 @@ private void btnFileActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnFileA
 	    txtResults.append(tblPreview.getColumnName(info.col) + ": " + ai.lptitle);
 	    if (doUpdate) {
 	        if (ai.lptitleID != info.id) {
-	            txtResults.append(" ----> " + (String)modPreview.getValueAt(info.row, info.col));
+	            txtResults.append(" ----> " + modPreview.getValueAt(info.row, info.col));
 	        }
 	        ai.lptitle = modPreview.getValueAt(info.row, info.col).toString();
 	        ai.lptitleID = info.id;
@@ -1295,11 +1293,10 @@ private void btnFileActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnFileA
 				cCol = i;
 			}
 		}
-		// Widens the song column to fit the longest existing title too; column 4 of the track
-		// model is the song title (ccSongTitle).
+		// Widens the song column to fit the longest existing title too.
 		for (int i = 0; i < modOld.getRowCount(); i++) {
-			if ( modOld.getValueAt(i, 4).toString().length() > colWidth[col]) {
-				colWidth[col] = modOld.getValueAt(i, 4).toString().length();
+			if ( modOld.getValueAt(i, ccSongTitle).toString().length() > colWidth[col]) {
+				colWidth[col] = modOld.getValueAt(i, ccSongTitle).toString().length();
 			} 
 		}
 
@@ -1457,7 +1454,7 @@ private void btnFileActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnFileA
 		        if (!str.equals(aiValue.toUpperCase())) {
 		            // The line separator is written here because the method returns early; the
 		            // unchanged case gets it at the end.
-		            txtResults.append(" ----> " + (String)modPreview.getValueAt(row, info.col)+sep);
+		            txtResults.append(" ----> " + modPreview.getValueAt(row, info.col)+sep);
 		            return i;
 		        }						
 			}
@@ -1486,7 +1483,7 @@ private void btnFileActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnFileA
 		buf.append("    ");
 		buf.append(title);
 		buf.append(sep + "=== ");
-		for (int i = 0; i < width; i++) { buf = buf.append("="); }
+		for (int i = 0; i < width; i++) { buf.append("="); }
 		buf.append(sep);
 		
     	for (int i = 0; i < info.size(); i++) {
@@ -1693,7 +1690,7 @@ private void btnFileActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnFileA
 	private void createAlbumList(Vector albums) {
         lstAlbums = new JList(albums) ;
         lstAlbums.setCellRenderer(new CheckBoxRenderer(this));
-        lstAlbums.setSelectionMode(0);
+        lstAlbums.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         lstAlbums.setBorder(new EmptyBorder(0,4,0,0));
         lstAlbums.addMouseListener(new MouseAdapter() {
             // Toggle the check box of the clicked album
@@ -1925,7 +1922,7 @@ private void btnFileActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnFileA
         public void removeColumn(String colName) {
             int col = 0, i;
             for (col = 0; col < headers.size(); col++) {
-                if (colName.equals( (String)headers.elementAt(col) )) {
+                if (colName.equals(headers.elementAt(col))) {
                     break;
                 }
             }
@@ -2014,7 +2011,7 @@ private void btnFileActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnFileA
         public void mouseReleased(MouseEvent e) {
             AbsTableModel model = (AbsTableModel)table.getModel();
             String str = "";
-            String sep = (String)separator.getText();
+            String sep = separator.getText();
             boolean first = true;
 
             for (int i= 0; i < model.getColumnCount(); i++ ) {
